@@ -1,0 +1,51 @@
+package jp.obtarel.common.api;
+
+import com.a.a.aa;
+
+import java.io.UnsupportedEncodingException;
+import java.util.Map;
+
+public class JsonApiRequest extends ApiRequest {
+
+    private static final String CONTENT_TYPE = String.format("application/json; charset=%s", "utf-8");
+
+    public JsonApiRequest(int type, String tag, String url, ApiResponseHandler handler) {
+        super(type, tag, url, handler);
+    }
+
+    @Override
+    public Map<String, String> h() {
+        Map<String, String> headers = super.h();
+        // Put after the base headers, so this value replaces any Content-Type a hook set.
+        headers.put("Content-Type", "application/json");
+        return headers;
+    }
+
+    @Override
+    public String o() {
+        return CONTENT_TYPE;
+    }
+
+    @Override
+    public byte[] p() {
+        byte[] body = null;
+        String s = null;
+        try {
+            // Only methods 1 and 2 get a body; other methods, or null params, yield null.
+            switch (this.a()) {
+            // methods that send the params as body
+            case 1:
+            case 2:
+                s = this.getParams() != null ? this.getParams().toString() : null;
+            }
+            if (s == null) {
+                return body;
+            }
+            body = s.getBytes("utf-8");
+        } catch (UnsupportedEncodingException uee) {
+            // On encoding failure the error is logged and null is returned.
+            aa.d("Unsupported Encoding while trying to get the bytes of %s using %s", s, "utf-8");
+        }
+        return body;
+    }
+}

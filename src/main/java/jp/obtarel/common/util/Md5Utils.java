@@ -1,0 +1,32 @@
+package jp.obtarel.common.util;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+/**
+ * Hex digits come from the unsigned value of each byte, so a byte of -1 becomes 255 and prints as
+ * ff.
+ */
+public class Md5Utils
+{
+	public static String md5Hex(String text)
+	{
+		StringBuffer sb = new StringBuffer();
+		try {
+			MessageDigest digest = MessageDigest.getInstance("MD5");
+			digest.update(text.getBytes());
+			byte[] rawdata = digest.digest();
+			for (int i = 0; i < rawdata.length; i++) {
+				int b = (int) rawdata[i];
+				if (b < 0)
+					b += 0x100;
+				sb.append(Integer.toHexString(b));
+			}
+		} catch (NoSuchAlgorithmException e) {
+			AppLogger.error(e);
+			return null;
+		}
+		return sb.toString();
+	}
+
+}

@@ -1,0 +1,26 @@
+package jp.obtarel.common.widget;
+
+class ResetAnimationRunnable implements Runnable {
+    final BidirectionalSwipeRefreshLayout layout;
+
+    ResetAnimationRunnable(BidirectionalSwipeRefreshLayout bidirectionalSwipeRefreshLayout) {
+        this.layout = bidirectionalSwipeRefreshLayout;
+    }
+
+    @Override
+    public void run() {
+        // Bottom counterpart of the top start: bottomPending is set first, and the progress
+        // animation only runs when bottomProgress is non-null.
+        this.layout.bottomPending = true;
+        if (this.layout.bottomProgress != null) {
+            this.layout.bottomPercent = this.layout.bottomTriggerPercent;
+            this.layout.bottomScrollAnimation.setDuration(this.layout.animationDuration);
+            this.layout.bottomScrollAnimation.setAnimationListener(this.layout.bottomResetListener);
+            // Resetting lets the reused animation object play again from its start.
+            this.layout.bottomScrollAnimation.reset();
+            this.layout.bottomScrollAnimation.setInterpolator(this.layout.decelerateInterpolator);
+            this.layout.startAnimation(this.layout.bottomScrollAnimation);
+        }
+        this.layout.animateBottomTo(this.layout.currentBottomOffset, this.layout.bottomRefreshListener);
+    }
+}

@@ -1,0 +1,17 @@
+package jp.obtarel.common.widget;
+
+import android.view.animation.Animation;
+
+class ResetStartPositionListener extends AnimationListenerAdapter {
+    final BidirectionalSwipeRefreshLayout layout;
+
+    ResetStartPositionListener(BidirectionalSwipeRefreshLayout bidirectionalSwipeRefreshLayout) {
+        this.layout = bidirectionalSwipeRefreshLayout;
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        // Once this animation ends, the next top start sets topPercent to 0.
+        this.layout.topTriggerPercent = 0.0f;
+    }
+}

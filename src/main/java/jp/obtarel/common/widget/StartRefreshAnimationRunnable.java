@@ -1,0 +1,26 @@
+package jp.obtarel.common.widget;
+
+class StartRefreshAnimationRunnable implements Runnable {
+    final BidirectionalSwipeRefreshLayout layout;
+
+    StartRefreshAnimationRunnable(BidirectionalSwipeRefreshLayout bidirectionalSwipeRefreshLayout) {
+        this.layout = bidirectionalSwipeRefreshLayout;
+    }
+
+    @Override
+    public void run() {
+        // topPending is set even without topProgress; the progress animation only runs when
+        // topProgress is non-null.
+        this.layout.topPending = true;
+        if (this.layout.topProgress != null) {
+            this.layout.topPercent = this.layout.topTriggerPercent;
+            this.layout.topScrollAnimation.setDuration(this.layout.animationDuration);
+            this.layout.topScrollAnimation.setAnimationListener(this.layout.topResetListener);
+            // Resetting lets the reused animation object play again from its start.
+            this.layout.topScrollAnimation.reset();
+            this.layout.topScrollAnimation.setInterpolator(this.layout.decelerateInterpolator);
+            this.layout.startAnimation(this.layout.topScrollAnimation);
+        }
+        this.layout.animateTopTo(this.layout.currentTopOffset, this.layout.topRefreshListener);
+    }
+}

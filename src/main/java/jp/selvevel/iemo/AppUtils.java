@@ -1,0 +1,7 @@
+package jp.selvevel.iemo;
+
+/**
+ * Has no members, and final prevents subclassing.
+ */
+public final class AppUtils {
+}

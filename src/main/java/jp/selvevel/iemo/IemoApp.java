@@ -1,0 +1,75 @@
+package jp.selvevel.iemo;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import jp.obtarel.common.AppContext;
+import jp.obtarel.common.util.AppInfo;
+import jp.obtarel.common.util.AppLogger;
+import jp.selvevel.iemo.analytics.AnalyticsLogger;
+
+public class IemoApp extends Application implements Application.ActivityLifecycleCallbacks {
+    private static IemoApp instance;
+    /**
+     * Resumes minus stops; while it is 0, the next resume counts as a return to the foreground.
+     */
+    private int activityCount;
+
+    public static IemoApp getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        // AppContext must be set before AppConfig is first touched, because its static setup reads
+        // through AppInfo and Preferences.
+        instance = this;
+        AppContext.setContext(getInstance());
+        AppContext.setDebug(AppConfig.isDebug());
+        super.onCreate();
+        AppLogger.setTag("homeapp");
+        AppLogger.debug("onCreate()");
+        if (AppConfig.isDebug()) {
+            AppInfo.logKeyHash();
+        }
+        // Queued analytics events are sent once per process start, before the lifecycle callbacks
+        // are registered.
+        AnalyticsLogger.sendQueuedEvents(this);
+        registerActivityLifecycleCallbacks(this);
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle bundle) {
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+        // First visible activity: the app has come to the foreground
+        if (this.activityCount == 0) {
+            AnalyticsLogger.sendResumeEvent(this);
+        }
+        this.activityCount++;
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+        this.activityCount--;
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+    }
+}

@@ -1,0 +1,76 @@
+package jp.selvevel.iemo.data.cache;
+
+import jp.obtarel.common.api.ApiResponseHandler;
+import jp.obtarel.common.api.JsonApiRequest;
+import jp.obtarel.common.provider.FetchCallback;
+import jp.obtarel.common.provider.SingleDataProvider;
+import jp.selvevel.iemo.api.ApiRequests;
+import jp.selvevel.iemo.api.ApiUrls;
+import jp.selvevel.iemo.auth.AccountSession;
+import jp.selvevel.iemo.model.Tag;
+
+/**
+ * 未読件数
+ *
+ */
+public class ActivityCountCache extends SingleDataProvider {
+
+    @Override
+    protected Object nextCacheId() {
+        return getDefaultCount();
+    }
+
+    private static ActivityCountCache instance = null;
+    public static ActivityCountCache getInstance() {
+        if (instance == null) {
+            instance = new ActivityCountCache();
+        }
+        return instance;
+    }
+
+    public static void refreshCount() {
+        if (!AccountSession.isLoggedIn()) {
+            getInstance().setData(defaultCount);
+
+        } else {
+            getInstance().setPath(String.format(ApiUrls.ACCOUNT_NOTIFICATION_COUNT, AccountSession.getUserId()));
+            getInstance().fetchData(null);
+        }
+    }
+
+    private static final Tag defaultCount = new Tag();
+
+    private ActivityCountCache() {
+        super(String.format(ApiUrls.ACCOUNT_NOTIFICATION_COUNT, AccountSession.getUserId()), true, false);
+    }
+
+    public void reload() {
+        if (!AccountSession.isLoggedIn() || ((Tag) nextNonCacheId()).id <= 0)
+            return;
+
+        ApiResponseHandler handler = new ApiResponseHandler(new ActivityCountResetCallback(this));
+
+        String url = ApiUrls.buildUrl(getPath());
+        ApiRequests.applyHeaders(new JsonApiRequest(2, getPath(), url, handler))
+                .setReturnsPlainText(true)
+                .send();
+    }
+
+    @Override
+    protected void loadData(FetchCallback listener) {
+        if (!AccountSession.isLoggedIn()) {
+            notifyFailure(listener);
+
+        } else {
+            responseHandler = new ApiResponseHandler(new ActivityCountLoadCallback(this, listener));
+
+            String url = ApiUrls.buildUrl(getPath());
+            ApiRequests.applyHeaders(new JsonApiRequest(0, getPath(), url, responseHandler))
+                    .send();
+        }
+    }
+
+    protected Tag getDefaultCount() {
+        return defaultCount;
+    }
+}

@@ -1,0 +1,31 @@
+package jp.selvevel.iemo.data.cache;
+
+import org.json.JSONObject;
+
+import jp.obtarel.common.util.JsonHelper;
+import jp.selvevel.iemo.api.ApiUrls;
+
+public class KeywordSearchLoader extends CategoryArticleCache {
+    private String keyword;
+
+    public KeywordSearchLoader(String kw) {
+        super(ApiUrls.SEARCH, true, false, 1);
+        keyword = kw;
+    }
+
+    @Override
+    protected JSONObject getFirstPageParams() {
+        JSONObject params = new JSONObject();
+        JsonHelper.putValue(params, "keyword", (Object) keyword);
+        JsonHelper.putValue(params, "target", (Object) "Photo");
+        return params;
+    }
+
+    @Override
+    protected JSONObject getLoadMoreParams() {
+        JSONObject params = new JSONObject();
+        JsonHelper.putValue(params, "keyword", (Object) keyword);
+        JsonHelper.putValue(params, "target", (Object) "Photo");
+        return params;
+    }
+}

@@ -1,0 +1,90 @@
+package jp.selvevel.iemo.data.cache;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+import jp.obtarel.common.api.ApiCallback;
+import jp.obtarel.common.api.ApiRequest;
+import jp.obtarel.common.api.ApiResponseHandler;
+import jp.obtarel.common.provider.FetchCallback;
+import jp.selvevel.iemo.api.ApiRequests;
+import jp.selvevel.iemo.api.ApiUrls;
+import jp.selvevel.iemo.auth.AccountSession;
+import jp.selvevel.iemo.model.ActionType;
+import jp.selvevel.iemo.model.Notification;
+
+public class NotificationCache extends PagedCache<Notification> {
+	
+	private static NotificationCache instance;
+	
+	public static NotificationCache getInstance() {
+		if (instance == null) {
+			instance = new NotificationCache();
+		}
+		return instance;
+	}
+	
+	/**
+	 * Running count of entries received since the last first-page load, including those dropped as
+	 * invalid.
+	 */
+	int loadedCount;
+
+	boolean unreadLikes;
+	public boolean hasUnreadLikes() {
+		return unreadLikes;
+	}
+	
+	public void clearUnreadLikes() {
+		ArrayList<Notification> items = getItems();
+		for (Notification notification : items) {
+			// A like with thank_id -1 counts as unread. Setting it to 0 marks it read locally.
+			if (notification.actionType == ActionType.LIKE && notification.thankId == -1) {
+				notification.thankId = 0;
+			}
+		}
+		// The items are set back so the changed thankIds are kept.
+		setItems(items);
+		unreadLikes = false;
+	}
+
+	public NotificationCache() {
+		super(ApiUrls.ACTIVITIES);
+	}
+	
+	@Override
+	protected JSONObject getFirstPageParams() {
+		return null;
+	}
+
+	@Override
+	protected JSONObject getNextPageBaseParams() {
+		return null;
+	}
+
+	/**
+	 * True once 20 or more entries have arrived since the last reset, whatever the size of the
+	 * last page.
+	 */
+	@Override
+	public boolean hasMore() {
+		return loadedCount >= getPageSize();
+	}
+	
+	@Override
+	protected void requestPage(JSONObject params, FetchCallback callback, boolean append) {
+		// When logged out, success is reported without a request and with no unread likes.
+		if (!AccountSession.isLoggedIn()) {
+			unreadLikes = false;
+			notifySuccess(callback);
+			return;
+		}
+		
+		ApiCallback listener = new NotificationCacheListener(this, append, callback);
+		apiHandler = new ApiResponseHandler(listener);
+		String path = getCacheFilename();
+		String url = ApiUrls.buildUrlWithQuery(path, params);
+		ApiRequests.prepare(new ApiRequest(0, path, url, apiHandler)).setReturnsArray(true).send();
+	}
+}

@@ -1,0 +1,65 @@
+package jp.selvevel.iemo.data.cache;
+
+import org.json.JSONObject;
+
+import jp.obtarel.common.api.ApiResponseHandler;
+import jp.obtarel.common.api.JsonApiRequest;
+import jp.obtarel.common.provider.CachedListProvider;
+import jp.obtarel.common.provider.FetchCallback;
+import jp.selvevel.iemo.api.ApiHeaders;
+import jp.selvevel.iemo.api.ApiUrls;
+import jp.selvevel.iemo.model.Article2;
+import jp.selvevel.iemo.model.Comment;
+
+/**
+ * 作品詳細
+ */
+public class PhotoDetailLoader extends CachedListProvider<Comment> {
+
+    Article2 post;
+    ScrapBookRemover commentList = new ScrapBookRemover();
+
+    public PhotoDetailLoader(int articleId) {
+        super(String.format(ApiUrls.POSTING, articleId), true);
+    }
+
+    public Article2 getPost() {
+        return post;
+    }
+    public ScrapBookRemover getCommentList() {
+        return commentList;
+    }
+
+    public void setPost(Article2 p) {
+        post = p;
+        notifyListeners();
+    }
+
+    @Override
+    public void persist() {
+        super.persist();
+        commentList.clear();
+    }
+
+    @Override
+    protected JSONObject getFirstPageParams() {
+        return null;
+    }
+
+    @Override
+    protected void requestPage(JSONObject params, FetchCallback listener, boolean reload) {
+        apiHandler = new ApiResponseHandler(new WorkDetailCallback(this, reload, listener));
+        JsonApiRequest apiRequest = new JsonApiRequest(0, getUrl(), ApiUrls.buildUrl(getUrl()), apiHandler);
+        ApiHeaders.applyHeaders(apiRequest).send();
+    }
+
+    @Override
+    protected JSONObject getNextPageParams() {
+        return null;
+    }
+
+    @Override
+    public boolean hasMore() {
+        return false;
+    }
+}

@@ -1,0 +1,43 @@
+package jp.selvevel.iemo.data.cache;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import jp.obtarel.common.api.ApiCallback;
+import jp.obtarel.common.api.ApiError;
+import jp.obtarel.common.api.ApiResponseParser;
+import jp.obtarel.common.api.ApiResult;
+import jp.obtarel.common.provider.FetchCallback;
+import jp.selvevel.iemo.model.Photo;
+
+class PhotoListCallback implements ApiCallback {
+    final CategoryArticleCache loader;
+    final boolean reload;
+    final FetchCallback listener;
+
+    PhotoListCallback(CategoryArticleCache loader, boolean reload, FetchCallback listener) {
+        this.loader = loader;
+        this.reload = reload;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onSuccess(ApiResult result) throws JSONException {
+        ArrayList<Photo> photoList = loader.getItemsOrReset(reload);
+        JSONArray array = ApiResponseParser.extractArrayData(result.getResponse());
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject jsonPhoto = array.getJSONObject(i);
+            photoList.add(Photo.fromJson(jsonPhoto));
+        }
+        loader.setItems(photoList);
+        CategoryArticleCache.notifySuccess(listener);
+    }
+
+    @Override
+    public void onError(ApiError error) {
+        CategoryArticleCache.notifyFailure(listener);
+    }
+}

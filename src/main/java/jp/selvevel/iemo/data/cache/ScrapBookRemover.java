@@ -1,0 +1,21 @@
+package jp.selvevel.iemo.data.cache;
+
+import java.util.ArrayList;
+
+import d.a.a.a.d_2;
+import jp.obtarel.common.provider.EmptyListProvider;
+import jp.selvevel.iemo.model.User;
+
+public class ScrapBookRemover extends EmptyListProvider<User> {
+
+    public void removeItem(User user) {
+        ArrayList<User> items = getItems();
+        int size = items.size();
+        for (int i=0; i<size; ++i) {
+            if (d_2.a(user.name, items.get(i).name)) {
+                removeAt(i);
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package jp.selvevel.iemo.data.cache;
+
+import jp.selvevel.iemo.api.ApiUrls;
+
+public class SearchListCache extends PhotoListLoader {
+
+    public SearchListCache(String profileId) {
+        super(String.format(ApiUrls.ACCOUNT_FAVORITES, profileId), true, false);
+    }
+}

@@ -1,0 +1,44 @@
+package jp.selvevel.iemo.data.cache;
+
+import jp.obtarel.common.provider.FetchCallback;
+import jp.obtarel.common.provider.SingleDataProvider;
+import jp.obtarel.common.api.ApiResponseHandler;
+import jp.obtarel.common.api.JsonApiRequest;
+import jp.selvevel.iemo.api.ApiRequests;
+import jp.selvevel.iemo.api.ApiUrls;
+import jp.selvevel.iemo.model.User;
+
+public class UserDataCache extends SingleDataProvider {
+
+    @Override
+    protected Object nextCacheId() {
+        return getDefaultUser();
+    }
+
+    private static final User emptyData = new User();
+
+    final boolean cacheable2;
+
+    public UserDataCache(String userId) {
+        this(String.format(ApiUrls.ACCOUNT, userId), true, false, false);
+    }
+
+    protected UserDataCache(String path, boolean persistent, boolean autoLoad, boolean cacheable2) {
+        super(path, persistent, autoLoad);
+        this.cacheable2 = cacheable2;
+    }
+
+    protected User getDefaultUser() {
+        return emptyData;
+    }
+
+    @Override
+    protected void loadData(FetchCallback listener) {
+        responseHandler = new ApiResponseHandler(new UserDataLoadCallback(this, listener));
+        String url = ApiUrls.buildUrl(getPath());
+
+        ApiRequests.applyHeaders(new JsonApiRequest(0, getPath(), url, responseHandler))
+                .send();
+    }
+
+}

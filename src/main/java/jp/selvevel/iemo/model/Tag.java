@@ -1,0 +1,7 @@
+package jp.selvevel.iemo.model;
+
+import jp.obtarel.common.serial.SerializableBase;
+
+public class Tag extends SerializableBase {
+    public int id;
+}

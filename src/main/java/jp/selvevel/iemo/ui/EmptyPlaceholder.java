@@ -1,0 +1,6 @@
+package jp.selvevel.iemo.ui;
+
+/**
+ * Empty placeholder object (dummy class)
+ */
+class EmptyPlaceholder {}

@@ -1,0 +1,27 @@
+package jp.selvevel.iemo.ui;
+
+import android.view.View;
+
+import jp.selvevel.iemo.R;
+import jp.selvevel.iemo.api.ApiRequests;
+
+class ResendMailClickListener2 implements View.OnClickListener {
+  final ResendMailActivity activity;
+
+  ResendMailClickListener2(ResendMailActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onClick(View v) {
+    String text = activity.mailAddressField.getText().toString();
+    if (d.a.a.a.d_2.c(text)) {
+      activity.showAlertDialog(activity.getString(R.string.toast_email_required));
+    } else {
+      // The button stays disabled until ResendMailCallback re-enables it, which blocks duplicate
+      // requests while one is pending.
+      activity.resendButton.setEnabled(false);
+      ApiRequests.resendMail(text, new ResendMailCallback(this));
+    }
+  }
+}

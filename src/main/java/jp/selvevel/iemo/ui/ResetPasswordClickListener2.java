@@ -1,0 +1,27 @@
+package jp.selvevel.iemo.ui;
+
+import android.view.View;
+
+import jp.selvevel.iemo.R;
+import jp.selvevel.iemo.api.ApiRequests;
+
+class ResetPasswordClickListener2 implements View.OnClickListener {
+  final ResetPasswordActivity activity;
+
+  ResetPasswordClickListener2(ResetPasswordActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onClick(View v) {
+    String text = activity.mailAddressField.getText().toString();
+    if (d.a.a.a.d_2.c(text)) {
+      activity.showAlertDialog(activity.getString(R.string.toast_email_required));
+    } else {
+      // Disabled here and re-enabled by ResetPasswordCallback on either outcome, so a second tap
+      // cannot send another request meanwhile.
+      activity.resetButton.setEnabled(false);
+      ApiRequests.resetPassword(text, new ResetPasswordCallback(this));
+    }
+  }
+}

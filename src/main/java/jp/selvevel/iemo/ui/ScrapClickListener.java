@@ -1,0 +1,22 @@
+package jp.selvevel.iemo.ui;
+
+import android.view.View;
+
+import jp.selvevel.iemo.R;
+
+/**
+ * Scrap needs login; ScrapLoginCallback2 continues after it.
+ */
+class ScrapClickListener implements View.OnClickListener {
+    final ReportDetailFragment fragment;
+
+    ScrapClickListener(ReportDetailFragment parent) {
+        fragment = parent;
+    }
+
+    @Override
+    public void onClick(View view) {
+        fragment.requireLogin(new ScrapLoginCallback2(this),
+                fragment.getString(R.string.picture_scrap_require_login));
+    }
+}

@@ -1,0 +1,23 @@
+package jp.selvevel.iemo.ui;
+
+import jp.selvevel.iemo.ui.fragment.LoginResultCallback;
+
+/**
+ * Opens the scrap book after a successful login; a failed login does nothing.
+ */
+class ScrapLoginCallback2 implements LoginResultCallback {
+    final ScrapClickListener clickListener;
+
+    ScrapLoginCallback2(ScrapClickListener listener) {
+        clickListener = listener;
+    }
+
+    @Override
+    public void onResult(boolean success) {
+        if (success) {
+            // The photo is read when login completes, not when the button was clicked.
+            ScrapBookActivity.start(clickListener.fragment,
+                    clickListener.fragment.reportModel.getListeners().photo);
+        }
+    }
+}

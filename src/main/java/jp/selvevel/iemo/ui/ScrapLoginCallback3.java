@@ -1,0 +1,22 @@
+package jp.selvevel.iemo.ui;
+
+import jp.selvevel.iemo.model.Photo;
+import jp.selvevel.iemo.ui.fragment.LoginResultCallback;
+
+class ScrapLoginCallback3 implements LoginResultCallback {
+  private final ScrapBookDetailFragment fragment;
+  private final Photo item;
+
+  ScrapLoginCallback3(ScrapBookDetailFragment fragment, Photo item) {
+    this.fragment = fragment;
+    this.item = item;
+  }
+
+  @Override
+  public void onResult(boolean loginSucceeded) {
+    // When loginSucceeded is false, the photo is not scrapped and nothing is shown.
+    if (loginSucceeded) {
+      ScrapBookActivity.scrapPhoto(fragment, item);
+    }
+  }
+}

@@ -1,0 +1,37 @@
+package jp.selvevel.iemo.ui;
+
+import jp.selvevel.iemo.model.Category;
+import jp.selvevel.iemo.data.source.model.PageInfo;
+
+/**
+ * Built three ways: plain title, Category with title from its label, or PageInfo with title from
+ * its name. Only the PageInfo form sets isSpecial.
+ */
+class SearchResultItem {
+
+    final SearchItemBuilder owner;
+    boolean isSpecial;
+    boolean visible;
+    boolean selected;
+    String title;
+    Category user;
+    PageInfo pageInfo;
+
+    private SearchResultItem(SearchItemBuilder owner, String title) {
+        this.owner = owner;
+        this.title = title;
+    }
+
+    private SearchResultItem(SearchItemBuilder owner, Category user) {
+        this.owner = owner;
+        title = user.label;
+        this.user = user;
+    }
+
+    private SearchResultItem(SearchItemBuilder owner, PageInfo pageInfo) {
+        this.owner = owner;
+        isSpecial = true;
+        title = pageInfo.name;
+        this.pageInfo = pageInfo;
+    }
+}

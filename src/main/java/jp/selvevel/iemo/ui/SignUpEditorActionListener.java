@@ -1,0 +1,27 @@
+package jp.selvevel.iemo.ui;
+
+import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+/**
+ * The keyboard's Send action submits the sign-up form.
+ */
+class SignUpEditorActionListener implements TextView.OnEditorActionListener {
+    final SignUpFragment owner;
+
+    SignUpEditorActionListener(final SignUpFragment fragment) {
+        owner = fragment;
+    }
+
+    @Override
+    public boolean onEditorAction(final TextView v, final int actionId, final KeyEvent event) {
+        boolean result = false;
+        // Other IME actions return false and keep their default handling.
+        if (actionId == EditorInfo.IME_ACTION_SEND) {
+            owner.submit();
+            result = true;
+        }
+        return result;
+    }
+}

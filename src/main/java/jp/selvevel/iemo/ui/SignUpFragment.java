@@ -1,0 +1,59 @@
+package jp.selvevel.iemo.ui;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+
+import d.a.a.a.d_2;
+import jp.selvevel.iemo.R;
+import jp.selvevel.iemo.auth.AuthRequests;
+
+/**
+ * Sign-up screen using an email address and password.
+ */
+public class SignUpFragment extends BaseLoginFragment {
+    @Override
+    public View createView(final LayoutInflater inflater) {
+        final View view = inflater.inflate(R.layout.sign_up, null);
+
+        emailField = (EditText) view.findViewById(R.id.email);
+        passwordField = (EditText) view.findViewById(R.id.password);
+        agreementView = view.findViewById(R.id.agreement);
+        signUpButton = view.findViewById(R.id.sign_up);
+
+        passwordField.setOnEditorActionListener(new SignUpEditorActionListener(this));
+        agreementView.setOnClickListener(new AgreementClickListener(this));
+        signUpButton.setOnClickListener(new SignUpClickListener(this));
+
+        return view;
+    }
+
+    /**
+     * Checks run in this order and only the first failure is shown: an email check, a password
+     * check, then the length rule.
+     */
+    final void submit() {
+        final String email = emailField.getText().toString();
+        final String password = passwordField.getText().toString();
+        final int passwordLength = d_2.e(password);
+
+        if (d_2.c(email)) {
+            showError(getString(R.string.toast_email_required));
+        } else if (d_2.a(password)) {
+            showError(getString(R.string.toast_password_required));
+        } else if ((passwordLength < 8) || (passwordLength > 20)) {
+            showError(getString(R.string.toast_password_length));
+        } else {
+            showProgress();
+            // The sign-up button stays disabled until SignUpResultCallback handles the reply. This
+            // blocks duplicate submits.
+            signUpButton.setEnabled(false);
+            AuthRequests.signUp(email, password, new SignUpResultCallback(this));
+        }
+    }
+
+    private EditText emailField;
+    private EditText passwordField;
+    private View agreementView;
+    View signUpButton;
+}

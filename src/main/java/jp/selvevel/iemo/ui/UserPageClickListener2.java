@@ -1,0 +1,21 @@
+package jp.selvevel.iemo.ui;
+
+import android.view.View;
+
+/**
+ * Opens the user page for the name captured when the detail loaded.
+ */
+class UserPageClickListener2 implements View.OnClickListener {
+	final ArticleDetailFragment articleFragment;
+	final String userName;
+
+	UserPageClickListener2(ArticleDetailFragment fragment, String name) {
+		articleFragment = fragment;
+		userName = name;
+	}
+
+	@Override
+	public void onClick(View v) {
+		UserPageActivity.launch(articleFragment, userName);
+	}
+}

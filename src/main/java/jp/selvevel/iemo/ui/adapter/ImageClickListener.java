@@ -1,0 +1,28 @@
+package jp.selvevel.iemo.ui.adapter;
+
+import android.view.View;
+
+import jp.selvevel.iemo.R;
+import jp.selvevel.iemo.model.ArticleBlock;
+
+/**
+ * Passes the tapped block's photo to the image listener, and does nothing while that listener is
+ * null.
+ */
+class ImageClickListener implements View.OnClickListener {
+  final ArticleAdapter2 adapter;
+  final View view;
+
+  ImageClickListener(ArticleAdapter2 adapter, View view) {
+    this.adapter = adapter;
+    this.view = view;
+  }
+
+  @Override
+  public void onClick(View v) {
+    if (adapter.imageListener != null) {
+      ArticleBlock block = (ArticleBlock) view.getTag(R.id.tag_key_data);
+      adapter.imageListener.onImageClick(block.photo);
+    }
+  }
+}

@@ -1,0 +1,26 @@
+package jp.selvevel.iemo.ui.adapter;
+
+import android.view.View;
+
+import jp.selvevel.iemo.R;
+import jp.selvevel.iemo.ViewHelper;
+import jp.selvevel.iemo.model.ArticleBlock;
+
+class SpecialLogoClickListener implements View.OnClickListener {
+  final ArticleAdapter2 adapter;
+  final View view;
+
+  SpecialLogoClickListener(ArticleAdapter2 adapter, View view) {
+    this.adapter = adapter;
+    this.view = view;
+  }
+
+  @Override
+  public void onClick(View v) {
+    ArticleBlock block = (ArticleBlock) view.getTag(R.id.tag_key_data);
+    // The logo is shown only for highlighted blocks, so taps on other blocks are ignored here.
+    if (block.highlighted) {
+      ViewHelper.openUrl(block.logo.id);
+    }
+  }
+}

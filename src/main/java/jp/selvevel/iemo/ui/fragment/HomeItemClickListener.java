@@ -1,0 +1,48 @@
+package jp.selvevel.iemo.ui.fragment;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import jp.selvevel.iemo.analytics.ReadHistoryStore;
+import jp.selvevel.iemo.model.Activity2;
+import jp.selvevel.iemo.model.Article;
+import jp.selvevel.iemo.ui.ArticleDetailActivity;
+
+class HomeItemClickListener implements AdapterView.OnItemClickListener {
+    final HomeFragment fragment;
+
+    HomeItemClickListener(HomeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (position == 0) {
+            // Position 0 is the banner header. It opens the cover, and does nothing while there is
+            // no cover.
+            Article cover = fragment.homeRepository.getCover();
+            if (cover != null) {
+                ArticleDetailActivity.startWithData(fragment, cover);
+            }
+        } else {
+            // Subtracts the banner header to get the adapter index. Footer clicks fall outside the
+            // range and are ignored.
+            position -= fragment.articleList.getHeaderViewsCount();
+            if (position >= 0 && position < fragment.articleAdapter.getCount()) {
+                Activity2 item = (Activity2) fragment.articleAdapter.getItem(position);
+                // Section rows are headings and open nothing.
+                if (!item.isSection) {
+                    ArticleDetailActivity.startWithData(fragment, item.article);
+                    // Marks the item read in the store and in memory together, then redraws so the
+                    // row shows its read state.
+                    if (!item.read) {
+                        ReadHistoryStore.getInstance().markRead(item.article.id, item.date);
+                        item.read = true;
+                        fragment.articleAdapter.notifyDataSetChanged();
+                    }
+                }
+            }
+        }
+
+    }
+}

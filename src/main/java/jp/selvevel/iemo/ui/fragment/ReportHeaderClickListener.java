@@ -1,0 +1,19 @@
+package jp.selvevel.iemo.ui.fragment;
+
+import android.view.View;
+
+/**
+ * Clicking the post button starts the login-gated posting flow.
+ */
+class ReportHeaderClickListener implements View.OnClickListener {
+    final ReportListFragment fragment;
+
+    ReportHeaderClickListener(ReportListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        fragment.postReport();
+    }
+}

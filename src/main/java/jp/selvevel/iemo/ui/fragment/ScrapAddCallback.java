@@ -1,0 +1,33 @@
+package jp.selvevel.iemo.ui.fragment;
+
+import jp.obtarel.common.api.ApiCallback;
+import jp.obtarel.common.api.ApiError;
+import jp.obtarel.common.api.ApiResult;
+
+/**
+ * Result of adding a scrap. The like button is enabled again on both success and error, so the
+ * user can retry.
+ */
+class ScrapAddCallback implements ApiCallback {
+
+	final LikeLoginCallback outer;
+
+	ScrapAddCallback(LikeLoginCallback outer) {
+		this.outer = outer;
+	}
+
+	@Override
+	public void onSuccess(final ApiResult result) {
+		// The liked flag and count change only after the server succeeds, and only this row is
+		// redrawn.
+		outer.report.liked = true;
+		outer.viewHolder.likeButton.setEnabled(true);
+		outer.report.likeCount++;
+		outer.fragment.adapter.refreshItem(outer.position, outer.viewHolder);
+	}
+
+	@Override
+	public void onError(final ApiError error) {
+		outer.viewHolder.likeButton.setEnabled(true);
+	}
+}

@@ -1,0 +1,31 @@
+package jp.selvevel.iemo.ui.fragment;
+
+import jp.obtarel.common.api.ApiCallback;
+import jp.obtarel.common.api.ApiError;
+import jp.obtarel.common.api.ApiResult;
+
+/**
+ * Counterpart of ScrapAddCallback. On success it clears liked, lowers the count and redraws the
+ * whole list rather than one row.
+ */
+class ScrapRemoveCallback implements ApiCallback {
+
+	final LikeLoginCallback outer;
+
+	ScrapRemoveCallback(LikeLoginCallback outer) {
+		this.outer = outer;
+	}
+
+	@Override
+	public void onSuccess(ApiResult result) {
+		outer.report.liked = false;
+		outer.viewHolder.likeButton.setEnabled(true);
+		outer.report.likeCount--;
+		outer.fragment.adapter.notifyDataSetChanged();
+	}
+
+	@Override
+	public void onError(ApiError error) {
+		outer.viewHolder.likeButton.setEnabled(true);
+	}
+}
