@@ -68,7 +68,7 @@ public class AccountSettingActivity extends EditTextDialogFragment implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		h().b(R.string.account);
+		getSupportActionBar().setTitle(R.string.account);
 
 		setContentView(R.layout.account_setting);
 

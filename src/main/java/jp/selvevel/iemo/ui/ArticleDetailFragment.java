@@ -9,8 +9,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.a.ShowcaseView;
-import com.b.a.a.a.ViewTarget;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.google.android.youtube.player.YouTubeInitializationResult;
@@ -238,7 +238,7 @@ public class ArticleDetailFragment extends BaseListFragment implements ListChang
         super.onDestroyView();
         // clean up YouTube thumbnail loaders
         for (Map.Entry<YouTubeThumbnailView, YouTubeThumbnailLoader> entry : thumbnailPlayers.entrySet()) {
-            entry.getValue().a();
+            entry.getValue().release();
         }
         thumbnailPlayers.clear();
     }
@@ -273,7 +273,7 @@ public class ArticleDetailFragment extends BaseListFragment implements ListChang
         final ContentDetail data = articleModel.getListeners();
 
         // header views
-        articleAdapter.loadImage(data.imageUrl).e().a(headerImage);
+        articleAdapter.loadImage(data.imageUrl).skipMemoryCache().into(headerImage);
         titleText.setText(data.title);
         timestampText.setText(DateUtils.timeAgo(data.timestamp));
         scrapCountText.setText(Integer.toString(data.scrapCount));
@@ -304,7 +304,7 @@ public class ArticleDetailFragment extends BaseListFragment implements ListChang
         abstractText.setText(data.abstractText);
 
         // tips
-        if (d.a.a.a.d_2.d(data.tipsText)) {
+        if (org.apache.commons.lang3.StringUtils.isNotBlank(data.tipsText)) {
             // The tips footer always stays in the list; only its content row is shown or hidden.
             tipsContentView.setVisibility(View.VISIBLE);
             tipsText.setText(data.tipsText);
@@ -346,16 +346,16 @@ public class ArticleDetailFragment extends BaseListFragment implements ListChang
     }
 
     @Override
-    public void onThumbnailInitialized(YouTubeThumbnailView view, YouTubeThumbnailLoader player) {
+    public void onInitializationSuccess(YouTubeThumbnailView view, YouTubeThumbnailLoader player) {
         // Expects the video id as the R.id.tag_video_id tag. The loader is kept so
         // getThumbnailLoader can hand it back for the same view.
         final String id = (String) view.getTag(R.id.tag_video_id);
         thumbnailPlayers.put(view, player);
-        player.a(id);
+        player.setVideo(id);
     }
 
     @Override
-    public void onThumbnailInitFailed(YouTubeThumbnailView view, YouTubeInitializationResult result) {
+    public void onInitializationFailure(YouTubeThumbnailView view, YouTubeInitializationResult result) {
         final CharSequence text = "Could not load " + view.getTag(R.id.tag_video_id);
         AppLogger.error(text.toString());
         // While the flag is set, further failures are only logged. Non-recoverable errors, or a
@@ -524,13 +524,13 @@ public class ArticleDetailFragment extends BaseListFragment implements ListChang
                            margins,
                            margins);
 
-            final ShowcaseView showcaseView = new com.b.a.a.z(getActivity(), true)
+            final ShowcaseView showcaseView = new ShowcaseView.Builder(getActivity(), true)
                     .setTarget(target)
                     .singleShot(100L)
-                    .c(R.style.ShowcaseView_Iemo)
-                    .a(R.string.tutorial_scrap_title)
-                    .b(R.string.tutorial_scrap_text)
-                    .a();
+                    .setStyle(R.style.ShowcaseView_Iemo)
+                    .setContentTitle(R.string.tutorial_scrap_title)
+                    .setContentText(R.string.tutorial_scrap_text)
+                    .build();
             // position the showcase button
             showcaseView.setButtonPosition(lps);
 

@@ -22,7 +22,7 @@ public class ChangePasswordActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        h().b(R.string.change_password);
+        getSupportActionBar().setTitle(R.string.change_password);
 
         setContentView(R.layout.change_password);
 
@@ -47,9 +47,9 @@ public class ChangePasswordActivity extends BaseActivity {
                 String password2 = confirmPasswordField.getText().toString();
                 // The checks run in order: both new-password fields first, then their match. The
                 // request goes out only when both pass. The current password gets no local check.
-                if (d.a.a.a.d_2.a(password1) || d.a.a.a.d_2.a(password2)) {
+                if (org.apache.commons.lang3.StringUtils.isEmpty(password1) || org.apache.commons.lang3.StringUtils.isEmpty(password2)) {
                     showAlertDialog(getString(R.string.toast_password_twice));
-                } else if (!d.a.a.a.d_2.a(password1, password2)) {
+                } else if (!org.apache.commons.lang3.StringUtils.equals(password1, password2)) {
                     showAlertDialog(getString(R.string.toast_password_differ));
                 } else {
                     String currentPassword = currentPasswordField.getText().toString();

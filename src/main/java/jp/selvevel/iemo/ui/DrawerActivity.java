@@ -36,7 +36,7 @@ import jp.selvevel.iemo.widget.ExpandableSelectionListener;
  * Lower-level ones show one default fragment and send content selections back to the top-level
  * class.
  */
-public class DrawerActivity extends android.support.v7.a.g implements android.support.v7.a.d_2,
+public class DrawerActivity extends android.support.v7.app.ActionBarActivity implements android.support.v7.app.ActionBar.OnNavigationListener,
 		SingleChangeListener, BooleanListener, AccountStateListener {
 	/**
 	 * Remembers the last top-level class created, so launchTop and lower screens can target it.
@@ -45,7 +45,7 @@ public class DrawerActivity extends android.support.v7.a.g implements android.su
 	private static Class<? extends DrawerActivity> launchClass;
 
 	protected DrawerLayout drawerLayout;
-	protected android.support.v4.app.a_2 drawerToggle;
+	protected android.support.v4.app.ActionBarDrawerToggle drawerToggle;
 	protected ExpandableListView drawerList;
 
 	protected NavigationAdapter menuAdapter;
@@ -69,8 +69,8 @@ public class DrawerActivity extends android.support.v7.a.g implements android.su
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.base);
 
-		h().a(true);
-		h().c(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 
 		// Setup Drawer components.
 		getDrawerList().setAdapter(getMenuAdapter());
@@ -122,14 +122,14 @@ public class DrawerActivity extends android.support.v7.a.g implements android.su
 	}
 
 	protected static void setActivityTitle(Fragment fragment, String title) {
-		android.support.v4.app.w activity = fragment.getActivity();
+		android.support.v4.app.FragmentActivity activity = fragment.getActivity();
 		if (activity instanceof DrawerActivity) {
 			((DrawerActivity) activity).applyTitle(title);
 		}
 	}
 
 	public static void selectItem(Fragment fragment, int group, int child) {
-		android.support.v4.app.w activity = fragment.getActivity();
+		android.support.v4.app.FragmentActivity activity = fragment.getActivity();
 		if (activity instanceof DrawerActivity) {
 			DrawerActivity dd = (DrawerActivity) activity;
 			dd.selectMenuItem(group, child);
@@ -171,7 +171,7 @@ public class DrawerActivity extends android.support.v7.a.g implements android.su
 			outState.putSerializable("category_data", categories);
 		}
 
-		f().a(outState, "fragment", fragment);
+		getSupportFragmentManager().putFragment(outState, "fragment", fragment);
 	}
 
 	private void restoreState(Bundle savedInstanceState) {
@@ -179,7 +179,7 @@ public class DrawerActivity extends android.support.v7.a.g implements android.su
 			title = savedInstanceState.getString("title");
 			subTitle = savedInstanceState.getString("sub_title");
 			categories = (ArrayList<Category>) savedInstanceState.getSerializable("category_data");
-			fragment = f().a(savedInstanceState, "fragment");
+			fragment = getSupportFragmentManager().getFragment(savedInstanceState, "fragment");
 		}
 	}
 
@@ -217,7 +217,7 @@ public class DrawerActivity extends android.support.v7.a.g implements android.su
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		com.e.b.ak.a(this).a((Object) this);
+		com.squareup.picasso.Picasso.with(this).cancelTag((Object) this);
 		AccountSession.removeListener(this);
 		ActivityCountCache.getListeners().removeListener(this);
 		MyUserData.getInstance().removeListener(getMenuAdapter());
@@ -229,7 +229,7 @@ public class DrawerActivity extends android.support.v7.a.g implements android.su
 	}
 
 	@Override
-	public boolean a(int itemPosition, long itemId) {
+	public boolean onNavigationItemSelected(int itemPosition, long itemId) {
 		if (categoryAdapter != null) {
 			categoryAdapter.setSelectedPosition(itemPosition);
 		}
@@ -251,7 +251,7 @@ public class DrawerActivity extends android.support.v7.a.g implements android.su
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (isTopLevel()) {
-			if (getDrawerToggle().a(item)) {
+			if (getDrawerToggle().onOptionsItemSelected(item)) {
 				return true;
 			}
 		} else {
@@ -268,16 +268,16 @@ public class DrawerActivity extends android.support.v7.a.g implements android.su
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		getDrawerToggle().a();
+		getDrawerToggle().syncState();
 		if (!isTopLevel()) {
-			getDrawerToggle().a(false);
+			getDrawerToggle().setDrawerIndicatorEnabled(false);
 		}
 	}
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		getDrawerToggle().a(newConfig);
+		getDrawerToggle().onConfigurationChanged(newConfig);
 	}
 
 	@Override
@@ -329,73 +329,73 @@ public class DrawerActivity extends android.support.v7.a.g implements android.su
 		logoutDialog = null;
 	}
 
-	protected com.e.b.ba loadImage(String url) {
+	protected com.squareup.picasso.RequestCreator loadImage(String url) {
 		return createImageRequest(url, true);
 	}
 
-	protected com.e.b.ba createImageRequest(String url, boolean hasBackground) {
-		com.e.b.ba req = com.e.b.ak.a(this).a(url).a().c().a(this);
+	protected com.squareup.picasso.RequestCreator createImageRequest(String url, boolean hasBackground) {
+		com.squareup.picasso.RequestCreator req = com.squareup.picasso.Picasso.with(this).load(url).fit().centerCrop().tag(this);
 		if (hasBackground) {
-			req.a(R.color.alternative_background);
+			req.placeholder(R.color.alternative_background);
 		}
 		return req;
 	}
 
 	protected boolean isDrawerOpen() {
-		return getDrawerLayout().j(getDrawerList());
+		return getDrawerLayout().isDrawerOpen(getDrawerList());
 	}
 
 	protected void closeDrawer() {
-		getDrawerLayout().i(getDrawerList());
+		getDrawerLayout().closeDrawer(getDrawerList());
 	}
 
 	protected void applyTitle(String newTitle) {
 		title = newTitle;
-		h().a(newTitle);
+		getSupportActionBar().setTitle(newTitle);
 	}
 
 	protected void setTitles(String newTitle, String newSubTitle) {
 		title = newTitle;
 		subTitle = newSubTitle;
-		h().a(newTitle);
-		h().b(newSubTitle);
+		getSupportActionBar().setTitle(newTitle);
+		getSupportActionBar().setSubtitle(newSubTitle);
 	}
 
 	protected void updateActionBar() {
 		// Three cases: drawer open; a title with categories, which gets a fresh CategoryAdapter
 		// and its saved navPosition back; otherwise title and subtitle alone.
-		android.support.v7.a.a_2 ab = h();
+		android.support.v7.app.ActionBar ab = getSupportActionBar();
 		if (isDrawerOpen()) {
-			ab.b(false);
+			ab.setDisplayShowTitleEnabled(false);
 			// standard navigation mode
-			ab.c(0);
+			ab.setNavigationMode(0);
 		} else if (title != null && categories != null) {
-			ab.b(false);
+			ab.setDisplayShowTitleEnabled(false);
 			// list navigation mode
-			ab.c(1);
-			categoryAdapter = new CategoryAdapter(ab.d(), title, categories);
-			ab.a(categoryAdapter, this);
+			ab.setNavigationMode(1);
+			categoryAdapter = new CategoryAdapter(ab.getThemedContext(), title, categories);
+			ab.setListNavigationCallbacks(categoryAdapter, this);
 			if (navPosition != -1) {
-				ab.a(navPosition);
+				ab.setSelectedNavigationItem(navPosition);
 			}
 		} else {
 			if (title != null) {
-				ab.b(true);
-				ab.a(title);
-				ab.b(subTitle);
+				ab.setDisplayShowTitleEnabled(true);
+				ab.setTitle(title);
+				ab.setSubtitle(subTitle);
 			}
 			// standard navigation mode
-			ab.c(0);
+			ab.setNavigationMode(0);
 		}
 	}
 
 	protected void setCategories(ArrayList<Category> categories) {
-		android.support.v7.a.a_2 ab = h();
+		android.support.v7.app.ActionBar ab = getSupportActionBar();
 		// The stored list is the one returned by prependAllCategory, so navigation positions index
 		// into it.
 		this.categories = Category.prependAllCategory(categories);
-		categoryAdapter = new CategoryAdapter(ab.d(), title, this.categories);
-		ab.a(categoryAdapter, this);
+		categoryAdapter = new CategoryAdapter(ab.getThemedContext(), title, this.categories);
+		ab.setListNavigationCallbacks(categoryAdapter, this);
 	}
 
 	protected void replaceFragment(Fragment fragment) {
@@ -407,15 +407,15 @@ public class DrawerActivity extends android.support.v7.a.g implements android.su
 	 * fragment.
 	 */
 	protected void commitFragment(Fragment fragment, boolean addToBackStack) {
-		android.support.v4.app.ap ft = f().a();
+		android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
 		if (addToBackStack) {
-			ft.a((String) null);
+			ft.addToBackStack((String) null);
 		} else {
 			// Clear the back stack (pop inclusive).
-			f().a(null, 1);
+			getSupportFragmentManager().popBackStack(null, 1);
 		}
-		ft.b(R.id.content_frame, fragment, "fragment").b();
+		ft.replace(R.id.content_frame, fragment, "fragment").commit();
 		this.fragment = fragment;
 	}
 
@@ -426,7 +426,7 @@ public class DrawerActivity extends android.support.v7.a.g implements android.su
 		return drawerLayout;
 	}
 
-	protected android.support.v4.app.a_2 getDrawerToggle() {
+	protected android.support.v4.app.ActionBarDrawerToggle getDrawerToggle() {
 		if (drawerToggle == null) {
 			drawerToggle = new DrawerToggle(this, this, getDrawerLayout(),
 					R.drawable.icon_drawer_navigation,
@@ -619,7 +619,7 @@ public class DrawerActivity extends android.support.v7.a.g implements android.su
 
 	protected void onDrawerVisibilityChanged(boolean isOpened) {
 		updateActionBar(); // Control titles.
-		d();
+		supportInvalidateOptionsMenu();
 	}
 
 	protected void onDrawerSlide(float slideOffset) {

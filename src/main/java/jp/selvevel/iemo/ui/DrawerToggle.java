@@ -8,7 +8,7 @@ import android.view.View;
  * Passes drawer events to DrawerActivity: open and close refresh the action bar, and sliding
  * tracks whether the drawer is fully open.
  */
-class DrawerToggle extends android.support.v4.app.a_2 {
+class DrawerToggle extends android.support.v4.app.ActionBarDrawerToggle {
 
     final DrawerActivity drawerActivity;
 
@@ -19,22 +19,22 @@ class DrawerToggle extends android.support.v4.app.a_2 {
 
     // Drawer opened.
     @Override
-    public void a(View drawerView) {
-        super.a(drawerView);
+    public void onDrawerOpened(View drawerView) {
+        super.onDrawerOpened(drawerView);
         drawerActivity.onDrawerVisibilityChanged(true);
     }
 
     // Drawer closed.
     @Override
-    public void b(View view) {
-        super.b(view);
+    public void onDrawerClosed(View view) {
+        super.onDrawerClosed(view);
         drawerActivity.onDrawerVisibilityChanged(false);
     }
 
     // Drawer slide.
     @Override
-    public void a(View drawerView, float slideOffset) {
-        super.a(drawerView, slideOffset);
+    public void onDrawerSlide(View drawerView, float slideOffset) {
+        super.onDrawerSlide(drawerView, slideOffset);
         drawerActivity.onDrawerSlide(slideOffset);
     }
 }

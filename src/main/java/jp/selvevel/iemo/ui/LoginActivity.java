@@ -60,7 +60,7 @@ public class LoginActivity extends BaseActivity {
             String action = getIntent().getAction();
             // The login form is chosen only when the action check against LOGIN passes. Any other
             // action, including SIGN_UP or none, shows sign-up.
-            showingLogin = d.a.a.a.d_2.a(action, "jp.selvevel.action.LOGIN");
+            showingLogin = org.apache.commons.lang3.StringUtils.equals(action, "jp.selvevel.action.LOGIN");
             showFragment(savedInstanceState);
         }
     }
@@ -84,7 +84,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void showFragment(Bundle savedInstanceState) {
-        android.support.v4.app.ap transaction = f().a();
+        android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         // On recreation, the saved mode overrides the intent action, and the fragment already
         // restored in the container is reused. The cast relies on the container holding the
@@ -92,9 +92,9 @@ public class LoginActivity extends BaseActivity {
         if (savedInstanceState != null) {
             showingLogin = savedInstanceState.getBoolean("is_showing_login", true);
             if (showingLogin) {
-                loginFragment = (LoginFragment) f().a(android.R.id.content);
+                loginFragment = (LoginFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
             } else {
-                signUpFragment = (SignUpFragment) f().a(android.R.id.content);
+                signUpFragment = (SignUpFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
             }
         }
 
@@ -102,7 +102,7 @@ public class LoginActivity extends BaseActivity {
             if (loginFragment == null) {
                 loginFragment = new LoginFragment();
             }
-            transaction.b(android.R.id.content, loginFragment);
+            transaction.replace(android.R.id.content, loginFragment);
             setTitle(R.string.login);
             // Page events fire every time a form is shown, including toggles and recreation.
             AnalyticsLogger.sendLoginPageEvent();
@@ -112,11 +112,11 @@ public class LoginActivity extends BaseActivity {
             }
             // Applied every time, including to a reused instance.
             signUpFragment.setSignUpMode();
-            transaction.b(android.R.id.content, signUpFragment);
+            transaction.replace(android.R.id.content, signUpFragment);
             setTitle(R.string.sign_up);
             AnalyticsLogger.sendRegisterPageEvent();
         }
 
-        transaction.b();
+        transaction.commit();
     }
 }

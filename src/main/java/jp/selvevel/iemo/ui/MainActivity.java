@@ -37,7 +37,7 @@ public class MainActivity extends DrawerActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Runs before super.onCreate, so AppContext is initialised before the base class's
         // onCreate.
-        AppContext.initialize(g());
+        AppContext.initialize(getSupportLoaderManager());
         super.onCreate(savedInstanceState);
 
         Crittercism.initialize(getApplicationContext(), getString(R.string.crittercism_app_id));
@@ -180,7 +180,7 @@ public class MainActivity extends DrawerActivity {
         // Computed after super.commitFragment, so it reflects the fragment just committed.
         showSearchMenu = this.fragment instanceof HomeFragment
                 || this.fragment instanceof PictureListFragment;
-        d();
+        supportInvalidateOptionsMenu();
     }
 
     // Returns true if Google Play Services are available, otherwise shows the error dialog when recoverable.

@@ -21,7 +21,7 @@ import jp.selvevel.iemo.ui.fragment.BaseFragment;
  * scale.
  */
 public class PictureDetailFragment extends BaseFragment
-        implements e.a.a.a.j, ZoomStateListener {
+        implements uk.co.senab.photoview.PhotoViewAttacher.OnPhotoTapListener, ZoomStateListener {
 
     int pictureId;
 
@@ -117,7 +117,7 @@ public class PictureDetailFragment extends BaseFragment
     }
 
     @Override
-    public void a(View view, float x, float y) {
+    public void onPhotoTap(View view, float x, float y) {
         // Exact float comparison: a tap at minimum scale toggles the panel, and any other tap
         // resets the zoom instead.
         if (photoView.getScale() == photoView.getMinimumScale()) {
@@ -139,7 +139,7 @@ public class PictureDetailFragment extends BaseFragment
         PictureDetailActivity.setActionBarTitle(this, pictureData.title);
 
         // Loads picture image
-        loadImage(pictureData.imageUrl).e().a(photoView, new PictureImageLoadCallback(this));
+        loadImage(pictureData.imageUrl).skipMemoryCache().into(photoView, new PictureImageLoadCallback(this));
 
         // Loads original domain
         originalDomainView.setText(pictureData.host);
@@ -161,7 +161,7 @@ public class PictureDetailFragment extends BaseFragment
      */
     private void showActionPanel() {
         if (!panelVisible) {
-            com.d.c.c_2.a(actionPanel).f(1f);
+            com.nineoldandroids.view.ViewPropertyAnimator.animate(actionPanel).alpha(1f);
             PictureDetailActivity.setActionBarProgress(this, true);
             panelVisible = true;
         }
@@ -169,7 +169,7 @@ public class PictureDetailFragment extends BaseFragment
 
     private void hideActionPanel() {
         if (panelVisible) {
-            com.d.c.c_2.a(actionPanel).f(0f);
+            com.nineoldandroids.view.ViewPropertyAnimator.animate(actionPanel).alpha(0f);
             PictureDetailActivity.setActionBarProgress(this, false);
             panelVisible = false;
         }

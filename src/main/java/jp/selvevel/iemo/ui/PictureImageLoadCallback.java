@@ -5,10 +5,10 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 /**
- * When a() fires, the bitmap now in photoView is saved to a temp file. Drawables that are not
+ * When onSuccess() fires, the bitmap now in photoView is saved to a temp file. Drawables that are not
  * bitmaps are skipped.
  */
-class PictureImageLoadCallback implements com.e.b.m {
+class PictureImageLoadCallback implements com.squareup.picasso.Callback {
     final PictureDetailFragment fragment;
 
     PictureImageLoadCallback(PictureDetailFragment f) {
@@ -16,7 +16,7 @@ class PictureImageLoadCallback implements com.e.b.m {
     }
 
     @Override
-    public void a() {
+    public void onSuccess() {
         Drawable d = fragment.photoView.getDrawable();
         if (d instanceof BitmapDrawable) {
             Bitmap bm = ((BitmapDrawable) d).getBitmap();
@@ -25,7 +25,7 @@ class PictureImageLoadCallback implements com.e.b.m {
     }
 
     @Override
-    public void b() {
+    public void onError() {
         // Ignore
     }
 }

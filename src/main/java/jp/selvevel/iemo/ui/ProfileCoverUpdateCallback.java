@@ -42,7 +42,7 @@ class ProfileCoverUpdateCallback implements ApiCallback {
         if (activity.currentUser != null) {
             activity.currentUser.coverUrl = coverUrl;
             MyUserData.getInstance().setData(activity.currentUser);
-            activity.loadImage(activity.backgroundImageData.getFile()).e().a(activity.backgroundImage);
+            activity.loadImage(activity.backgroundImageData.getFile()).skipMemoryCache().into(activity.backgroundImage);
         } else {
             User user = (User) MyUserData.getInstance().getData();
             user.coverUrl = coverUrl;

@@ -45,7 +45,7 @@ class ProfileThumbnailUpdateCallback implements ApiCallback {
             MyUserData.getInstance().setData(activity.currentUser);
             ViewHelper.loadRoundedImage(
                     activity.currentUser,
-                    activity.loadImage(activity.profileImageData.getFile(), false).e(),
+                    activity.loadImage(activity.profileImageData.getFile(), false).skipMemoryCache(),
                     activity.profileImage
             );
         } else {

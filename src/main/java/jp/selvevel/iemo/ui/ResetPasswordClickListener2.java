@@ -15,7 +15,7 @@ class ResetPasswordClickListener2 implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     String text = activity.mailAddressField.getText().toString();
-    if (d.a.a.a.d_2.c(text)) {
+    if (org.apache.commons.lang3.StringUtils.isBlank(text)) {
       activity.showAlertDialog(activity.getString(R.string.toast_email_required));
     } else {
       // Disabled here and re-enabled by ResetPasswordCallback on either outcome, so a second tap

@@ -217,7 +217,7 @@ public class ScrapBookDetailFragment extends BaseListFragment
    * Called again after an edit to show the updated cover, count and description.
    */
   private void bindHeader() {
-    presenter.loadImage(book.coverUrl).a(pictureView);
+    presenter.loadImage(book.coverUrl).into(pictureView);
     pictureCountView.setText(getString(R.string.picture_count, book.photoCount));
     descriptionView.setText(book.description);
     pictureView.setOnClickListener(new ScrapBookDescriptionClickListener(this));

@@ -1,10 +1,10 @@
 package jp.selvevel.iemo.ui;
 
-import android.support.v7.widget.n;
+import android.support.v7.widget.SearchView;
 
-import d.a.a.a.d_2;
+import org.apache.commons.lang3.StringUtils;
 
-class SearchCloseListener implements n {
+class SearchCloseListener implements SearchView.OnCloseListener {
 
     final SearchActivity activity;
 
@@ -16,9 +16,9 @@ class SearchCloseListener implements n {
      * Returns true only after finishing the activity, otherwise false.
      */
     @Override
-    public boolean a() {
+    public boolean onClose() {
         // Closing the search view with an empty query leaves the screen
-        if (d_2.a(activity.searchView.getQuery())) {
+        if (StringUtils.isEmpty(activity.searchView.getQuery())) {
             activity.finish();
             return true;
         }

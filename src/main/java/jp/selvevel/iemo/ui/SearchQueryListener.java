@@ -1,10 +1,10 @@
 package jp.selvevel.iemo.ui;
 
-import android.support.v7.widget.o;
+import android.support.v7.widget.SearchView;
 
-import d.a.a.a.d_2;
+import org.apache.commons.lang3.StringUtils;
 
-class SearchQueryListener implements o {
+class SearchQueryListener implements SearchView.OnQueryTextListener {
 
     final SearchActivity activity;
 
@@ -16,17 +16,17 @@ class SearchQueryListener implements o {
      * Does nothing and always returns false.
      */
     @Override
-    public boolean a(String queryText) {
+    public boolean onQueryTextSubmit(String queryText) {
         return false;
     }
 
     /**
-     * When d_2.a(queryText) holds, results are cleared before onQueryCleared runs; otherwise
+     * When StringUtils.isEmpty(queryText) holds, results are cleared before onQueryCleared runs; otherwise
      * onQueryEntered runs. Always returns false.
      */
     @Override
-    public boolean b(String queryText) {
-        if (d_2.a(queryText)) {
+    public boolean onQueryTextChange(String queryText) {
+        if (StringUtils.isEmpty(queryText)) {
             activity.clearResults();
             activity.onQueryCleared();
         } else {

@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 
-import d.a.a.a.d_2;
+import org.apache.commons.lang3.StringUtils;
 import jp.selvevel.iemo.R;
 import jp.selvevel.iemo.auth.AuthRequests;
 
@@ -35,11 +35,11 @@ public class SignUpFragment extends BaseLoginFragment {
     final void submit() {
         final String email = emailField.getText().toString();
         final String password = passwordField.getText().toString();
-        final int passwordLength = d_2.e(password);
+        final int passwordLength = StringUtils.length(password);
 
-        if (d_2.c(email)) {
+        if (StringUtils.isBlank(email)) {
             showError(getString(R.string.toast_email_required));
-        } else if (d_2.a(password)) {
+        } else if (StringUtils.isEmpty(password)) {
             showError(getString(R.string.toast_password_required));
         } else if ((passwordLength < 8) || (passwordLength > 20)) {
             showError(getString(R.string.toast_password_length));

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.google.android.youtube.player.YouTubeThumbnailView;
 
-import d.a.a.a.d_2;
+import org.apache.commons.lang3.StringUtils;
 import jp.obtarel.common.widget.BaseDataAdapter;
 import jp.obtarel.common.widget.EnhancedImageView;
 import jp.obtarel.common.util.AppInfo;
@@ -179,7 +179,7 @@ public class ArticleAdapter2 extends BaseDataAdapter<ArticleBlock, ArticleViewHo
         // Without a provider the thumbnail view is not initialised here, and bindViewHolder also
         // skips loading.
         if (playerProvider != null) {
-          viewHolder.video.a(AppConfig.getGoogleApiKey(), playerProvider);
+          viewHolder.video.initialize(AppConfig.getGoogleApiKey(), playerProvider);
         }
         viewHolder.video.setOnClickListener(new VideoClickListener(this, convertView));
         break;
@@ -202,7 +202,7 @@ public class ArticleAdapter2 extends BaseDataAdapter<ArticleBlock, ArticleViewHo
 
     // Visibility is set in both branches because recycled rows keep the previous block's state.
     if (holder.title != null) {
-      if (d_2.a(block.text)) {
+      if (StringUtils.isEmpty(block.text)) {
         holder.title.setVisibility(View.GONE);
       } else {
         holder.title.setVisibility(View.VISIBLE);
@@ -211,7 +211,7 @@ public class ArticleAdapter2 extends BaseDataAdapter<ArticleBlock, ArticleViewHo
     }
 
     if (holder.text != null) {
-      if (d_2.a(block.caption)) {
+      if (StringUtils.isEmpty(block.caption)) {
         holder.text.setVisibility(View.GONE);
       } else {
         holder.text.setVisibility(View.VISIBLE);
@@ -222,7 +222,7 @@ public class ArticleAdapter2 extends BaseDataAdapter<ArticleBlock, ArticleViewHo
     switch (block.blockType) {
       case IMAGE:
         Photo photo = block.photo;
-        UiUtils.loadScaledImage(loadImageDefault(block.photo.imageUrl).e(), photo.ratio,
+        UiUtils.loadScaledImage(loadImageDefault(block.photo.imageUrl).skipMemoryCache(), photo.ratio,
             holder.image);
 
         // Highlighted images show the logo and its url as the domain line, and other images show
@@ -230,8 +230,8 @@ public class ArticleAdapter2 extends BaseDataAdapter<ArticleBlock, ArticleViewHo
         if (block.highlighted) {
           holder.specialLogo.setVisibility(View.VISIBLE);
           holder.specialLogo.setWidthRatio(block.logo.thumbnailUrl);
-          loadImage(block.logo.ratio).a(holder.specialLogo);
-          if (d_2.b(block.logo.url)) {
+          loadImage(block.logo.ratio).into(holder.specialLogo);
+          if (StringUtils.isNotEmpty(block.logo.url)) {
             holder.originalDomain.setText(block.logo.url);
             holder.originalDomain.setVisibility(View.VISIBLE);
           } else {
@@ -239,7 +239,7 @@ public class ArticleAdapter2 extends BaseDataAdapter<ArticleBlock, ArticleViewHo
           }
         } else {
           holder.specialLogo.setVisibility(View.GONE);
-          if (d_2.b(block.photo.host)) {
+          if (StringUtils.isNotEmpty(block.photo.host)) {
             holder.originalDomain.setVisibility(View.VISIBLE);
             holder.originalDomain.setText(block.photo.host);
           } else {
@@ -251,19 +251,19 @@ public class ArticleAdapter2 extends BaseDataAdapter<ArticleBlock, ArticleViewHo
       case YOUTUBE:
         holder.video.setTag(R.id.tag_video_id, block.linkText);
         if (playerProvider != null) {
-          com.google.android.youtube.player.n loader =
+          com.google.android.youtube.player.YouTubeThumbnailLoader loader =
               playerProvider.getThumbnailLoader(holder.video);
           // With no loader, the thumbnail is left as it was.
           if (loader != null) {
-            // Clears the previous video's image on a recycled row before loader.a starts.
+            // Clears the previous video's image on a recycled row before loader.setVideo starts.
             holder.video.setImageResource(R.color.alternative_background);
-            loader.a(block.linkText);
+            loader.setVideo(block.linkText);
           }
         }
         break;
       case TWEET:
         loadImage(block.youtubeUrl)
-            .a(holder.thumbnail);
+            .into(holder.thumbnail);
         holder.userScreenName.setText(block.tweetId);
         holder.userName.setText("@" + block.buttonUrl);
         break;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.b.ak;
+import com.squareup.picasso.Picasso;
 
 import jp.obtarel.common.widget.EnhancedImageView;
 import jp.selvevel.iemo.IemoApp;
@@ -64,20 +64,20 @@ public class CardViewHolder {
    */
   public static void bindItemOrBanner(Object requestTag, CardViewHolder holder,
       Article article, boolean isBanner) {
-    ak.a(IemoApp.getInstance())
-        .a(article.coverImageUrl)
-        .a(R.color.alternative_background)
-        .a().c()
-        .a(requestTag)
-        .a(holder.image);
+    Picasso.with(IemoApp.getInstance())
+        .load(article.coverImageUrl)
+        .placeholder(R.color.alternative_background)
+        .fit().centerCrop()
+        .tag(requestTag)
+        .into(holder.image);
 
     holder.title.setText(article.title);
 
     ViewHelper.loadRoundedImage(article.account,
-        ak.a(IemoApp.getInstance())
-            .a(article.account.imageUrl)
-            .a().c()
-            .a(requestTag),
+        Picasso.with(IemoApp.getInstance())
+            .load(article.account.imageUrl)
+            .fit().centerCrop()
+            .tag(requestTag),
         holder.userThumbnail);
     holder.userName.setText(article.account.displayUrl());
 
@@ -114,20 +114,20 @@ public class CardViewHolder {
 
   public static void bindRankingItem(Object requestTag, CardViewHolder holder,
       RankedArticle article) {
-    ak.a(IemoApp.getInstance())
-        .a(article.coverImageUrl)
-        .a(R.color.alternative_background)
-        .a().c()
-        .a(requestTag)
-        .a(holder.image);
+    Picasso.with(IemoApp.getInstance())
+        .load(article.coverImageUrl)
+        .placeholder(R.color.alternative_background)
+        .fit().centerCrop()
+        .tag(requestTag)
+        .into(holder.image);
 
     holder.title.setText(article.title);
 
     ViewHelper.loadRoundedImage(article.account,
-        ak.a(IemoApp.getInstance())
-            .a(article.account.imageUrl)
-            .a().c()
-            .a(requestTag),
+        Picasso.with(IemoApp.getInstance())
+            .load(article.account.imageUrl)
+            .fit().centerCrop()
+            .tag(requestTag),
         holder.userThumbnail);
     holder.userName.setText(article.account.displayUrl());
 

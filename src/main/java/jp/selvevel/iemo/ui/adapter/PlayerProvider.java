@@ -5,7 +5,7 @@ import com.google.android.youtube.player.YouTubeThumbnailView;
 /**
  * Gives a thumbnail loader per view. Returning null skips loading that thumbnail.
  */
-public interface PlayerProvider extends com.google.android.youtube.player.s {
-  com.google.android.youtube.player.n getThumbnailLoader(
+public interface PlayerProvider extends YouTubeThumbnailView.OnInitializedListener {
+  com.google.android.youtube.player.YouTubeThumbnailLoader getThumbnailLoader(
       YouTubeThumbnailView thumbnailView);
 }

@@ -39,7 +39,7 @@ public class ScrapBookAdapter extends BaseDataAdapter<Album, ScrapBookViewHolder
     protected void bindViewHolder(Album data, ScrapBookViewHolder holder, View view) {
         // When this check holds, the bundled icon_scrapadd_empty drawable is shown instead of a
         // remote thumbnail.
-        if (d.a.a.a.d_2.a(data.thumbnailUrl)) {
+        if (org.apache.commons.lang3.StringUtils.isEmpty(data.thumbnailUrl)) {
             loadResourceImage(R.drawable.icon_scrapadd_empty).into(holder.thumbnail);
         } else {
             loadImage(data.thumbnailUrl).into(holder.thumbnail);

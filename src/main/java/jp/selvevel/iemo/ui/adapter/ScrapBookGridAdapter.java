@@ -66,7 +66,7 @@ public class ScrapBookGridAdapter extends BaseDataAdapter<Album, ScrapBookGridVi
     protected void bindViewHolder(Album data, ScrapBookGridViewHolder holder, View view) {
         // The add tile binds nothing, so its views keep their inflated content.
         if (data.id != -1) {
-            if (d.a.a.a.d_2.a(data.thumbnailUrl)) {
+            if (org.apache.commons.lang3.StringUtils.isEmpty(data.thumbnailUrl)) {
                 loadResourceImage(R.drawable.icon_scrapadd_empty).into(holder.image);
             } else {
                 loadImage(data.thumbnailUrl).into(holder.image);

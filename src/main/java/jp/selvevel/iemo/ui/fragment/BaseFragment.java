@@ -2,8 +2,8 @@ package jp.selvevel.iemo.ui.fragment;
 
 import android.support.v4.app.Fragment;
 
-import com.e.b.ak;
-import com.e.b.ba;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import jp.selvevel.iemo.IemoApp;
 import jp.selvevel.iemo.R;
@@ -34,7 +34,7 @@ public abstract class BaseFragment extends Fragment {
         super.onDestroyView();
 
         // cancel image loading tasks in progress
-        ak.a(IemoApp.getInstance()).a(this);
+        Picasso.with(IemoApp.getInstance()).cancelTag(this);
     }
 
     /**
@@ -53,7 +53,7 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
-    protected ba loadImage(String url) {
+    protected RequestCreator loadImage(String url) {
         return loadImageWithPlaceholder(url, true);
     }
 
@@ -61,31 +61,31 @@ public abstract class BaseFragment extends Fragment {
      * When withPlaceholder is false, the request skips the extra call with the alternative
      * background colour.
      */
-    protected ba loadImageWithPlaceholder(String url, boolean withPlaceholder) {
-        ba request = ak.a(IemoApp.getInstance()).a(url).a().d().a(this);
+    protected RequestCreator loadImageWithPlaceholder(String url, boolean withPlaceholder) {
+        RequestCreator request = Picasso.with(IemoApp.getInstance()).load(url).fit().centerInside().tag(this);
         if (withPlaceholder) {
-            request.a(R.color.alternative_background);
+            request.placeholder(R.color.alternative_background);
         }
         return request;
     }
 
-    protected ba loadCroppedImage(String url) {
+    protected RequestCreator loadCroppedImage(String url) {
         return loadCroppedImageWithPlaceholder(url, true);
     }
 
-    protected ba loadCroppedImageWithPlaceholder(String url, boolean withPlaceholder) {
-        ba request = ak.a(IemoApp.getInstance()).a(url).a().c().a(this);
+    protected RequestCreator loadCroppedImageWithPlaceholder(String url, boolean withPlaceholder) {
+        RequestCreator request = Picasso.with(IemoApp.getInstance()).load(url).fit().centerCrop().tag(this);
         if (withPlaceholder) {
-            request.a(R.color.alternative_background);
+            request.placeholder(R.color.alternative_background);
         }
         return request;
     }
 
-    protected ba loadResourceImage(int resId) {
-        return ak.a(IemoApp.getInstance()).a(resId)
-                .a(R.color.alternative_background)
-                .a()
-                .c()
-                .a(this);
+    protected RequestCreator loadResourceImage(int resId) {
+        return Picasso.with(IemoApp.getInstance()).load(resId)
+                .placeholder(R.color.alternative_background)
+                .fit()
+                .centerCrop()
+                .tag(this);
     }
 }

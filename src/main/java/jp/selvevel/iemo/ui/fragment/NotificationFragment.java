@@ -53,7 +53,7 @@ public class NotificationFragment extends BaseListFragment implements View.OnCli
      * the other.
      */
     private float bulkThanksHeight;
-    private com.d.c.c_2 animator;
+    private com.nineoldandroids.view.ViewPropertyAnimator animator;
 
     @Override
     protected CachedListProvider getDataProvider() {
@@ -150,16 +150,16 @@ public class NotificationFragment extends BaseListFragment implements View.OnCli
 
     void animateBulkThanks(boolean toTop) {
         if (animator != null) {
-            animator.b();
+            animator.cancel();
         }
         // toTop is true only when the list is idle after moving up, and the bar then goes to
         // offset 0. In every other case it goes to minus its height.
         if (toTop) {
-            animator = com.d.c.c_2.a(bulkThanksView).b(0.0F);
-            animator.a();
+            animator = com.nineoldandroids.view.ViewPropertyAnimator.animate(bulkThanksView).translationY(0.0F);
+            animator.start();
         } else {
-            animator = com.d.c.c_2.a(bulkThanksView).b(-bulkThanksHeight);
-            animator.a();
+            animator = com.nineoldandroids.view.ViewPropertyAnimator.animate(bulkThanksView).translationY(-bulkThanksHeight);
+            animator.start();
         }
     }
 

@@ -73,7 +73,7 @@ public class ReportListFragment extends ObservableListFragment implements Report
 
     private float hiddenOffset;
 
-    private com.d.c.c_2 hideAnimator;
+    private com.nineoldandroids.view.ViewPropertyAnimator hideAnimator;
 
     @Override
     protected CachedListProvider getDataProvider() {
@@ -171,7 +171,7 @@ public class ReportListFragment extends ObservableListFragment implements Report
         if (isPosting && showTutorial) {
             animatePostButton(true);
 
-            com.b.a.a.a.c_2 target = new com.b.a.a.a.c_2(postReportButton);
+            com.github.amlcurran.showcaseview.targets.ViewTarget target = new com.github.amlcurran.showcaseview.targets.ViewTarget(postReportButton);
             RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
             buttonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -182,12 +182,12 @@ public class ReportListFragment extends ObservableListFragment implements Report
             // button below the action bar.
             buttonParams.setMargins(margin, getResources().getDimensionPixelSize(R.dimen.action_bar_offset) + margin + getResources().getDimensionPixelOffset(R.dimen.text_padding),
                     margin, margin);
-            com.b.a.a.u showcaseView = new com.b.a.a.z(getActivity(), true)
-                    .a(target)
-                    .c(R.style.ShowcaseView_Iemo)
-                    .a(R.string.tutorial_post_title)
-                    .b(R.string.tutorial_post_text)
-                    .a();
+            com.github.amlcurran.showcaseview.ShowcaseView showcaseView = new com.github.amlcurran.showcaseview.ShowcaseView.Builder(getActivity(), true)
+                    .setTarget(target)
+                    .setStyle(R.style.ShowcaseView_Iemo)
+                    .setContentTitle(R.string.tutorial_post_title)
+                    .setContentText(R.string.tutorial_post_text)
+                    .build();
             showcaseView.setButtonPosition(buttonParams);
             showcaseView.setOnTouchListener(new ShowcaseTouchListener(this));
             showTutorial = false;
@@ -313,14 +313,14 @@ public class ReportListFragment extends ObservableListFragment implements Report
         // Any animator still held is handled before being replaced, so quick direction changes
         // don't stack animations.
         if (hideAnimator != null) {
-            hideAnimator.b();
+            hideAnimator.cancel();
         }
         if (toShow) {
-            hideAnimator = com.d.c.c_2.a(postReportButton).b(0.0F);
-            hideAnimator.a();
+            hideAnimator = com.nineoldandroids.view.ViewPropertyAnimator.animate(postReportButton).translationY(0.0F);
+            hideAnimator.start();
         } else {
-            hideAnimator = com.d.c.c_2.a(postReportButton).b(hiddenOffset);
-            hideAnimator.a();
+            hideAnimator = com.nineoldandroids.view.ViewPropertyAnimator.animate(postReportButton).translationY(hiddenOffset);
+            hideAnimator.start();
         }
     }
 

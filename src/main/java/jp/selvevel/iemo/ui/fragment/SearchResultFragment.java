@@ -75,7 +75,7 @@ public class SearchResultFragment extends Fragment implements OnTabClickListener
 	 * per tab.
 	 */
 	private void showTabContent() {
-		FragmentTransaction transaction = getChildFragmentManager().a();
+		FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 
 		ObservableListFragment fragment;
 
@@ -94,7 +94,7 @@ public class SearchResultFragment extends Fragment implements OnTabClickListener
 			throw new RuntimeException("Unknown tab position");
 		}
 
-		transaction.b(R.id.result_container, fragment, "RESULT");
-		transaction.b();
+		transaction.replace(R.id.result_container, fragment, "RESULT");
+		transaction.commit();
 	}
 }

@@ -136,7 +136,7 @@ public class UserPageListFragment extends jp.selvevel.iemo.ui.UserPageFragment i
 		if (headerSnapping && !currentFragment.isRefreshing()) {
 			scrollOffset = Math.max(scrollOffset, scrollRange);
 
-			if ((scrollOffset < y && ViewCompat.b((View) view, 1))
+			if ((scrollOffset < y && ViewCompat.canScrollVertically((View) view, 1))
 					|| scrollOffset > y) {
 				// タブ位置調整中
 				view.scrollToY(scrollOffset);
@@ -165,9 +165,9 @@ public class UserPageListFragment extends jp.selvevel.iemo.ui.UserPageFragment i
 			headerSnapping = true;
 		}
 
-		FragmentTransaction transaction = getChildFragmentManager().a();
+		FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 		if (currentFragment != null) {
-			transaction.b(currentFragment);
+			transaction.hide(currentFragment);
 		}
 
 		// A reused fragment replays its current scroll position so the header matches it at once.
@@ -196,12 +196,12 @@ public class UserPageListFragment extends jp.selvevel.iemo.ui.UserPageFragment i
 			// New fragments get a pending observer; reused ones are observed directly below.
 			fragment.addPendingObserver(this);
 
-			transaction.a(R.id.content_frame, fragment, "Content");
+			transaction.add(R.id.content_frame, fragment, "Content");
 
 			fragmentCache.append(selectedTab, fragment);
 
 		} else {
-			transaction.c(fragment);
+			transaction.show(fragment);
 
 			fragment.addObserver(this);
 			onScrolled(fragment.getObservableView(), 0, fragment.getObservableView().getCurrentScrollY(), 0, 0);
@@ -217,7 +217,7 @@ public class UserPageListFragment extends jp.selvevel.iemo.ui.UserPageFragment i
 		default:
 			break;
 		}
-		transaction.b();
+		transaction.commit();
 
 		// Kept so the next switch can stop observing this fragment.
 		currentFragment = fragment;
