@@ -226,11 +226,11 @@ public class AdEventReporter {
 				dequeueEvents(context, new DequeueCallback() {
 					
 					@Override
-					public void onDequeued(final List<AdEvent> events, List<AdEventReporter$ResentEventResult> errors) {
+					public void onDequeued(final List<AdEvent> events, List<AdEventReporter.ResentEventResult> errors) {
 									
 						// Entries that could not be decoded are logged and then dropped from the
 						// queue.
-						for (AdEventReporter$ResentEventResult result : errors) {
+						for (AdEventReporter.ResentEventResult result : errors) {
 							AdLog.error(TAG, "trimResendQueue: Unable to deserialize the event ["+result.getEventId()+"] reason["+result.getError()+"]");
 						}
 						
@@ -278,7 +278,7 @@ public class AdEventReporter {
 		SharedPreferences.Editor editor = settings.edit();
 		
 		List<AdEvent> resentEvents = new ArrayList<AdEvent>();
-		List<AdEventReporter$ResentEventResult> response = new ArrayList<AdEventReporter$ResentEventResult>();
+		List<AdEventReporter.ResentEventResult> response = new ArrayList<AdEventReporter.ResentEventResult>();
 		String emptyArray = "[]";
 		
 		String unsentEvents = settings.getString(key, emptyArray);
@@ -301,9 +301,9 @@ public class AdEventReporter {
 					resentEvents.add(e);
 				} else {
 					if(eventId != null){
-						AdError error = new AdError(AdError$ErrorType.INTERNAL_ERROR);
+						AdError error = new AdError(AdError.ErrorType.INTERNAL_ERROR);
 						
-						AdEventReporter$ResentEventResult result = new AdEventReporter$ResentEventResult(error, eventId, null);
+						AdEventReporter.ResentEventResult result = new AdEventReporter.ResentEventResult(error, eventId, null);
 						response.add(result);
 					} else {
 						AdLog.debug(TAG, "AdEventReporter.dequeueEvents: Bad state, eventId==null && event == null.");
@@ -334,13 +334,13 @@ public class AdEventReporter {
 	 * Tries once to resend every queued event. complete is always posted to the main looper,
 	 * including when nothing was sent.
 	 */
-	public static void tryToResendQueuedEvents(Context context, final AdEventReporter$OnResendQueuedEventsComplete complete) {
+	public static void tryToResendQueuedEvents(Context context, final AdEventReporter.OnResendQueuedEventsComplete complete) {
 		
 		int unsentEventsSize = AdEventReporter.getResendQueueSize(context);
 		
 		AdLog.debug(TAG, "tryToResendQueuedEvents: Will try to re-send"+unsentEventsSize+" events.");		
 		
-		final List<AdEventReporter$ResentEventResult> results = new ArrayList<AdEventReporter$ResentEventResult>();
+		final List<AdEventReporter.ResentEventResult> results = new ArrayList<AdEventReporter.ResentEventResult>();
 		
 		// When the queue is empty or the service is unavailable, the queue is left as is and
 		// complete gets an empty list.
@@ -349,7 +349,7 @@ public class AdEventReporter {
 
 				@Override
 				public void onDequeued(final List<AdEvent> events,
-						List<AdEventReporter$ResentEventResult> errors) {
+						List<AdEventReporter.ResentEventResult> errors) {
 					
 					// Decode failures come first in results, followed by one entry per send
 					// outcome.
@@ -365,10 +365,10 @@ public class AdEventReporter {
 								final AdEventReporter reporter = new AdEventReporter(context);
 								for (final AdEvent event : events) {								
 									if(event instanceof CustomEvent) {
-										reporter.sendCustomEvent((CustomEvent)event, new AdEventReporter$OnSendCustomEventComplete() {									
+										reporter.sendCustomEvent((CustomEvent)event, new AdEventReporter.OnSendCustomEventComplete() {									
 											@Override
 											public void onSuccess() {
-												AdEventReporter$ResentEventResult result = new AdEventReporter$ResentEventResult(null, event.getEventId(), event);
+												AdEventReporter.ResentEventResult result = new AdEventReporter.ResentEventResult(null, event.getEventId(), event);
 												results.add(result);
 												latch.countDown();
 											}									
@@ -378,53 +378,53 @@ public class AdEventReporter {
 												// Only network errors put the event back on the
 												// queue, and they produce no entry in results. Other
 												// errors are reported and the event is discarded.
-												if(err.getErrorType() == AdError$ErrorType.NETWORK_ERROR) {
+												if(err.getErrorType() == AdError.ErrorType.NETWORK_ERROR) {
 													// Network failure: queue the event again.
 													persistResendEvent(context, event);
 												} else {
-													AdEventReporter$ResentEventResult result = new AdEventReporter$ResentEventResult(err, event.getEventId(), event);
+													AdEventReporter.ResentEventResult result = new AdEventReporter.ResentEventResult(err, event.getEventId(), event);
 													results.add(result);													
 												}
 												latch.countDown();									
 											}
 										});
 									} else if(event instanceof ResumeEvent) {
-										reporter.sendAnalyticsEvent((ResumeEvent) event, new AdEventReporter$OnSendAnalyticsEventComplete() {
+										reporter.sendAnalyticsEvent((ResumeEvent) event, new AdEventReporter.OnSendAnalyticsEventComplete() {
 											@Override
 											public void onSuccess() {
-												AdEventReporter$ResentEventResult result = new AdEventReporter$ResentEventResult(null, event.getEventId(), event);
+												AdEventReporter.ResentEventResult result = new AdEventReporter.ResentEventResult(null, event.getEventId(), event);
 												results.add(result);
 												latch.countDown();										
 											}
 
 											@Override
 											public void onError(AdError err) {
-												if(err.getErrorType() == AdError$ErrorType.NETWORK_ERROR) {
+												if(err.getErrorType() == AdError.ErrorType.NETWORK_ERROR) {
 													// Network failure: queue the event again.
 													persistResendEvent(context, event);
 												} else {
-													AdEventReporter$ResentEventResult result = new AdEventReporter$ResentEventResult(err, event.getEventId(), event);
+													AdEventReporter.ResentEventResult result = new AdEventReporter.ResentEventResult(err, event.getEventId(), event);
 													results.add(result);													
 												}
 												latch.countDown();												
 											}										
 										});
 									} else if(event instanceof AnalyticsEvent) {
-										reporter.sendAnalyticsEvent((AnalyticsEvent) event, new AdEventReporter$OnSendAnalyticsEventComplete() {
+										reporter.sendAnalyticsEvent((AnalyticsEvent) event, new AdEventReporter.OnSendAnalyticsEventComplete() {
 											@Override
 											public void onSuccess() {
-												AdEventReporter$ResentEventResult result = new AdEventReporter$ResentEventResult(null, event.getEventId(), event);
+												AdEventReporter.ResentEventResult result = new AdEventReporter.ResentEventResult(null, event.getEventId(), event);
 												results.add(result);
 												latch.countDown();												
 											}
 											
 											@Override
 											public void onError(AdError err) {
-												if(err.getErrorType() == AdError$ErrorType.NETWORK_ERROR) {
+												if(err.getErrorType() == AdError.ErrorType.NETWORK_ERROR) {
 													// Network failure: queue the event again.
 													persistResendEvent(context, event);
 												} else {
-													AdEventReporter$ResentEventResult result = new AdEventReporter$ResentEventResult(err, event.getEventId(), event);
+													AdEventReporter.ResentEventResult result = new AdEventReporter.ResentEventResult(err, event.getEventId(), event);
 													results.add(result);													
 												}
 												latch.countDown();												
@@ -481,16 +481,16 @@ public class AdEventReporter {
 	 * @param event An instance of {@code CustomEvent}
 	 * @param onSendCustomEventComplete A callback object to return success or failure
 	 */
-	public void sendCustomEvent(CustomEvent event, final AdEventReporter$OnSendCustomEventComplete onSendCustomEventComplete) {
+	public void sendCustomEvent(CustomEvent event, final AdEventReporter.OnSendCustomEventComplete onSendCustomEventComplete) {
 		AdConfig cfg = AdConfig.getInstance(this.contextRef.get());
 		
 		if (cfg == null) {
-			onSendCustomEventComplete.onError(new AdError(AdError$ErrorType.INTERNAL_ERROR));
+			onSendCustomEventComplete.onError(new AdError(AdError.ErrorType.INTERNAL_ERROR));
 			return;
 		}
 		
 		if (event == null) {
-			onSendCustomEventComplete.onError(new AdError(AdError$ErrorType.INTERNAL_ERROR));
+			onSendCustomEventComplete.onError(new AdError(AdError.ErrorType.INTERNAL_ERROR));
 			return;
 		}
 		
@@ -516,9 +516,9 @@ public class AdEventReporter {
 			client.call("app.fireCustomEvent", params, handler);
 			
 		} catch (JSONException e) {
-			onSendCustomEventComplete.onError(new AdError(AdError$ErrorType.INVALID_REQUEST, e));
+			onSendCustomEventComplete.onError(new AdError(AdError.ErrorType.INVALID_REQUEST, e));
 		} catch (AdServiceException e) {
-			onSendCustomEventComplete.onError(new AdError(AdError$ErrorType.INTERNAL_ERROR, e));
+			onSendCustomEventComplete.onError(new AdError(AdError.ErrorType.INTERNAL_ERROR, e));
 		}					
 	}
 	
@@ -546,11 +546,11 @@ public class AdEventReporter {
 	 * The config is checked now and again once init is ready. isFirstLaunch is read at ready time,
 	 * not at call time.
 	 */
-	public void sendLaunchEvent(final LaunchEvent event, final AdEventReporter$OnSendLaunchEventComplete onSendLaunchEventComplete) {
+	public void sendLaunchEvent(final LaunchEvent event, final AdEventReporter.OnSendLaunchEventComplete onSendLaunchEventComplete) {
 		AdConfig cfg = AdConfig.getInstance(this.contextRef.get());
 		
 		if (cfg == null) {
-			onSendLaunchEventComplete.onError(new AdError(AdError$ErrorType.INTERNAL_ERROR));
+			onSendLaunchEventComplete.onError(new AdError(AdError.ErrorType.INTERNAL_ERROR));
 			return;
 		}
 		
@@ -560,7 +560,7 @@ public class AdEventReporter {
 			public void onReady() {
 				AdConfig cfg = AdConfig.getInstance(contextRef.get());
 				if (cfg == null) {
-					onSendLaunchEventComplete.onError(new AdError(AdError$ErrorType.INTERNAL_ERROR));
+					onSendLaunchEventComplete.onError(new AdError(AdError.ErrorType.INTERNAL_ERROR));
 					return;
 				}
 				
@@ -568,9 +568,9 @@ public class AdEventReporter {
 				try {
 					sendInstallEvent(isFirstLaunch(), event.buildLaunchAnalytics(contextRef.get()), new LaunchEventResponseHandler(contextRef.get() , onSendLaunchEventComplete));
 				} catch (JSONException e) {
-					onSendLaunchEventComplete.onError(new AdError(AdError$ErrorType.INVALID_REQUEST, e));
+					onSendLaunchEventComplete.onError(new AdError(AdError.ErrorType.INVALID_REQUEST, e));
 				} catch (AdServiceException e) {
-					onSendLaunchEventComplete.onError(new AdError(AdError$ErrorType.INTERNAL_ERROR, e));
+					onSendLaunchEventComplete.onError(new AdError(AdError.ErrorType.INTERNAL_ERROR, e));
 				}					
 			}
 		});
@@ -579,11 +579,11 @@ public class AdEventReporter {
 	/**
 	 * Resume events go through app.fireInstall with isFirstLaunch always false.
 	 */
-	public void sendAnalyticsEvent(final ResumeEvent event, final AdEventReporter$OnSendAnalyticsEventComplete onSendAnalyticsEventComplete) {
+	public void sendAnalyticsEvent(final ResumeEvent event, final AdEventReporter.OnSendAnalyticsEventComplete onSendAnalyticsEventComplete) {
 		AdConfig cfg = AdConfig.getInstance(this.contextRef.get());
 		
 		if (cfg == null) {
-			onSendAnalyticsEventComplete.onError(new AdError(AdError$ErrorType.INTERNAL_ERROR));
+			onSendAnalyticsEventComplete.onError(new AdError(AdError.ErrorType.INTERNAL_ERROR));
 			return;
 		}
 		
@@ -592,7 +592,7 @@ public class AdEventReporter {
 			public void onReady() {
 				AdConfig cfg = AdConfig.getInstance(contextRef.get());
 				if (cfg == null) {
-					onSendAnalyticsEventComplete.onError(new AdError(AdError$ErrorType.INTERNAL_ERROR));
+					onSendAnalyticsEventComplete.onError(new AdError(AdError.ErrorType.INTERNAL_ERROR));
 					return;
 				}
 				
@@ -603,9 +603,9 @@ public class AdEventReporter {
 					}					
 					sendInstallEvent(false, event.toJson(contextRef.get(), event.getOriginalClientTS()), new ResumeEventResponseHandler(onSendAnalyticsEventComplete));
 				} catch (JSONException e) {
-					onSendAnalyticsEventComplete.onError(new AdError(AdError$ErrorType.INVALID_REQUEST, e));
+					onSendAnalyticsEventComplete.onError(new AdError(AdError.ErrorType.INVALID_REQUEST, e));
 				} catch (AdServiceException e) {
-					onSendAnalyticsEventComplete.onError(new AdError(AdError$ErrorType.INTERNAL_ERROR, e));
+					onSendAnalyticsEventComplete.onError(new AdError(AdError.ErrorType.INTERNAL_ERROR, e));
 				}
 			}
 		});		
@@ -648,10 +648,10 @@ public class AdEventReporter {
 	/**
 	 * Posts the event JSON directly to the analytics server, not through the API client.
 	 */
-	public void sendAnalyticsEvent(final AnalyticsEvent event, final AdEventReporter$OnSendAnalyticsEventComplete onSendAnalyticsEventComplete) {
+	public void sendAnalyticsEvent(final AnalyticsEvent event, final AdEventReporter.OnSendAnalyticsEventComplete onSendAnalyticsEventComplete) {
 		AdConfig cfg = AdConfig.getInstance(contextRef.get());
 		if (cfg == null) {
-			onSendAnalyticsEventComplete.onError(new AdError(AdError$ErrorType.INTERNAL_ERROR));
+			onSendAnalyticsEventComplete.onError(new AdError(AdError.ErrorType.INTERNAL_ERROR));
 			return;
 		}
 				
@@ -661,7 +661,7 @@ public class AdEventReporter {
 			public void onReady() {
 				AdConfig cfg = AdConfig.getInstance(contextRef.get());
 				if (cfg == null) {
-					onSendAnalyticsEventComplete.onError(new AdError(AdError$ErrorType.INTERNAL_ERROR));
+					onSendAnalyticsEventComplete.onError(new AdError(AdError.ErrorType.INTERNAL_ERROR));
 					return;
 				}
 				if(event.getOriginalClientTS() == null) {
@@ -679,7 +679,7 @@ public class AdEventReporter {
 
 					@Override
 					public void onFailure(HttpFailure error) {
-						onSendAnalyticsEventComplete.onError(new AdError(AdError$ErrorType.SERVER_ERROR, error));					
+						onSendAnalyticsEventComplete.onError(new AdError(AdError.ErrorType.SERVER_ERROR, error));					
 					}
 
 					@Override
@@ -687,10 +687,10 @@ public class AdEventReporter {
 						// An HTTP status response is SERVER_ERROR. Any other throwable is
 						// NETWORK_ERROR, which is the only type the resend path queues again.
 						if(e instanceof HttpResponseException) {							
-							AdError error = new AdError(AdError$ErrorType.SERVER_ERROR, ((HttpResponseException)e).getStatusCode(), e.getMessage());
+							AdError error = new AdError(AdError.ErrorType.SERVER_ERROR, ((HttpResponseException)e).getStatusCode(), e.getMessage());
 							onSendAnalyticsEventComplete.onError(error);
 						} else {
-							AdError error = new AdError(AdError$ErrorType.NETWORK_ERROR,  e);
+							AdError error = new AdError(AdError.ErrorType.NETWORK_ERROR,  e);
 							onSendAnalyticsEventComplete.onError(error);
 						}											
 					}					
@@ -699,7 +699,7 @@ public class AdEventReporter {
 				try {
 					client.post(event.toJson(contextRef.get(), event.getOriginalClientTS()), callback);
 				} catch (JSONException e) {
-					onSendAnalyticsEventComplete.onError(new AdError(AdError$ErrorType.INVALID_REQUEST, e));
+					onSendAnalyticsEventComplete.onError(new AdError(AdError.ErrorType.INVALID_REQUEST, e));
 				}
 			}		
 		});	
@@ -711,10 +711,10 @@ public class AdEventReporter {
 	 * @param event The click event to send
 	 * @param onSendClickEventComplete Callback for success, error response
 	 */
-	public void sendClickEvent(final AdClickEvent event, final AdEventReporter$OnSendClickEventComplete onSendClickEventComplete) {
+	public void sendClickEvent(final AdClickEvent event, final AdEventReporter.OnSendClickEventComplete onSendClickEventComplete) {
 		AdConfig cfg = AdConfig.getInstance(contextRef.get());
 		if (cfg == null) {
-			onSendClickEventComplete.onError(new AdError(AdError$ErrorType.INTERNAL_ERROR));
+			onSendClickEventComplete.onError(new AdError(AdError.ErrorType.INTERNAL_ERROR));
 			return;
 		}
 		
@@ -731,7 +731,7 @@ public class AdEventReporter {
 								onSendClickEventComplete.onSuccess(urlToLoad);
 							} catch (JSONException e) {
 								AdLog.error("RalnevanJsonHttpResponseHandler", "Error parsing data from server: "+response);
-								onSendClickEventComplete.onError(new AdError(AdError$ErrorType.SERVER_ERROR));
+								onSendClickEventComplete.onError(new AdError(AdError.ErrorType.SERVER_ERROR));
 							}
 						}
 						
@@ -742,9 +742,9 @@ public class AdEventReporter {
 						
 					});
 				} catch (JSONException e) {
-					onSendClickEventComplete.onError(new AdError(AdError$ErrorType.INTERNAL_ERROR));	
+					onSendClickEventComplete.onError(new AdError(AdError.ErrorType.INTERNAL_ERROR));	
 				} catch (AdServiceException e) {					
-					onSendClickEventComplete.onError(new AdError(AdError$ErrorType.INTERNAL_ERROR));
+					onSendClickEventComplete.onError(new AdError(AdError.ErrorType.INTERNAL_ERROR));
 				}
 			}		
 		});		
@@ -793,10 +793,10 @@ public class AdEventReporter {
 	 * @param event An instance of {@code BillingEvent}
 	 * @param onSendBillingEvent A callback object to return success or failure
 	 */
-	public void sendBillingEvent(final BillingEvent event, final AdEventReporter$OnSendBillingEventComplete onSendBillingEvent) {
+	public void sendBillingEvent(final BillingEvent event, final AdEventReporter.OnSendBillingEventComplete onSendBillingEvent) {
 		AdConfig cfg = AdConfig.getInstance(contextRef.get());
 		if (cfg == null) {
-			onSendBillingEvent.onError(new AdError(AdError$ErrorType.INTERNAL_ERROR));
+			onSendBillingEvent.onError(new AdError(AdError.ErrorType.INTERNAL_ERROR));
 			return;
 		}
 				
@@ -806,7 +806,7 @@ public class AdEventReporter {
 			public void onReady() {
 				AdConfig cfg = AdConfig.getInstance(contextRef.get());
 				if (cfg == null) {
-					onSendBillingEvent.onError(new AdError(AdError$ErrorType.INTERNAL_ERROR));
+					onSendBillingEvent.onError(new AdError(AdError.ErrorType.INTERNAL_ERROR));
 					return;
 				}
 				
@@ -824,16 +824,16 @@ public class AdEventReporter {
 
 					@Override
 					public void onFailure(HttpFailure error) {
-						onSendBillingEvent.onError(new AdError(AdError$ErrorType.SERVER_ERROR, error));					
+						onSendBillingEvent.onError(new AdError(AdError.ErrorType.SERVER_ERROR, error));					
 					}
 
 					@Override
 					public void onError(Throwable e) {
 						if(e instanceof HttpResponseException) {							
-							AdError error = new AdError(AdError$ErrorType.SERVER_ERROR, ((HttpResponseException)e).getStatusCode(), e.getMessage());
+							AdError error = new AdError(AdError.ErrorType.SERVER_ERROR, ((HttpResponseException)e).getStatusCode(), e.getMessage());
 							onSendBillingEvent.onError(error);
 						} else {
-							AdError error = new AdError(AdError$ErrorType.NETWORK_ERROR, e);
+							AdError error = new AdError(AdError.ErrorType.NETWORK_ERROR, e);
 							onSendBillingEvent.onError(error);
 						}											
 					}
@@ -842,10 +842,86 @@ public class AdEventReporter {
 				try {
 					client.post(event.toJson(contextRef.get(), event.getOriginalClientTS()), callback);
 				} catch (JSONException e) {
-					onSendBillingEvent.onError(new AdError(AdError$ErrorType.INVALID_REQUEST, e));
+					onSendBillingEvent.onError(new AdError(AdError.ErrorType.INVALID_REQUEST, e));
 				}
 			}			
 		});
 		
 	}	
+
+	/**
+	 * The callback to retrieve the result of {@code sendCustomEvent()} call.
+	 */
+	public interface OnSendCustomEventComplete {
+		void onSuccess();
+		void onError(AdError error);
+	}
+
+	/**
+	 * The callback to retrieve the result of {@code sendAnalyticsEvent()} call.
+	 */
+	public interface OnSendAnalyticsEventComplete {
+		void onSuccess();
+		void onError(AdError error);
+	}
+
+	/**
+	 * The callback to retrieve the result of {@code sendLaunchEvent()} call: whether the server
+	 * asks to open a browser, and the tracking url to open.
+	 */
+	public interface OnSendLaunchEventComplete {
+		void onSuccess(boolean isLaunchBrowser, String url);
+		void onError(AdError error);
+	}
+
+	/**
+	 * The callback to retrieve the result of {@code sendClickEvent()} call: the url to load.
+	 */
+	public interface OnSendClickEventComplete {
+		void onSuccess(String url);
+		void onError(AdError error);
+	}
+
+	/**
+	 * The callback to retrieve the result of {@code sendBillingEvent()} call.
+	 * 
+	 */
+	public interface OnSendBillingEventComplete {
+		void onSuccess();
+		void onError(AdError error);
+	}
+
+	/**
+	 * Posted on the main thread; successes carry a null error.
+	 */
+	public interface OnResendQueuedEventsComplete {
+		void onComplete(List<AdEventReporter.ResentEventResult> results);
+	}
+
+	/**
+	 * A null error marks a successful resend. The event is null when decoding failed.
+	 */
+	public static class ResentEventResult {
+		private AdError error;
+		private String eventId;
+		private AdEvent event;
+		
+		protected ResentEventResult(AdError error, String eventId, AdEvent event) {
+			this.error = error;
+			this.eventId = eventId;
+			this.event = event;
+		}
+		
+		public AdError getError() {
+			return error;
+		}
+		
+		public String getEventId() {
+			return eventId;
+		}
+		
+		public AdEvent getEvent() {
+			return event;
+		}
+	}
 }

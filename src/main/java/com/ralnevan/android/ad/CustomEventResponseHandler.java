@@ -14,10 +14,10 @@ import org.json.JSONObject;
  */
 final class CustomEventResponseHandler extends JsonResponseHandler {
 	protected Context context;	
-	protected AdEventReporter$OnSendCustomEventComplete complete;
+	protected AdEventReporter.OnSendCustomEventComplete complete;
 	protected String eventId;
 	
-	CustomEventResponseHandler(Context context, String eventId, AdEventReporter$OnSendCustomEventComplete complete) {
+	CustomEventResponseHandler(Context context, String eventId, AdEventReporter.OnSendCustomEventComplete complete) {
 		super(complete);
 		this.complete = complete;
 		this.context = context;
@@ -51,7 +51,7 @@ final class CustomEventResponseHandler extends JsonResponseHandler {
 		final String TAG = "RalnevanJsonHttpResponseHandler";
 
 		AdLog.error(TAG, "sendCustomEvent - request failure due to not connecting to the server: " + error.getMessage());
-		complete.onError(new AdError(AdError$ErrorType.NETWORK_ERROR, error));
+		complete.onError(new AdError(AdError.ErrorType.NETWORK_ERROR, error));
 	}	
 	
 	/**
@@ -62,6 +62,6 @@ final class CustomEventResponseHandler extends JsonResponseHandler {
 	public final void onApiError(HttpFailure error, JSONObject errorResponse) {
 		final String TAG = "RalnevanJsonHttpResponseHandler";
        	AdLog.error(TAG, "sendCustomEvent - request failure" + error.getErrorCode() + " - " + error.getDescription());
-    	complete.onError(new AdError(AdError$ErrorType.SERVER_ERROR, error));
+    	complete.onError(new AdError(AdError.ErrorType.SERVER_ERROR, error));
 	}
 }

@@ -6,5 +6,5 @@ import java.util.List;
  * Both lists are empty when the stored queue is not valid JSON.
  */
 interface DequeueCallback {
-	void onDequeued(final List<AdEvent> events, List<AdEventReporter$ResentEventResult> errors);
+	void onDequeued(final List<AdEvent> events, List<AdEventReporter.ResentEventResult> errors);
 }

@@ -13,9 +13,9 @@ import org.json.JSONObject;
 
 final class LaunchEventResponseHandler extends JsonResponseHandler {
 	protected Context context;
-	protected AdEventReporter$OnSendLaunchEventComplete complete;
+	protected AdEventReporter.OnSendLaunchEventComplete complete;
 	
-	public LaunchEventResponseHandler(Context context, AdEventReporter$OnSendLaunchEventComplete complete) {
+	public LaunchEventResponseHandler(Context context, AdEventReporter.OnSendLaunchEventComplete complete) {
 		this.context            = context;
 		this.complete           = complete;
 	}
@@ -48,7 +48,7 @@ final class LaunchEventResponseHandler extends JsonResponseHandler {
 			complete.onSuccess(isLaunchBrowser, urlToLoad);
 		} catch(JSONException e) {
 			AdLog.error(TAG, "sendLaunchEvent - failed to parse response json: " + e.getMessage());
-			complete.onError(new AdError(AdError$ErrorType.INTERNAL_ERROR, e));
+			complete.onError(new AdError(AdError.ErrorType.INTERNAL_ERROR, e));
 		}
 	}
 	
@@ -59,10 +59,10 @@ final class LaunchEventResponseHandler extends JsonResponseHandler {
 		// An HTTP status response becomes SERVER_ERROR with the code. Any other failure becomes
 		// NETWORK_ERROR.
 		if(error instanceof HttpResponseException) {
-			AdError adError = new AdError(AdError$ErrorType.SERVER_ERROR, ((HttpResponseException)error).getStatusCode(), error.getMessage());
+			AdError adError = new AdError(AdError.ErrorType.SERVER_ERROR, ((HttpResponseException)error).getStatusCode(), error.getMessage());
 			complete.onError(adError);
 		} else {
-			AdError adError = new AdError(AdError$ErrorType.NETWORK_ERROR, error);
+			AdError adError = new AdError(AdError.ErrorType.NETWORK_ERROR, error);
 			complete.onError(adError);
 		}				
 	}	
@@ -71,7 +71,7 @@ final class LaunchEventResponseHandler extends JsonResponseHandler {
 	public final void onApiError(HttpFailure error, JSONObject errorResponse) {
 		final String TAG = "RalnevanJsonHttpResponseHandler";
 	       	AdLog.error(TAG, "sendLaunchEvent - request failure" + error.getErrorCode() + " - " + error.getDescription());
-	    	complete.onError(new AdError(AdError$ErrorType.SERVER_ERROR, error));
+	    	complete.onError(new AdError(AdError.ErrorType.SERVER_ERROR, error));
 	}
 	
 }

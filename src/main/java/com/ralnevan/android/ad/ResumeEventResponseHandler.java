@@ -8,9 +8,9 @@ import org.apache.http.client.HttpResponseException;
 import org.json.JSONObject;
 
 final class ResumeEventResponseHandler extends JsonResponseHandler {
-	protected AdEventReporter$OnSendAnalyticsEventComplete complete;
+	protected AdEventReporter.OnSendAnalyticsEventComplete complete;
 	
-	public ResumeEventResponseHandler(AdEventReporter$OnSendAnalyticsEventComplete complete) {		
+	public ResumeEventResponseHandler(AdEventReporter.OnSendAnalyticsEventComplete complete) {		
 		this.complete           = complete;
 	}
 	
@@ -28,10 +28,10 @@ final class ResumeEventResponseHandler extends JsonResponseHandler {
 	@Override
 	public final void onFailure(Throwable error, String content) {
 		if(error instanceof HttpResponseException) {
-			AdError adError = new AdError(AdError$ErrorType.SERVER_ERROR, ((HttpResponseException)error).getStatusCode(), error.getMessage());
+			AdError adError = new AdError(AdError.ErrorType.SERVER_ERROR, ((HttpResponseException)error).getStatusCode(), error.getMessage());
 			complete.onError(adError);
 		} else {
-			AdError adError = new AdError(AdError$ErrorType.NETWORK_ERROR, error);
+			AdError adError = new AdError(AdError.ErrorType.NETWORK_ERROR, error);
 			complete.onError(adError);	
 		}			
 	}
@@ -43,6 +43,6 @@ final class ResumeEventResponseHandler extends JsonResponseHandler {
 	public final void onApiError(HttpFailure error, JSONObject errorResponse) {
 		final String TAG = "RalnevanJsonHttpResponseHandler";
 	       	AdLog.error(TAG, "sendResumeEvent - request failure" + error.getErrorCode() + " - " + error.getDescription());
-	    	complete.onError(new AdError(AdError$ErrorType.SERVER_ERROR, error));
+	    	complete.onError(new AdError(AdError.ErrorType.SERVER_ERROR, error));
 	}
 }
