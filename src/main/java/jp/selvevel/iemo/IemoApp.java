@@ -12,7 +12,7 @@ import jp.selvevel.iemo.analytics.AnalyticsLogger;
 public class IemoApp extends Application implements Application.ActivityLifecycleCallbacks {
     private static IemoApp instance;
     /**
-     * Resumes minus stops; while it is 0, the next resume counts as a return to the foreground.
+     * Starts minus stops; while it is 0, the next start counts as a return to the foreground.
      */
     private int activityCount;
 
@@ -45,15 +45,15 @@ public class IemoApp extends Application implements Application.ActivityLifecycl
 
     @Override
     public void onActivityStarted(Activity activity) {
-    }
-
-    @Override
-    public void onActivityResumed(Activity activity) {
         // First visible activity: the app has come to the foreground
         if (this.activityCount == 0) {
             AnalyticsLogger.sendResumeEvent(this);
         }
         this.activityCount++;
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
     }
 
     @Override

@@ -237,7 +237,7 @@ public class AdEventReporter {
 						if(events.size() > maxResendCount) {
 							Collections.sort(events, new Comparator<AdEvent> () {
 								public int compare(AdEvent lhs, AdEvent rhs) {
-									return lhs.getOriginalClientTS().compareTo(rhs.getOriginalClientTS());
+									return lhs.getCreatedTS().compareTo(rhs.getCreatedTS());
 								}
 							});
 							

@@ -274,12 +274,11 @@ public class AnalyticsLogger {
    * @param event is the AnalyticsEvent to send
    */
   public static void sendEvent(AnalyticsEvent event) {
-    // Both plain senders pass false, so an event that fails here is dropped rather than queued.
-    sendEventWithQueueFallback(IemoApp.getInstance(), event, false);
+    sendEventWithQueueFallback(IemoApp.getInstance(), event, true);
   }
 
   public static void sendEventWithContext(Context context, AnalyticsEvent event) {
-    sendEventWithQueueFallback(context, event, false);
+    sendEventWithQueueFallback(context, event, true);
   }
 
   /**
