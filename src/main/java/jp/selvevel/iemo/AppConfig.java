@@ -23,12 +23,6 @@ public class AppConfig {
     private static final String googleApiKey;
 
     static {
-        // Request a tracking UUID when none has been stored yet
-        if (d.a.a.a.d_2.a(deviceUuid)) {
-            // On error only a log line is written and nothing is stored, so the next process start
-            // requests a UUID again.
-            ApiRequests.trackPlatform(new DeviceUuidCallback());
-        }
         // In debug mode the server URLs come from ServerConfig instead
         if (!debugMode) {
             baseServer = AppInfo.getResString(R.string.base_server);
@@ -37,6 +31,13 @@ public class AppConfig {
         // Unlike the server URLs, these two are read in every mode.
         gcmSenderId = AppInfo.getResString(R.string.gcm_sender_id);
         googleApiKey = AppInfo.getResString(R.string.google_api_key);
+        // Request a tracking UUID when none has been stored yet. This comes after the server URLs
+        // are set, because the request is built from getApiServer().
+        if (org.apache.commons.lang3.StringUtils.isEmpty(deviceUuid)) {
+            // On error only a log line is written and nothing is stored, so the next process start
+            // requests a UUID again.
+            ApiRequests.trackPlatform(new DeviceUuidCallback());
+        }
     }
 
     public static boolean isDebug() {

@@ -3,7 +3,7 @@ package jp.selvevel.iemo;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.e.b.ba;
+import com.squareup.picasso.RequestCreator;
 
 import jp.obtarel.common.provider.FetchCallback;
 import jp.obtarel.common.widget.EnhancedImageView;
@@ -17,21 +17,21 @@ import jp.selvevel.iemo.data.cache.SearchCategoryCache;
 import jp.selvevel.iemo.model.User;
 
 public class ViewHelper {
-    public static void loadRoundedImage(User user, ba request, EnhancedImageView roundedImageView) {
+    public static void loadRoundedImage(User user, RequestCreator request, EnhancedImageView roundedImageView) {
         // Pro users get the alternative background and an unrounded view; others get the round
         // placeholder and rounding.
         if (user.isPro) {
-            request.a(R.color.alternative_background);
+            request.placeholder(R.color.alternative_background);
         } else {
-            request.a(R.drawable.placeholder_round);
+            request.placeholder(R.drawable.placeholder_round);
         }
         roundedImageView.setRounded(!user.isPro);
         // Rounding is set on the view before the request targets it.
-        request.a(roundedImageView);
+        request.into(roundedImageView);
     }
 
     public static void openUrl(String url) {
-        if (d.a.a.a.d_2.d(url)) {
+        if (org.apache.commons.lang3.StringUtils.isNotBlank(url)) {
             Intent viewByWebIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
             // FLAG_ACTIVITY_NEW_TASK, needed when starting from the application context
             viewByWebIntent.addFlags(268435456);
@@ -45,24 +45,24 @@ public class ViewHelper {
     }
 
     public static void clearCallbacks() {
-        // Detaches the fetch callbacks of the shared caches; resumeCallbacks refreshes these same
-        // caches.
-        PhotoCategoryCache.getInstance().setFetchCallback((FetchCallback) null);
-        PostingCategoryCache.getInstance().setFetchCallback((FetchCallback) null);
-        SearchCategoryCache.getInstance().setFetchCallback((FetchCallback) null);
-        PrefectureListLoader.getListeners().setFetchCallback((FetchCallback) null);
+        // Loads the shared caches at start (each one's expiry decides whether a request goes out);
+        // resumeCallbacks writes these same caches at exit.
+        PhotoCategoryCache.getInstance().fetchData((FetchCallback) null);
+        PostingCategoryCache.getInstance().fetchData((FetchCallback) null);
+        SearchCategoryCache.getInstance().fetchData((FetchCallback) null);
+        PrefectureListLoader.getInstance().fetchData((FetchCallback) null);
         AccountSession.refreshUserData();
     }
 
     public static void resumeCallbacks() {
-        PhotoCategoryCache.getInstance().refresh();
-        PostingCategoryCache.getInstance().refresh();
-        SearchCategoryCache.getInstance().refresh();
-        PrefectureListLoader.getListeners().refresh();
-        // User data and scrapbook are refreshed only with a logged-in session.
+        PhotoCategoryCache.getInstance().persist();
+        PostingCategoryCache.getInstance().persist();
+        SearchCategoryCache.getInstance().persist();
+        PrefectureListLoader.getInstance().persist();
+        // User data and scrapbook are written only with a logged-in session.
         if (AccountSession.isLoggedIn()) {
-            MyUserData.getInstance().refresh();
-            MyScrapBook.getListeners().refresh();
+            MyUserData.getInstance().persist();
+            MyScrapBook.getInstance().persist();
         }
     }
 }

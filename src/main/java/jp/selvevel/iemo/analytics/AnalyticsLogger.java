@@ -9,7 +9,7 @@ import com.ralnevan.android.ad.ResumeEvent;
 
 import java.util.ArrayList;
 
-import d.a.a.a.d_2;
+import org.apache.commons.lang3.StringUtils;
 import jp.selvevel.iemo.IemoApp;
 import jp.selvevel.iemo.auth.AccountSession;
 import jp.selvevel.iemo.model.Article;
@@ -129,19 +129,19 @@ public class AnalyticsLogger {
   }
 
   /**
-   * content.category, content.curator and content.tags must be non-null, or building the payload
+   * content.category, content.user and content.tags must be non-null, or building the payload
    * throws before anything is sent.
    */
   public static void sendViewContent(ContentDetail content) {
     AnalyticsEvent event = new AnalyticsEvent(viewContentEvent);
     event.putPayload(contentIdKey, Integer.toString(content.id));
-    event.putPayload(categoryIdKey, Integer.toString(content.category.id));
-    event.putPayload(curatorIdKey, Integer.toString(content.curator.id));
+    event.putPayload(categoryIdKey, Integer.toString(content.category.categoryId));
+    event.putPayload(curatorIdKey, Integer.toString(content.user.id));
     ArrayList<String> tags = new ArrayList<String>();
     for (Category2 tag:content.tags) {
       tags.add(Integer.toString(tag.id));
     }
-    event.putPayload(tagsKey, d_2.a(tags, ","));
+    event.putPayload(tagsKey, StringUtils.join(tags, ","));
     sendEvent(event);
   }
 

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 
-import d.a.a.a.d_2;
+import org.apache.commons.lang3.StringUtils;
 import jp.obtarel.common.util.Preferences;
 import jp.selvevel.iemo.auth.AccountSession;
 
@@ -37,7 +37,7 @@ public class ReadHistoryStore {
       String newUserId = AccountSession.getAuthorizationHeader();
       // On an account change the store is rebuilt for the new header. The old store's preferences
       // are cleared by save() first.
-      if (!d_2.a(currentUserId, newUserId)) {
+      if (!StringUtils.equals(currentUserId, newUserId)) {
         ReadHistorySnapshot snapshot = null;
         // Only history from the not-logged-in marker is carried over, so a guest's reads and
         // searches move into the new account.

@@ -12,7 +12,7 @@ import jp.obtarel.common.util.JsonHelper;
 
 import org.json.JSONObject;
 
-import d.a.a.a.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * One static helper per endpoint. Each wraps the callback in an ApiResponseHandler, attaches the
@@ -103,7 +103,7 @@ public class ApiRequests {
 
     /**
      * Multipart POST. The image and description are always added. The title is added only when
-     * d_2.b accepts it.
+     * StringUtils.isNotEmpty accepts it.
      */
     public static void uploadPosting(File imageFile,
                                      String title,
@@ -116,7 +116,7 @@ public class ApiRequests {
                 ApiUrls.buildUrl(ApiUrls.POSTING_UPLOAD), "post_report", handler);
         multipartRequest.addFilePart("image", imageFile)
                 .addTextPart("description", description);
-        if (d_2.b(title))
+        if (StringUtils.isNotEmpty(title))
             multipartRequest.addTextPart("title", title);
         // -1 means no category, and the part is then left out entirely. updatePosting has no such
         // check and always sends category_id.

@@ -1,10 +1,10 @@
 package jp.selvevel.iemo.api;
 
-import com.a.a.m;
+import com.android.volley.NetworkResponse;
 
 import java.util.Map;
 
-import d.a.a.a.d_2;
+import org.apache.commons.lang3.StringUtils;
 import jp.obtarel.common.api.ApiRequestHook;
 import jp.selvevel.iemo.AppConfig;
 import jp.selvevel.iemo.auth.AccountSession;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 /**
  * Applied to every request built in ApiRequests. Authorization is added only while logged in and
- * the uuid only when d_2.b accepts it. X-OS-TYPE is always sent.
+ * the uuid only when StringUtils.isNotEmpty accepts it. X-OS-TYPE is always sent.
  */
 final class HeaderInjector implements ApiRequestHook {
 
@@ -23,14 +23,14 @@ final class HeaderInjector implements ApiRequestHook {
             headers.put("Authorization", AccountSession.getAccessToken());
         }
         String uuid = AppConfig.getDeviceUuid();
-        if (d_2.b(uuid)) {
+        if (StringUtils.isNotEmpty(uuid)) {
             headers.put("X-App-Iemo-Uuid", uuid);
         }
         headers.put("X-OS-TYPE", "android");
     }
 
     @Override
-    public boolean acceptResponse(m networkResponse, JSONObject jsonObject) {
+    public boolean acceptResponse(NetworkResponse networkResponse, JSONObject jsonObject) {
         return false;
     }
 }

@@ -2,7 +2,7 @@ package jp.selvevel.iemo.auth;
 
 import com.facebook.Session;
 
-import d.a.a.a.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.ArrayList;
 
@@ -58,7 +58,7 @@ public class AccountSession {
     }
 
     public static boolean isLoggedIn() {
-        return d_2.b(getAccessToken());
+        return StringUtils.isNotEmpty(getAccessToken());
     }
 
     /**
@@ -72,7 +72,7 @@ public class AccountSession {
     }
 
     public static boolean isNotLoginMarker(String authHeader) {
-        return d_2.a(authHeader, "not_login");
+        return StringUtils.equals(authHeader, "not_login");
     }
 
     public static String getAccessToken() {
@@ -81,12 +81,12 @@ public class AccountSession {
 
     public static String getUserId() {
         // Returns the cached user's name field. It returns an empty string when logged out.
-        return isLoggedIn() ? ((User) MyUserData.getInstance().getUser()).name : "";
+        return isLoggedIn() ? ((User) MyUserData.getInstance().getData()).name : "";
     }
 
     public static boolean isCurrentUser(String userId) {
         // Always false when logged out, whatever userId is passed.
-        return isLoggedIn() ? d_2.a(userId, getUserId()) : false;
+        return isLoggedIn() ? StringUtils.equals(userId, getUserId()) : false;
     }
 
     public static void login(JSONObject json) {
@@ -104,7 +104,7 @@ public class AccountSession {
         getInstance().setAccessToken(JsonHelper.getString(json, "auth_token"));
         // Called only for its side effect; the returned instance is not used.
         ReadHistoryStore.getInstance();
-        MyUserData.getInstance().setUser(User.fromJsonWithEmail(JsonHelper.getJsonObject(json, "account")));
+        MyUserData.getInstance().setData(User.fromJsonWithEmail(JsonHelper.getJsonObject(json, "account")));
         ActivityCountCache.refreshCount();
         GcmRegistration.checkRegistration();
 
@@ -116,7 +116,7 @@ public class AccountSession {
 
     public static void logout() {
         // Runs while the token is still set, before the session is cleared below.
-        GcmRegistration.sendRegistrationId();
+        GcmRegistration.unregister();
 
         // Read history is saved before the token is cleared.
         ReadHistoryStore.getInstance().save();

@@ -2,7 +2,7 @@ package jp.selvevel.iemo.auth;
 
 import com.facebook.Session;
 
-import d.a.a.a.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 import jp.obtarel.common.api.ApiResponseHandler;
 import jp.obtarel.common.api.JsonApiRequest;
@@ -35,7 +35,7 @@ public class AuthRequests {
         ApiRequests.applyHeaders(request)
                 .setTimeoutSeconds(30)
                 .setParams(params)
-                .execute();
+                .send();
     }
 
     public static void logIn(String emailOrId, String password, AuthCallback callback) {
@@ -47,7 +47,7 @@ public class AuthRequests {
         JSONObject params = new JSONObject();
         // The check against "@" decides whether the value is sent under "email" or "id". The
         // password is sent in both cases.
-        if (d_2.b(emailOrId, "@"))
+        if (StringUtils.contains(emailOrId, "@"))
             JsonHelper.putValue(params, "email", emailOrId);
         else
             JsonHelper.putValue(params, "id", emailOrId);
@@ -57,7 +57,7 @@ public class AuthRequests {
         JsonApiRequest request = new JsonApiRequest(1, ApiUrls.AUTH, ApiUrls.buildUrl(ApiUrls.AUTH), listener);
         ApiRequests.applyHeaders(request)
                 .setParams(params)
-                .execute();
+                .send();
     }
 
     public static void loginWithFacebook(Session session, AuthCallback callback) {
@@ -75,7 +75,7 @@ public class AuthRequests {
         JsonApiRequest request = new JsonApiRequest(1, ApiUrls.AUTH_FB, ApiUrls.buildUrl(ApiUrls.AUTH_FB), listener);
         ApiRequests.applyHeaders(request)
                 .setParams(params)
-                .execute();
+                .send();
     }
 
     /**

@@ -6,12 +6,11 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.bg;
-import android.support.v4.app.bh;
+import android.support.v4.app.NotificationCompat;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
-import d.a.a.a.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 import jp.obtarel.common.provider.FetchCallback;
 import jp.obtarel.common.util.AppLogger;
@@ -107,7 +106,7 @@ public class GCMIntentService extends IntentService {
                         if (targetId != null) {
                             try {
                                 launchIntent.putExtra("id", Integer.parseInt(targetId));
-                                if (d_2.a(sort, "Posting")) {
+                                if (StringUtils.equals(sort, "Posting")) {
                                     launchIntent.putExtra("group_position", MenuGroupType.CONTENT_GROUP.getCode());
                                     launchIntent.putExtra("child_position", MenuItemType.REPORT.getCode());
                                     launchIntent.putExtra("open_report", true);
@@ -126,7 +125,7 @@ public class GCMIntentService extends IntentService {
 
                 // Activity counts are refreshed for every data message, whichever branch ran and
                 // whether or not anything was posted.
-                ActivityCountCache.getListeners().fetch((FetchCallback) null);
+                ActivityCountCache.getInstance().fetchData((FetchCallback) null);
             }
         }
         // Release the wake lock provided by the WakefulBroadcastReceiver.
@@ -157,14 +156,14 @@ public class GCMIntentService extends IntentService {
         PendingIntent contentIntent = PendingIntent.getActivity(this, hasTarget ? 1 : 0,
                 launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        bh mBuilder = new bh(this)
-                .a(R.drawable.notification_icon)
-                .a(new bg().a(parsedText))
-                .a(parsedText)
-                .a(true)
-                .a(contentIntent);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
+                .setSmallIcon(R.drawable.notification_icon)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(parsedText))
+                .setContentText(parsedText)
+                .setAutoCancel(true)
+                .setContentIntent(contentIntent);
         // Notification ids are fixed: 2 for targeted and 1 for others. A new message replaces the
         // shown one of the same kind instead of adding another.
-        mNotificationManager.notify(hasTarget ? 2 : 1, mBuilder.a());
+        mNotificationManager.notify(hasTarget ? 2 : 1, mBuilder.build());
     }
 }

@@ -1,8 +1,9 @@
 package jp.selvevel.iemo.gcm;
 
-import com.c.b.c_2;
+import com.growthpush.GrowthPush;
+import com.growthpush.model.Environment;
 
-import d.a.a.a.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 import jp.obtarel.common.util.AppInfo;
 import jp.obtarel.common.util.Preferences;
@@ -49,7 +50,7 @@ public class GcmRegistration {
     }
 
     private static boolean isInvalidRegistration(String registrationId) {
-        return d_2.a(registrationId, "invalid_registration_id");
+        return StringUtils.equals(registrationId, "invalid_registration_id");
     }
 
     private static void registerInBackground() {
@@ -62,14 +63,14 @@ public class GcmRegistration {
      */
     static void initPushService(String regId) {
         // Application id and secret of the push service
-        com.c.a_2.a().a(
+        GrowthPush.getInstance().initialize(
                 IemoApp.getInstance(),
                 0,
                 "YOUR_PUSH_SECRET",
-                AppConfig.isDevelopment() ? c_2.development : c_2.production,
+                AppConfig.isDebug() ? Environment.development : Environment.production,
                 true);
-        com.c.a_2.a().a(regId);
-        com.c.a_2.a().b();
+        GrowthPush.getInstance().registerClient(regId);
+        GrowthPush.getInstance().setDeviceTags();
         updateReceiveBroadcastFlag();
         ApiRequests.registerDevice(regId);
     }
@@ -83,6 +84,6 @@ public class GcmRegistration {
     }
 
     public static void updateReceiveBroadcastFlag() {
-        com.c.a_2.a().a(receiveBroadcastAction, AppConfig.isReceiveBroadcast() ? "1" : "0");
+        GrowthPush.getInstance().setTag(receiveBroadcastAction, AppConfig.isReceiveBroadcast() ? "1" : "0");
     }
 }

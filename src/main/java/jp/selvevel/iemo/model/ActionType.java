@@ -1,6 +1,6 @@
 package jp.selvevel.iemo.model;
 
-import d.a.a.a.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 public enum ActionType {
     THANK, LIKE, COMMENT, INVALID
@@ -12,11 +12,11 @@ public enum ActionType {
      */
     public static ActionType fromName(String name) {
         ActionType actionType;
-        if (d_2.a(name, "Thank")) {
+        if (StringUtils.equals(name, "Thank")) {
             actionType = THANK;
-        } else if (d_2.a(name, "Like")) {
+        } else if (StringUtils.equals(name, "Like")) {
             actionType = LIKE;
-        } else if (d_2.a(name, "Comment")) {
+        } else if (StringUtils.equals(name, "Comment")) {
             actionType = COMMENT;
         } else {
             actionType = INVALID;

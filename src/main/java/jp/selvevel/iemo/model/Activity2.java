@@ -13,7 +13,7 @@ public class Activity2 extends SerializableBase {
 
     public boolean isPublic;
     public boolean unread;
-    public boolean selected;
+    public boolean isNew;
 
     public int commentCount;
     public int likeCount;

@@ -15,12 +15,12 @@ public class Article2 extends SerializableBase {
      */
     public User author;
 
-    public int pageviews;
-    public int comments_count;
-    public int likes_count;
-    public int scraps_count;
+    public int pageViews;
+    public int commentsCount;
+    public int likesCount;
+    public int scrapsCount;
 
-    public String thumbnail_url;
+    public String thumbnailUrl;
     public String body;
 
     public Category category;

@@ -1,6 +1,6 @@
 package jp.selvevel.iemo.model;
 
-import d.a.a.a.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 import org.json.JSONObject;
 
@@ -24,18 +24,18 @@ public enum BlockType {
     public static BlockType fromJson(JSONObject json) {
         String modelType = JsonHelper.getString(json, "model_type");
         BlockType type;
-        if (d_2.a(modelType, "ArticleHeadline")) {
+        if (StringUtils.equals(modelType, "ArticleHeadline")) {
             type = CAPTION;
-        } else if (d_2.a(modelType, "ArticlePhoto")) {
+        } else if (StringUtils.equals(modelType, "ArticlePhoto")) {
             type = IMAGE;
-        } else if (d_2.a(modelType, "ArticleText")) {
+        } else if (StringUtils.equals(modelType, "ArticleText")) {
             type = TEXT;
-        } else if (d_2.a(modelType, "ArticleButton")) {
+        } else if (StringUtils.equals(modelType, "ArticleButton")) {
             type = BUTTON;
-        } else if (d_2.a(modelType, "ArticleMovie")) {
+        } else if (StringUtils.equals(modelType, "ArticleMovie")) {
             String site = JsonHelper.getString(JsonHelper.getJsonObject(json, "model"), "site");
-            type = d_2.a(site, "youtube") ? YOUTUBE : INVALID;
-        } else if (d_2.a(modelType, "ArticleTwitter")) {
+            type = StringUtils.equals(site, "youtube") ? YOUTUBE : INVALID;
+        } else if (StringUtils.equals(modelType, "ArticleTwitter")) {
             type = TWEET;
         } else {
             type = INVALID;

@@ -25,4 +25,9 @@ public class Notification extends SerializableBase {
 
     public boolean read;
 
+    /**
+     * Creation time in epoch seconds.
+     */
+    public int createdAt;
+
 }

@@ -5,7 +5,7 @@ import java.net.URL;
 
 import org.json.JSONObject;
 
-import d.a.a.a.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 import jp.obtarel.common.serial.SerializableBase;
 import jp.obtarel.common.util.JsonHelper;
@@ -58,7 +58,7 @@ public class Photo extends SerializableBase {
      * Prefers the thumbnail and falls back to the full image URL.
      */
     public String displayUrl() {
-        return !d_2.a(thumbnailUrl) ? thumbnailUrl : imageUrl;
+        return !StringUtils.isEmpty(thumbnailUrl) ? thumbnailUrl : imageUrl;
     }
 
 }

@@ -4,7 +4,7 @@ import java.text.ParseException;
 
 import org.json.JSONObject;
 
-import d.a.a.a.d_2;
+import org.apache.commons.lang3.StringUtils;
 import jp.obtarel.common.serial.SerializableBase;
 import jp.obtarel.common.util.JsonHelper;
 import jp.selvevel.iemo.analytics.DateUtils;
@@ -15,28 +15,28 @@ public class PhotoDetail extends SerializableBase {
 
     public String title;
 
-    public String thumbnail_url;
+    public String thumbnailUrl;
 
     public String description;
 
-    public int likes_count;
+    public int likesCount;
 
-    public int comments_count;
+    public int commentsCount;
 
-    public int pageview;
-    public int created_at;
+    public int pageViews;
+    public int createdAt;
     public User account;
     public boolean liked;
 
     public static PhotoDetail fromJson(JSONObject oldObj) throws ParseException {
         PhotoDetail obj = new PhotoDetail();
         obj.id = JsonHelper.getInt(oldObj, "id");
-        obj.pageview = JsonHelper.getInt(oldObj, "pageview");
+        obj.pageViews = JsonHelper.getInt(oldObj, "pageview");
 
-        obj.comments_count = JsonHelper.getInt(oldObj, "comments_count");
-        obj.likes_count = JsonHelper.getInt(oldObj, "likes_count");
-        obj.created_at = DateUtils.parseToEpochSeconds(JsonHelper.getString(oldObj, "created_at"), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ");
-        obj.thumbnail_url = JsonHelper.getString(oldObj, "thumbnail_url");
+        obj.commentsCount = JsonHelper.getInt(oldObj, "comments_count");
+        obj.likesCount = JsonHelper.getInt(oldObj, "likes_count");
+        obj.createdAt = DateUtils.parseToEpochSeconds(JsonHelper.getString(oldObj, "created_at"), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ");
+        obj.thumbnailUrl = JsonHelper.getString(oldObj, "thumbnail_url");
 
 
         obj.title = JsonHelper.getString(oldObj, "title");
@@ -60,7 +60,7 @@ public class PhotoDetail extends SerializableBase {
     public String getDisplayText()
     {
         String ret = "";
-        if(d_2.b(title))
+        if(StringUtils.isNotEmpty(title))
         {
             ret = title;
         }

@@ -1,6 +1,6 @@
 package jp.selvevel.iemo.model;
 
-import d.a.a.a.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 public enum TargetType {
     REPORT, PICTURE, COMMENT, ARTICLE, INVALID
@@ -12,13 +12,13 @@ public enum TargetType {
      */
     public static TargetType fromName(String name) {
         TargetType targetType;
-        if (d_2.a(name, "Posting")) {
+        if (StringUtils.equals(name, "Posting")) {
             targetType = REPORT;
-        } else if (d_2.a(name, "Photo")) {
+        } else if (StringUtils.equals(name, "Photo")) {
             targetType = PICTURE;
-        } else if (d_2.a(name, "Comment")) {
+        } else if (StringUtils.equals(name, "Comment")) {
             targetType = COMMENT;
-        } else if (d_2.a(name, "Article")) {
+        } else if (StringUtils.equals(name, "Article")) {
             targetType = ARTICLE;
         } else {
             targetType = INVALID;

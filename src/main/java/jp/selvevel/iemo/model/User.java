@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import d.a.a.a.d_2;
+import org.apache.commons.lang3.StringUtils;
 import jp.obtarel.common.serial.SerializableBase;
 import jp.obtarel.common.util.AppInfo;
 import jp.obtarel.common.util.JsonHelper;
@@ -88,7 +88,7 @@ public class User extends SerializableBase {
             obj.nickname = JsonHelper.getString(oldObj, "nickname");
 
             obj.thumbnailUrl = JsonHelper.getString(oldObj, "thumbnail_url");
-            if(!d_2.c(obj.thumbnailUrl,"http"))
+            if(!StringUtils.startsWith(obj.thumbnailUrl,"http"))
             {
                 obj.thumbnailUrl = AppConfig.buildUrl(obj.thumbnailUrl);
             }
@@ -187,6 +187,6 @@ public class User extends SerializableBase {
 	*/
     public String getDisplayName()
     {
-        return (d_2.a(nickname))?name:nickname;
+        return (StringUtils.isEmpty(nickname))?name:nickname;
     }
 }

@@ -270,7 +270,7 @@ public class ArticleDetailFragment extends BaseListFragment implements ListChang
     public void onProviderChanged(int type) {
         // Every field below is read from this detail, so data.user must be non-null when this
         // fires.
-        final ContentDetail data = articleModel.getListeners();
+        final ContentDetail data = articleModel.getPage();
 
         // header views
         articleAdapter.loadImage(data.imageUrl).e().a(headerImage);
@@ -506,7 +506,7 @@ public class ArticleDetailFragment extends BaseListFragment implements ListChang
         if (modified) {
 
             // analytics
-            AnalyticsLogger.sendViewContent(articleModel.getListeners());
+            AnalyticsLogger.sendViewContent(articleModel.getPage());
 
             // scrap tutorial
             final ViewTarget target =

@@ -14,6 +14,6 @@ class CategoryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ReportListActivity.startWithCategory(fragment, fragment.reportModel.getListeners().category);
+        ReportListActivity.startWithCategory(fragment, fragment.reportModel.getPost().category);
     }
 }

@@ -65,7 +65,7 @@ public class DebugSettingActivity extends EditTextDialogFragment implements View
                 // relaunch MainActivity.
                 AccountSession.logout();
                 ServerConfig.saveSettings(productionSwitch.isChecked(), customServerSwitch.isChecked(), baseServerText.getText().toString(), apiServerText.getText().toString());
-                BaseDataProvider.persistSafely(ArticleCalendarCache.getListeners());
+                BaseDataProvider.persistSafely(ArticleCalendarCache.getInstance());
                 BaseDataProvider.persistSafely(CategoryArticleCache.getInstance());
                 BaseDataProvider.persistSafely(CategoryPhotoLoader.getInstance());
 

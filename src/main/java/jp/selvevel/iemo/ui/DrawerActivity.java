@@ -23,7 +23,7 @@ import jp.selvevel.iemo.IemoApp;
 import jp.selvevel.iemo.R;
 import jp.selvevel.iemo.auth.AccountSession;
 import jp.selvevel.iemo.auth.AccountStateListener;
-import jp.selvevel.iemo.data.model.entity.ActivityCount;
+import jp.selvevel.iemo.model.Tag;
 import jp.selvevel.iemo.model.Category;
 import jp.selvevel.iemo.data.cache.ActivityCountCache;
 import jp.selvevel.iemo.data.cache.MyUserData;
@@ -115,7 +115,7 @@ public class DrawerActivity extends android.support.v7.a.g implements android.su
 
 		// These registrations are undone in onDestroy.
 		AccountSession.addListener(this);
-		ActivityCountCache.getListeners().addListener(this);
+		ActivityCountCache.getInstance().addListener(this);
 		updateActionBar();
 		UiUtils.setStatusBarColor(getWindow(),
 				getResources().getColor(R.color.status_bar_color));
@@ -219,7 +219,7 @@ public class DrawerActivity extends android.support.v7.a.g implements android.su
 		super.onDestroy();
 		com.e.b.ak.a(this).a((Object) this);
 		AccountSession.removeListener(this);
-		ActivityCountCache.getListeners().removeListener(this);
+		ActivityCountCache.getInstance().removeListener(this);
 		MyUserData.getInstance().removeListener(getMenuAdapter());
 
 		if (logoutDialog != null && logoutDialog.isShowing()) {
@@ -309,7 +309,7 @@ public class DrawerActivity extends android.support.v7.a.g implements android.su
 	public void onProviderChanged(int selectedTagId) {
 		// Rebuilds the notification entry with the new count's id. Its child position equals its
 		// code (3) because it is the fourth content child added.
-		int tagId = ((ActivityCount) ActivityCountCache.getListeners().getData()).id;
+		int tagId = ((Tag) ActivityCountCache.getInstance().getData()).id;
 		getMenuAdapter().setChild(
 				MenuGroupType.CONTENT_GROUP.getCode(),
 				MenuItemType.NOTIFICATION.getCode(),
@@ -463,7 +463,7 @@ public class DrawerActivity extends android.support.v7.a.g implements android.su
 		if (menuAdapter == null) {
 			menuAdapter = new NavigationAdapter(this, this);
 
-			int tagId = ((ActivityCount) ActivityCountCache.getListeners().getData()).id;
+			int tagId = ((Tag) ActivityCountCache.getInstance().getData()).id;
 			menuAdapter.addChild(MenuGroupType.CONTENT_GROUP.getCode(),
 					new ChildItem(MenuItemType.ARTICLE.getCode(),
 							R.string.article, R.drawable.ic_home_selector));

@@ -20,7 +20,7 @@ class LikeLoginCallback implements LoginResultCallback {
         if (success) {
             // Stays disabled until either callback answers, on success or error.
             fragment.likeButton.setEnabled(false);
-            final Article2 report = fragment.reportModel.getListeners();
+            final Article2 report = fragment.reportModel.getPost();
             if (!report.liked) {
                 // Only a like sends this event; an unlike does not.
                 AnalyticsLogger.sendReportActionEvent(true);

@@ -51,7 +51,7 @@ public class MainActivity extends DrawerActivity {
         }
 
         ViewHelper.clearCallbacks();
-        ActivityCountCache.getListeners().fetch((FetchCallback) null);
+        ActivityCountCache.getInstance().fetchData((FetchCallback) null);
 
         backgroundThread = new RefreshThread();
         backgroundThread.start();

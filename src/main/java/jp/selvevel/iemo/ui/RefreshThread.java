@@ -14,7 +14,7 @@ class RefreshThread extends Thread {
             try {
                 sleep(10 * 60 * 1000);  // 10分
                 // The null callback means the fetch runs without anyone being notified.
-                ActivityCountCache.getListeners().fetch((FetchCallback) null);
+                ActivityCountCache.getInstance().fetchData((FetchCallback) null);
             } catch (InterruptedException e) {
                 // Stop when interrupted while sleeping
                 break;

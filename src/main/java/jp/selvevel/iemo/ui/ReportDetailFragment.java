@@ -144,7 +144,7 @@ public class ReportDetailFragment extends BaseListFragment implements
         if (!hasReportObject || (!commentAdded && !likeToggled && !reportEdited)) {
             return;
         }
-        Article2 updated = reportModel.getListeners();
+        Article2 updated = reportModel.getPost();
         categoryChanged = updated.category.id != report.category.id;
 
         // Copy updated fields to local report object for setResult:
@@ -167,7 +167,7 @@ public class ReportDetailFragment extends BaseListFragment implements
             if (hasReportObject) {
                 canEdit = AccountSession.isCurrentUser(report.account.name);
             } else {
-                Article2 updated = reportModel.getListeners();
+                Article2 updated = reportModel.getPost();
                 canEdit = updated != null && AccountSession.isCurrentUser(updated.author.name);
             }
         } else {
@@ -319,7 +319,7 @@ public class ReportDetailFragment extends BaseListFragment implements
                         PhotoDetail postData = (PhotoDetail) data.getSerializableExtra(
                                 ReportDetailActivity.EXTRA_REPORT_DATA);
 
-                        Article2 localPost = reportModel.getListeners();
+                        Article2 localPost = reportModel.getPost();
                         localPost.body = postData.description;
                         localPost.thumbnailUrl = postData.title;
                         localPost.category = postData.category;
@@ -345,7 +345,7 @@ public class ReportDetailFragment extends BaseListFragment implements
     @Override
     public void onProviderChanged(int result) {
         // Runs after each load and rebinds the whole header from the loaded post.
-        Article2 updated = reportModel.getListeners();
+        Article2 updated = reportModel.getPost();
         // Reports of the current user become editable:
         if (!hasReportObject && AccountSession.isCurrentUser(updated.author.name)) {
             canEdit = true;
@@ -354,7 +354,7 @@ public class ReportDetailFragment extends BaseListFragment implements
             // Gives the edit action a PhotoDetail to pass on. hasReportObject stays false, so
             // reloadIfChanged still skips screens opened by id.
             report = new PhotoDetail();
-            Article2 postData = reportModel.getListeners();
+            Article2 postData = reportModel.getPost();
             report.id = postData.id;
             report.description = postData.body;
             report.title = postData.thumbnailUrl;
@@ -433,7 +433,7 @@ public class ReportDetailFragment extends BaseListFragment implements
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
                 shareIntent.putExtra(Intent.EXTRA_TEXT,
-                        AppConfig.buildUrl(reportModel.getListeners().title));
+                        AppConfig.buildUrl(reportModel.getPost().title));
                 shareIntent.putExtra(Intent.EXTRA_SUBJECT, titleView.getText());
                 startActivity(Intent.createChooser(shareIntent, ""));
                 break;
@@ -441,7 +441,7 @@ public class ReportDetailFragment extends BaseListFragment implements
                 // Kept off until the post answers. CommentPostCallback enables it again on error.
                 sendButton.setEnabled(false);
                 // The callback updates the counts on this loaded post object.
-                final Article2 report = reportModel.getListeners();
+                final Article2 report = reportModel.getPost();
                 ApiRequests.postComment(reportId,
                         commentBox.getText().toString(),
                         new CommentPostCallback(this, report));

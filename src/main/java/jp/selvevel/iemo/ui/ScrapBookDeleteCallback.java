@@ -19,7 +19,7 @@ class ScrapBookDeleteCallback implements ApiCallback {
   @Override
   public void onSuccess(ApiResult result) {
     UiUtils.showToast(activity.getString(R.string.toast_deleted));
-    MyScrapBook.getListeners().removeEntry(activity.book);
+    MyScrapBook.getInstance().removeEntry(activity.book);
 
     // スクラップ数を修正
     User user = MyUserData.getInstance().getData();

@@ -19,7 +19,7 @@ class ScrapBookFinishRunnable implements Runnable {
     fadeRunnable.countRunnable.callback.book.coverUrl = fadeRunnable.countRunnable.callback.activity.picture.imageUrl;
     fadeRunnable.countRunnable.callback.book.thumbnailUrl = fadeRunnable.countRunnable.callback.activity.picture.thumbnailUrl;
     // The cache index is two below the list position; e.g. position 5 updates entry 3.
-    MyScrapBook.getListeners().updateEntryAt(fadeRunnable.countRunnable.callback.position - 2, fadeRunnable.countRunnable.callback.book);
+    MyScrapBook.getInstance().update(fadeRunnable.countRunnable.callback.position - 2, fadeRunnable.countRunnable.callback.book);
     fadeRunnable.countRunnable.callback.activity.setResult(100);
     fadeRunnable.countRunnable.callback.activity.finish();
   }

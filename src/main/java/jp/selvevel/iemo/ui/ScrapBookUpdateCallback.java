@@ -28,7 +28,7 @@ class ScrapBookUpdateCallback implements ApiCallback {
     activity.book.name = JsonHelper.getString(params, "name");
     activity.book.description = JsonHelper.getString(params, "description");
     activity.book.isPrivate = JsonHelper.getBoolean(params, "is_private");
-    MyScrapBook.getListeners().updateEntry(activity.book);
+    MyScrapBook.getInstance().updateEntry(activity.book);
 
     Intent intent = new Intent();
     intent.putExtra("extra_book_data", activity.book);

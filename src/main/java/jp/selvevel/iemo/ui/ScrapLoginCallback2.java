@@ -17,7 +17,7 @@ class ScrapLoginCallback2 implements LoginResultCallback {
         if (success) {
             // The photo is read when login completes, not when the button was clicked.
             ScrapBookActivity.start(clickListener.fragment,
-                    clickListener.fragment.reportModel.getListeners().photo);
+                    clickListener.fragment.reportModel.getPost().photo);
         }
     }
 }

@@ -19,7 +19,7 @@ class ScrapLoginCallback4 implements LoginResultCallback {
 			// send no second request. A failed login leaves it untouched.
 			scrapClickListener.articleFragment.scrapButton.setEnabled(false);
 			final ContentDetail article =
-					scrapClickListener.articleFragment.articleModel.getListeners();
+					scrapClickListener.articleFragment.articleModel.getPage();
 			// The cached scrapped flag chooses between add and remove. Each request callback
 			// updates the flag only on success.
 			if (!article.scrapped) {

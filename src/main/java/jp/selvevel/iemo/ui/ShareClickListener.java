@@ -16,7 +16,7 @@ class ShareClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// analytics
-		AnalyticsLogger.sendFavoriteEvent(articleFragment.articleModel.getListeners(), false);
+		AnalyticsLogger.sendFavoriteEvent(articleFragment.articleModel.getPage(), false);
 		// The shared text is the displayed title, a space, then the URL built from the detail's
 		// url field. The title alone becomes the subject.
 		final Intent intent = new Intent(Intent.ACTION_SEND);
@@ -25,7 +25,7 @@ class ShareClickListener implements View.OnClickListener {
                                    articleFragment.titleText.getText(),
                                    AppConfig
                                            .buildUrl(
-                                                   articleFragment.articleModel.getListeners().url)
+                                                   articleFragment.articleModel.getPage().url)
 		                          );
 
 		intent.putExtra(Intent.EXTRA_TEXT, url);

@@ -39,7 +39,7 @@ public abstract class GroupedItemAdapter extends BaseExpandableListAdapter {
      * Appends without notifying, so after a batch of adds the caller must call
      * notifyDataSetChanged.
      */
-    public void add3(int group, ChildItem item) {
+    public void addChild(int group, ChildItem item) {
         add2(group, item, false);
     }
 
@@ -51,9 +51,9 @@ public abstract class GroupedItemAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Unlike add3, this notifies right away.
+     * Unlike addChild, this notifies right away.
      */
-    public void set3(int group, int position, ChildItem item) {
+    public void setChild(int group, int position, ChildItem item) {
         set2(group, position, item, true);
     }
 

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import d.a.a.a.d_2;
+import org.apache.commons.lang3.StringUtils;
 import jp.selvevel.iemo.IemoApp;
 import jp.selvevel.iemo.R;
 
@@ -50,8 +50,8 @@ public class InfoView extends FrameLayout {
         infoView.setInfo(info);
         InfoLevel level = InfoLevel.MINIMUM;
 
-        // The sub text is set and shown only when d_2.a returns false.
-        if (!d_2.a(subInfo)) {
+        // The sub text is set and shown only when StringUtils.isEmpty returns false.
+        if (!StringUtils.isEmpty(subInfo)) {
             infoView.setSubInfo(subInfo);
             level = InfoLevel.withSubInfo(level);
         }

@@ -5,20 +5,20 @@ import android.util.SparseIntArray;
 import org.json.JSONObject;
 
 import jp.obtarel.common.api.ApiCallback;
-import jp.obtarel.common.api.ApiRequest;
+import jp.obtarel.common.api.JsonApiRequest;
 import jp.obtarel.common.api.ApiResponseHandler;
 import jp.obtarel.common.provider.CachedListProvider;
 import jp.obtarel.common.provider.FetchCallback;
 import jp.obtarel.common.widget.FastPinnedSectionListView;
 import jp.selvevel.iemo.api.ApiRequests;
 import jp.selvevel.iemo.api.ApiUrls;
+import jp.selvevel.iemo.model.Activity2;
 import jp.selvevel.iemo.model.Article;
-import jp.selvevel.iemo.api.data.model.CalendarItem;
 
 /**
  * Data cache for home screen (aka calendar view)
  */
-public class ArticleCalendarCache extends CachedListProvider<CalendarItem> {
+public class ArticleCalendarCache extends CachedListProvider<Activity2> {
 
 	private static ArticleCalendarCache instance;
 	
@@ -74,7 +74,7 @@ public class ArticleCalendarCache extends CachedListProvider<CalendarItem> {
 		apiHandler = new ApiResponseHandler(listener);
 		String cachePath = getCacheFilename();
 		String url = ApiUrls.buildUrl(cachePath);
-		ApiRequests.prepare(new ApiRequest(0, cachePath, url, apiHandler)).send();
+		ApiRequests.applyHeaders(new JsonApiRequest(0, cachePath, url, apiHandler)).send();
 	}
 
 	/**

@@ -16,8 +16,8 @@ import jp.obtarel.common.provider.FetchCallback;
 import jp.obtarel.common.util.JsonHelper;
 import jp.selvevel.iemo.analytics.DateUtils;
 import jp.selvevel.iemo.analytics.ReadHistoryStore;
+import jp.selvevel.iemo.model.Activity2;
 import jp.selvevel.iemo.model.Article;
-import jp.selvevel.iemo.api.data.model.CalendarItem;
 import jp.selvevel.iemo.model.RankedArticle;
 
 class ArticleCalendarListener implements ApiCallback {
@@ -40,7 +40,7 @@ class ArticleCalendarListener implements ApiCallback {
 			owner.positions.clear();
 		}
 		
-		ArrayList<CalendarItem> allItems = owner.getItemsOrReset(append);
+		ArrayList<Activity2> allItems = owner.getItemsOrReset(append);
 		
 		JSONObject response = result.getResponse();
 		
@@ -87,32 +87,32 @@ class ArticleCalendarListener implements ApiCallback {
 			}
 
 			JSONArray articleArr = JsonHelper.getJsonArray(monthObj, "articles");
-			CalendarItem group = new CalendarItem();
-			group.isHeader = true;
+			Activity2 group = new Activity2();
+			group.unread = true;
 			cal.setTime(display);
 			// Calendar.MONTH is 0-based, so January's 0 becomes month 1.
-			group.month = 1 + cal.get(Calendar.MONTH);
-			group.dayOfMonth = cal.get(Calendar.DAY_OF_MONTH);
-			group.dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
+			group.thankCount = 1 + cal.get(Calendar.MONTH);
+			group.likeCount = cal.get(Calendar.DAY_OF_MONTH);
+			group.commentCount = cal.get(Calendar.DAY_OF_WEEK);
 			
 			// The next section index is the current count, and its header sits at the current list
 			// end. With 3 sections and 40 rows, section 3's header goes at position 40.
 			owner.recordPosition(owner.positions.size(), allItems.size());
 			// recordPosition has just added this entry, so size - 1 is this section's index.
-			group.section = owner.positions.size() - 1;
+			group.position = owner.positions.size() - 1;
 			allItems.add(group);
 			
 			// Build child items
 			for (int j = 0; j < articleArr.length(); j++) {
 				JSONObject jsonArticle = articleArr.getJSONObject(j);
-				CalendarItem item = new CalendarItem();
+				Activity2 item = new Activity2();
 				item.article = Article.fromJson(jsonArticle);
 				
-				item.section = owner.positions.size() - 1;
-				int age = firstDay - item.section;
+				item.position = owner.positions.size() - 1;
+				int age = firstDay - item.position;
 				// Items with an age above maxHomeDays keep the default read value.
 				if (age <= maxHomeDays) {
-					item.read = ReadHistoryStore.getInstance().isRead(item.article.articleId, 
+					item.isPublic = ReadHistoryStore.getInstance().isRead(item.article.articleId, 
 							maxHomeDays - age);
 				}
 				
@@ -123,10 +123,10 @@ class ArticleCalendarListener implements ApiCallback {
 			JSONObject pickupObj = JsonHelper.getJsonObject(monthObj, "pickup");
 			// A day without a pickup gets only its header and article rows.
 			if (pickupObj != null) {
-				CalendarItem item = new CalendarItem();
+				Activity2 item = new Activity2();
 				item.article = Article.fromJson(pickupObj);
-				item.section = owner.positions.size() - 1;
-				item.isPickup = true;
+				item.position = owner.positions.size() - 1;
+				item.isNew = true;
 				
 				allItems.add(item);
 			}

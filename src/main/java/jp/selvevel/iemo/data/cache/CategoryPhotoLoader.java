@@ -6,7 +6,7 @@ import jp.obtarel.common.api.ApiResponseHandler;
 import jp.obtarel.common.api.JsonApiRequest;
 import jp.obtarel.common.provider.FetchCallback;
 import jp.obtarel.common.util.JsonHelper;
-import jp.selvevel.iemo.api.ApiHeaders;
+import jp.selvevel.iemo.api.ApiRequests;
 import jp.selvevel.iemo.api.ApiUrls;
 import jp.selvevel.iemo.model.PhotoDetail;
 
@@ -49,7 +49,7 @@ public class CategoryPhotoLoader extends PagedCache<PhotoDetail> {
         return params;
     }
     @Override
-    protected JSONObject getLoadMoreParams()
+    protected JSONObject getNextPageBaseParams()
     {
         JSONObject params = new JSONObject();
         if(categoryId != -1)
@@ -61,9 +61,9 @@ public class CategoryPhotoLoader extends PagedCache<PhotoDetail> {
     @Override
     protected void requestPage(JSONObject params, FetchCallback listener, boolean reload) {
         apiHandler = new ApiResponseHandler(new CategoryPhotoCallback(this, reload, listener));
-        JsonApiRequest apiRequest = new JsonApiRequest(0, getUrl(),
-                ApiUrls.buildUrlWithQuery(getUrl(), params), apiHandler);
-        ApiHeaders.applyHeaders(apiRequest).setReturnsArray(true).send();
+        JsonApiRequest apiRequest = new JsonApiRequest(0, getCacheFilename(),
+                ApiUrls.buildUrlWithQuery(getCacheFilename(), params), apiHandler);
+        ApiRequests.applyHeaders(apiRequest).setReturnsArray(true).send();
 
     }
 }

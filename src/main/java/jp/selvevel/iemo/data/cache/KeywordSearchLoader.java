@@ -22,7 +22,7 @@ public class KeywordSearchLoader extends CategoryArticleCache {
     }
 
     @Override
-    protected JSONObject getLoadMoreParams() {
+    protected JSONObject getNextPageBaseParams() {
         JSONObject params = new JSONObject();
         JsonHelper.putValue(params, "keyword", (Object) keyword);
         JsonHelper.putValue(params, "target", (Object) "Photo");

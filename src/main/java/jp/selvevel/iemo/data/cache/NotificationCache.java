@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 import jp.obtarel.common.api.ApiCallback;
-import jp.obtarel.common.api.ApiRequest;
+import jp.obtarel.common.api.JsonApiRequest;
 import jp.obtarel.common.api.ApiResponseHandler;
 import jp.obtarel.common.provider.FetchCallback;
 import jp.selvevel.iemo.api.ApiRequests;
@@ -26,8 +26,7 @@ public class NotificationCache extends PagedCache<Notification> {
 	}
 	
 	/**
-	 * Running count of entries received since the last first-page load, including those dropped as
-	 * invalid.
+	 * Count of entries received with the last page, including those dropped as invalid.
 	 */
 	int loadedCount;
 
@@ -40,11 +39,11 @@ public class NotificationCache extends PagedCache<Notification> {
 		ArrayList<Notification> items = getItems();
 		for (Notification notification : items) {
 			// A like with thank_id -1 counts as unread. Setting it to 0 marks it read locally.
-			if (notification.actionType == ActionType.LIKE && notification.thankId == -1) {
-				notification.thankId = 0;
+			if (notification.actionType == ActionType.LIKE && notification.userId == -1) {
+				notification.userId = 0;
 			}
 		}
-		// The items are set back so the changed thankIds are kept.
+		// The items are set back so the changed userIds are kept.
 		setItems(items);
 		unreadLikes = false;
 	}
@@ -64,8 +63,7 @@ public class NotificationCache extends PagedCache<Notification> {
 	}
 
 	/**
-	 * True once 20 or more entries have arrived since the last reset, whatever the size of the
-	 * last page.
+	 * True while the last page came full (20 entries), so a shorter page ends the list.
 	 */
 	@Override
 	public boolean hasMore() {
@@ -85,6 +83,6 @@ public class NotificationCache extends PagedCache<Notification> {
 		apiHandler = new ApiResponseHandler(listener);
 		String path = getCacheFilename();
 		String url = ApiUrls.buildUrlWithQuery(path, params);
-		ApiRequests.prepare(new ApiRequest(0, path, url, apiHandler)).setReturnsArray(true).send();
+		ApiRequests.applyHeaders(new JsonApiRequest(0, path, url, apiHandler)).setReturnsArray(true).send();
 	}
 }

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 import jp.obtarel.common.api.ApiCallback;
 import jp.obtarel.common.api.ApiError;
-import jp.obtarel.common.api.ApiResponseParser;
+import jp.obtarel.common.api.ApiRequest;
 import jp.obtarel.common.api.ApiResult;
 import jp.obtarel.common.provider.FetchCallback;
 import jp.obtarel.common.util.JsonHelper;
@@ -42,22 +42,22 @@ class NotificationCacheListener implements ApiCallback {
 			owner.unreadLikes = false;
 		}
 		ArrayList<Notification> allItems = owner.getItemsOrReset(append);
-		JSONArray array = ApiResponseParser.extractArrayData(result.getResponse());
-		// Counts every entry, including those dropped as INVALID below.
-		owner.loadedCount += array.length();
+		JSONArray array = ApiRequest.extractArrayData(result.getResponse());
+		// Counts every entry of this page, including those dropped as INVALID below.
+		owner.loadedCount = array.length();
 		for (int i = 0; i < array.length(); i++) {
 			Notification item = new Notification();
 			JSONObject obj = array.getJSONObject(i);
 			item.id = JsonHelper.getInt(obj, "id");
 			JSONObject trackable = JsonHelper.getJsonObject(obj, "trackable"); // Or comment
 			item.entry = NotificationEntry.fromJson(trackable);
-			// thankId is -1 when thank_id is missing, and that is what marks a like as unread.
-			item.thankId = JsonHelper.optInt(trackable, "thank_id", -1);
+			// userId is -1 when thank_id is missing, and that is what marks a like as unread.
+			item.userId = JsonHelper.getInt(trackable, "thank_id", -1);
 			item.actionType = ActionType.fromName(JsonHelper.getString(obj, "trackable_type"));
 			item.kind = NotificationKind.kindOf(item.actionType, item.entry.targetType);
 			// Entries of INVALID kind are skipped and never added to the list.
 			if (item.kind != NotificationKind.INVALID) {
-				if (!owner.unreadLikes && item.actionType == ActionType.LIKE && item.thankId == -1) {
+				if (!owner.unreadLikes && item.actionType == ActionType.LIKE && item.userId == -1) {
 					owner.unreadLikes = true;
 				}
 				

@@ -42,19 +42,19 @@ class PageDetailCallback implements ApiCallback {
         ContentDetail page = new ContentDetail();
 
         page.id = JsonHelper.getInt(root, "id");
-        page.path = JsonHelper.getString(root, "path");
-        page.coverUrl = JsonHelper.getString(JsonHelper.getJsonObject(root, "cover"), "url");
+        page.url = JsonHelper.getString(root, "path");
+        page.imageUrl = JsonHelper.getString(JsonHelper.getJsonObject(root, "cover"), "url");
 
         page.title = JsonHelper.getString(root, "title");
 
         String publishedAt = JsonHelper.getString(root, "published_at");
-        page.publishedAt = DateUtils.parseToEpochSeconds(publishedAt, "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ");
-        page.pageview = JsonHelper.getInt(root, "pageview");
-        page.favorites = JsonHelper.getInt(root, "favorites");
-        page.account = User.fromJson(JsonHelper.getJsonObject(root, "account"));
+        page.timestamp = DateUtils.parseToEpochSeconds(publishedAt, "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ");
+        page.pvCount = JsonHelper.getInt(root, "pageview");
+        page.scrapCount = JsonHelper.getInt(root, "favorites");
+        page.user = User.fromJson(JsonHelper.getJsonObject(root, "account"));
 
-        page.preface = JsonHelper.getString(root, "preface");
-        page.postface = JsonHelper.getString(root, "postface");
+        page.abstractText = JsonHelper.getString(root, "preface");
+        page.tipsText = JsonHelper.getString(root, "postface");
 
         page.scrapped = JsonHelper.getBoolean(JsonHelper.getJsonObject(root, "my"), "scrapped");
 
@@ -124,7 +124,7 @@ class PageDetailCallback implements ApiCallback {
         page.tags = tags;
 
 
-        page.category = Category.fromJson(root);
+        page.category = Category.fromJson(JsonHelper.getJsonObject(root, "category"));
 
         cache.page = page;
 

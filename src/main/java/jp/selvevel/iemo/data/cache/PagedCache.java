@@ -40,9 +40,9 @@ public abstract class PagedCache<TDataHolder> extends CachedListProvider<TDataHo
 	
 	@Override
 	protected final void fetchImpl(FetchCallback callback) {
-		// Loading more remembers nextNonCacheId before the load, so only the items this page adds
+		// Loading more remembers getCount before the load, so only the items this page adds
 		// decide hasMore.
-		countBeforeLoad = nextNonCacheId();
+		countBeforeLoad = getCount();
 		super.fetchImpl(new PagingCallback(this, callback, true));
 	}
 

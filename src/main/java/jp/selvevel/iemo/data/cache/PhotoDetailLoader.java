@@ -6,7 +6,7 @@ import jp.obtarel.common.api.ApiResponseHandler;
 import jp.obtarel.common.api.JsonApiRequest;
 import jp.obtarel.common.provider.CachedListProvider;
 import jp.obtarel.common.provider.FetchCallback;
-import jp.selvevel.iemo.api.ApiHeaders;
+import jp.selvevel.iemo.api.ApiRequests;
 import jp.selvevel.iemo.api.ApiUrls;
 import jp.selvevel.iemo.model.Article2;
 import jp.selvevel.iemo.model.Comment;
@@ -38,7 +38,7 @@ public class PhotoDetailLoader extends CachedListProvider<Comment> {
     @Override
     public void persist() {
         super.persist();
-        commentList.clear();
+        commentList.persist();
     }
 
     @Override
@@ -49,8 +49,8 @@ public class PhotoDetailLoader extends CachedListProvider<Comment> {
     @Override
     protected void requestPage(JSONObject params, FetchCallback listener, boolean reload) {
         apiHandler = new ApiResponseHandler(new WorkDetailCallback(this, reload, listener));
-        JsonApiRequest apiRequest = new JsonApiRequest(0, getUrl(), ApiUrls.buildUrl(getUrl()), apiHandler);
-        ApiHeaders.applyHeaders(apiRequest).send();
+        JsonApiRequest apiRequest = new JsonApiRequest(0, getCacheFilename(), ApiUrls.buildUrl(getCacheFilename()), apiHandler);
+        ApiRequests.applyHeaders(apiRequest).send();
     }
 
     @Override

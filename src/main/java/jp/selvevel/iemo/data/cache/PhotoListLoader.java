@@ -6,7 +6,7 @@ import jp.obtarel.common.api.ApiResponseHandler;
 import jp.obtarel.common.api.JsonApiRequest;
 import jp.obtarel.common.provider.FetchCallback;
 import jp.obtarel.common.util.JsonHelper;
-import jp.selvevel.iemo.api.ApiHeaders;
+import jp.selvevel.iemo.api.ApiRequests;
 import jp.selvevel.iemo.api.ApiUrls;
 import jp.selvevel.iemo.model.Article;
 
@@ -55,7 +55,7 @@ public class PhotoListLoader extends PagedCache<Article> {
     }
 
     @Override
-    protected JSONObject getLoadMoreParams() {
+    protected JSONObject getNextPageBaseParams() {
         JSONObject params = new JSONObject();
         if(categoryId != -1)
             JsonHelper.putValue(params, "category_id", categoryId);
@@ -68,18 +68,18 @@ public class PhotoListLoader extends PagedCache<Article> {
 
     @Override
     protected void requestPage(JSONObject params, FetchCallback listener, boolean reload) {
-        apiHandler = new ApiResponseHandler(new ArticleListCallback(this, reload, listener));
+        apiHandler = new ApiResponseHandler(new ListLoadCallback(this, reload, listener));
         JsonApiRequest apiRequest = null;
 
         switch (kind) {
             // パラメータをURLに付ける
             case 0: {
-                apiRequest = new JsonApiRequest(kind, getUrl(), ApiUrls.buildUrlWithQuery(getUrl(), params), apiHandler);
+                apiRequest = new JsonApiRequest(kind, getCacheFilename(), ApiUrls.buildUrlWithQuery(getCacheFilename(), params), apiHandler);
                 break;
             }
             // パラメータを別途設定する
             case 1: {
-                apiRequest = new JsonApiRequest(kind, getUrl(), ApiUrls.buildUrl(getUrl()), apiHandler);
+                apiRequest = new JsonApiRequest(kind, getCacheFilename(), ApiUrls.buildUrl(getCacheFilename()), apiHandler);
                 apiRequest.setParams(params);
                 break;
             }
@@ -89,7 +89,7 @@ public class PhotoListLoader extends PagedCache<Article> {
         }
 
         if (apiRequest != null) {
-            ApiHeaders.applyHeaders(apiRequest).setReturnsArray(true).send();
+            ApiRequests.applyHeaders(apiRequest).setReturnsArray(true).send();
         }
     }
 }

@@ -8,7 +8,7 @@ import jp.obtarel.common.provider.CachedListProvider;
 import jp.obtarel.common.provider.FetchCallback;
 import jp.obtarel.common.util.Preferences;
 import jp.selvevel.iemo.analytics.DateUtils;
-import jp.selvevel.iemo.api.ApiHeaders;
+import jp.selvevel.iemo.api.ApiRequests;
 import jp.selvevel.iemo.api.ApiUrls;
 import jp.selvevel.iemo.model.MunicipalityGroup;
 
@@ -39,9 +39,9 @@ public class PrefectureListLoader extends CachedListProvider<MunicipalityGroup> 
         if (DateUtils.now() - saveTime > 604800000L) {
             apiHandler = new ApiResponseHandler(new PrefectureListCallback(
                     this, reload, listener));
-            JsonApiRequest req = new JsonApiRequest(0, getUrl(),
-                    ApiUrls.buildUrl(getUrl()), apiHandler);
-            ApiHeaders.applyHeaders(req).setReturnsArray(true).send();
+            JsonApiRequest req = new JsonApiRequest(0, getCacheFilename(),
+                    ApiUrls.buildUrl(getCacheFilename()), apiHandler);
+            ApiRequests.applyHeaders(req).setReturnsArray(true).send();
         } else {
             notifySuccess(listener);
         }

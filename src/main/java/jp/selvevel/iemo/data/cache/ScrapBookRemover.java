@@ -2,7 +2,7 @@ package jp.selvevel.iemo.data.cache;
 
 import java.util.ArrayList;
 
-import d.a.a.a.d_2;
+import org.apache.commons.lang3.StringUtils;
 import jp.obtarel.common.provider.EmptyListProvider;
 import jp.selvevel.iemo.model.User;
 
@@ -12,7 +12,7 @@ public class ScrapBookRemover extends EmptyListProvider<User> {
         ArrayList<User> items = getItems();
         int size = items.size();
         for (int i=0; i<size; ++i) {
-            if (d_2.a(user.name, items.get(i).name)) {
+            if (StringUtils.equals(user.name, items.get(i).name)) {
                 removeAt(i);
                 break;
             }

@@ -3,7 +3,7 @@ package jp.selvevel.iemo.data.cache;
 import org.json.JSONObject;
 
 import jp.obtarel.common.api.ApiCallback;
-import jp.obtarel.common.api.ApiRequest;
+import jp.obtarel.common.api.JsonApiRequest;
 import jp.obtarel.common.api.ApiResponseHandler;
 import jp.obtarel.common.provider.FetchCallback;
 import jp.selvevel.iemo.api.ApiRequests;
@@ -37,7 +37,7 @@ public class SearchCategoryCache extends DailyRefreshCache {
 			apiHandler = new ApiResponseHandler(listener);
 			String cachePath = getCacheFilename();
 			String url = ApiUrls.buildUrl(cachePath);
-			ApiRequests.prepare(new ApiRequest(0, cachePath, url, apiHandler)).send();
+			ApiRequests.applyHeaders(new JsonApiRequest(0, cachePath, url, apiHandler)).send();
 		} else {
 			notifySuccess(callback);
 		}

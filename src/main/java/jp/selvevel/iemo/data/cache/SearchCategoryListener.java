@@ -12,7 +12,7 @@ import jp.obtarel.common.api.ApiResult;
 import jp.obtarel.common.provider.FetchCallback;
 import jp.obtarel.common.util.JsonHelper;
 import jp.selvevel.iemo.model.Category;
-import jp.selvevel.iemo.api.data.model.TagCategory;
+import jp.selvevel.iemo.model.Category2;
 
 /**
  * Splits one response into article categories for the owner and tags for SearchTagCategoryCache.
@@ -42,10 +42,10 @@ class SearchCategoryListener implements ApiCallback {
 		}
 
 		// The tags are always rebuilt from scratch, whatever append is.
-		ArrayList<TagCategory> allTags = new ArrayList<TagCategory>();
+		ArrayList<Category2> allTags = new ArrayList<Category2>();
 		array = JsonHelper.getJsonArray(response, "tags");
 		for (int i = 0; i < array.length(); i++) {
-			allTags.add(TagCategory.fromJson(array.getJSONObject(i)));
+			allTags.add(Category2.fromJson(array.getJSONObject(i)));
 		}
 		
 		// Tags are set before the owner's items, so both lists are filled by the time success is

@@ -4,13 +4,13 @@ import org.json.JSONObject;
 
 import jp.obtarel.common.provider.CachedListProvider;
 import jp.obtarel.common.provider.FetchCallback;
-import jp.selvevel.iemo.api.data.model.TagCategory;
+import jp.selvevel.iemo.model.Category2;
 
 /**
  * Holds the tags that SearchCategoryListener fills. It has no URL of its own and never sends a
  * request.
  */
-public class SearchTagCategoryCache extends CachedListProvider<TagCategory> {
+public class SearchTagCategoryCache extends CachedListProvider<Category2> {
 
 	public static SearchTagCategoryCache instance;
 	

@@ -8,10 +8,10 @@ import jp.selvevel.iemo.api.ApiRequests;
 import jp.selvevel.iemo.api.ApiUrls;
 import jp.selvevel.iemo.model.User;
 
-public class UserDataCache extends SingleDataProvider {
+public class UserDataCache extends SingleDataProvider<User> {
 
     @Override
-    protected Object nextCacheId() {
+    protected User createDefaultData() {
         return getDefaultUser();
     }
 
@@ -34,10 +34,10 @@ public class UserDataCache extends SingleDataProvider {
 
     @Override
     protected void loadData(FetchCallback listener) {
-        responseHandler = new ApiResponseHandler(new UserDataLoadCallback(this, listener));
-        String url = ApiUrls.buildUrl(getPath());
+        apiHandler = new ApiResponseHandler(new UserDataLoadCallback(this, listener));
+        String url = ApiUrls.buildUrl(getCacheFilename());
 
-        ApiRequests.applyHeaders(new JsonApiRequest(0, getPath(), url, responseHandler))
+        ApiRequests.applyHeaders(new JsonApiRequest(0, getCacheFilename(), url, apiHandler))
                 .send();
     }
 

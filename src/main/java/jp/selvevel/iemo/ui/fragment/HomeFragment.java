@@ -59,7 +59,7 @@ public class HomeFragment extends BaseListFragment implements ListChangeListener
 
     @Override
     protected void initViews() {
-        homeRepository = ArticleCalendarCache.getListeners();
+        homeRepository = ArticleCalendarCache.getInstance();
         // onDestroyView removes this listener again. Each view creation registers exactly once, so
         // the two calls must stay paired.
         homeRepository.addListener(this);

@@ -5,6 +5,7 @@ import org.json.JSONObject;
 import jp.obtarel.common.api.ApiCallback;
 import jp.obtarel.common.api.ApiRequest;
 import jp.obtarel.common.api.ApiResponseHandler;
+import jp.obtarel.common.api.JsonApiRequest;
 import jp.obtarel.common.provider.FetchCallback;
 import jp.obtarel.common.util.JsonHelper;
 import jp.selvevel.iemo.api.ApiRequests;
@@ -15,18 +16,18 @@ import jp.selvevel.iemo.model.Photo;
  * A single shared photo list. The category filter is kept until it is changed, so callers set it
  * before fetching.
  */
-public class PhotoListLoader extends PagedCache<Photo> {
+public class CategoryArticleCache extends PagedCache<Photo> {
 
-	private static PhotoListLoader instance;
+	private static CategoryArticleCache instance;
 	
-	public static PhotoListLoader getInstance() {
+	public static CategoryArticleCache getInstance() {
 		if (instance == null) {
-			instance = new PhotoListLoader();
+			instance = new CategoryArticleCache();
 		}
 		return instance;
 	}
 	
-	public PhotoListLoader() {
+	public CategoryArticleCache() {
 		this(ApiUrls.PHOTOS, false, false);
 	}
 
@@ -37,12 +38,12 @@ public class PhotoListLoader extends PagedCache<Photo> {
 	// 0: params in the query string, 1: params set on the request
 	private final int mode;
 	
-	protected PhotoListLoader(String url, boolean fromBundle,
+	protected CategoryArticleCache(String url, boolean fromBundle,
 			boolean stale) {
 		this(url, fromBundle, stale, 0);
 	}
 	
-	protected PhotoListLoader(String url, boolean fromBundle,
+	protected CategoryArticleCache(String url, boolean fromBundle,
 			boolean stale, int mode) {
 		super(url, fromBundle, stale);
 		this.mode = mode;
@@ -97,16 +98,16 @@ public class PhotoListLoader extends PagedCache<Photo> {
 			String path = getCacheFilename();
 			String url = ApiUrls.buildUrlWithQuery(path, params);
 			// The mode is also passed as the first argument of ApiRequest.
-			request = new ApiRequest(mode, path, url, apiHandler);
+			request = new JsonApiRequest(mode, path, url, apiHandler);
 			break;
 		case 1:
-			request = new ApiRequest(mode, getCacheFilename(), ApiUrls.buildUrl(getCacheFilename()), apiHandler);
+			request = new JsonApiRequest(mode, getCacheFilename(), ApiUrls.buildUrl(getCacheFilename()), apiHandler);
 			// params is null here when no category is set.
 			request.setParams(params);
 			break;
 		}
 		if (request != null) {
-			ApiRequests.prepare(request).setReturnsArray(true).send();
+			ApiRequests.applyHeaders(request).setReturnsArray(true).send();
 		}
 	}
 }
