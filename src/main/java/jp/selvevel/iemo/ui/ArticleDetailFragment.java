@@ -280,14 +280,14 @@ public class ArticleDetailFragment extends BaseListFragment implements ListChang
         pvCountText.setText(Integer.toString(data.pvCount));
 
         // user data (thumbnail + name)
-        final String userName = data.user.ratio;
+        final String userName = data.user.name;
         ViewHelper.loadRoundedImage(data.user,
-                articleAdapter.loadImage(data.user.imageUrl),
+                articleAdapter.loadImage(data.user.thumbnailUrl),
                 userThumbnail);
-        proMarkView.setVisibility(data.user.title
+        proMarkView.setVisibility(data.user.isPro
                                   ? View.VISIBLE
                                   : View.GONE);
-        userNameText.setText(data.user.displayUrl());
+        userNameText.setText(data.user.getDisplayName());
         // A user id of 0 gets no click listener, and only the thumbnail's check state is turned
         // off.
         if (data.user.id != 0) {

@@ -19,7 +19,7 @@ class NoticeCountListener implements FetchCallback {
     public void onFetchComplete(final boolean result) {
         // The result flag is not checked, so the categories are set even after a failed fetch.
         if (tabType.getCode() == activity.selectedItem.getCode()) {
-            activity.setCategories(PostingCategoryCache.getInstance().getCategories());
+            activity.setCategories(PostingCategoryCache.getInstance().getItems());
         }
     }
 }

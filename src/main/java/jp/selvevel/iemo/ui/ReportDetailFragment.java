@@ -145,7 +145,7 @@ public class ReportDetailFragment extends BaseListFragment implements
             return;
         }
         Article2 updated = reportModel.getPost();
-        categoryChanged = updated.category.id != report.category.id;
+        categoryChanged = updated.category.categoryId != report.category.categoryId;
 
         // Copy updated fields to local report object for setResult:
         report.description = updated.body;
@@ -384,7 +384,7 @@ public class ReportDetailFragment extends BaseListFragment implements
         UiUtils.loadScaledImage(commentAdapter.loadImageDefault(
                 picture.imageUrl), updated.photo.ratio, pictureView);
         descriptionView.setText(updated.body);
-        categoryView.setText(updated.category.name);
+        categoryView.setText(updated.category.label);
         categoryView.setOnClickListener(new CategoryClickListener(this));
         updateLikeCount(updated);
 

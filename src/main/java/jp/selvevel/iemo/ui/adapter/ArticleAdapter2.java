@@ -229,8 +229,8 @@ public class ArticleAdapter2 extends BaseDataAdapter<ArticleBlock, ArticleViewHo
         // the photo host. Every branch sets originalDomain visibility for recycled rows.
         if (block.highlighted) {
           holder.specialLogo.setVisibility(View.VISIBLE);
-          holder.specialLogo.setWidthRatio(block.logo.thumbnailUrl);
-          loadImage(block.logo.ratio).a(holder.specialLogo);
+          holder.specialLogo.setWidthRatio(block.logo.ratio);
+          loadImage(block.logo.imageUrl).a(holder.specialLogo);
           if (d_2.b(block.logo.url)) {
             holder.originalDomain.setText(block.logo.url);
             holder.originalDomain.setVisibility(View.VISIBLE);

@@ -75,11 +75,11 @@ public class CardViewHolder {
 
     ViewHelper.loadRoundedImage(article.account,
         ak.a(IemoApp.getInstance())
-            .a(article.account.imageUrl)
+            .a(article.account.thumbnailUrl)
             .a().c()
             .a(requestTag),
         holder.userThumbnail);
-    holder.userName.setText(article.account.displayUrl());
+    holder.userName.setText(article.account.getDisplayName());
 
     if (!isBanner) {
       holder.pvCount.setText(Integer.toString(article.pageview));
@@ -108,7 +108,7 @@ public class CardViewHolder {
       }
     } else {
       holder.bannerMask.setImageResource(R.drawable.bannermask_02);
-      holder.proMark.setVisibility(article.account.isPublic ? View.VISIBLE : View.GONE);
+      holder.proMark.setVisibility(article.account.isPro ? View.VISIBLE : View.GONE);
     }
   }
 
@@ -125,11 +125,11 @@ public class CardViewHolder {
 
     ViewHelper.loadRoundedImage(article.account,
         ak.a(IemoApp.getInstance())
-            .a(article.account.imageUrl)
+            .a(article.account.thumbnailUrl)
             .a().c()
             .a(requestTag),
         holder.userThumbnail);
-    holder.userName.setText(article.account.displayUrl());
+    holder.userName.setText(article.account.getDisplayName());
 
     // Rank FIRST is drawn as a banner with bannermask_03. Counts and the rank badge are set only
     // for the other ranks.

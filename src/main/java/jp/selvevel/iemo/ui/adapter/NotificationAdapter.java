@@ -131,30 +131,30 @@ public class NotificationAdapter extends AnimatedArrayAdapter {
         // The activated state shows whether the notification has been read.
         convertView.setActivated(data.read);
         ViewHelper.loadRoundedImage(data.account, loadImage(data.account.thumbnailUrl), holder.userThumbnail);
-        holder.proMark.setVisibility(data.account.pro ? View.VISIBLE : View.GONE);
+        holder.proMark.setVisibility(data.account.isPro ? View.VISIBLE : View.GONE);
         holder.timestamp.setText(DateUtils.timeAgo(data.createdAt));
         switch (data.entry.targetType) {
             case REPORT:
-                loadImage(data.entry.report.imageUrl).into(holder.targetThumbnail);
-                holder.targetTitle.setText(data.entry.report.getTitle());
+                loadImage(data.entry.report.thumbnailUrl).into(holder.targetThumbnail);
+                holder.targetTitle.setText(data.entry.report.getDisplayText());
                 break;
             case COMMENT:
-                loadImage(data.entry.comment.report.imageUrl).into(holder.targetThumbnail);
-                holder.targetTitle.setText(data.entry.comment.report.getTitle());
+                loadImage(data.entry.comment.target.thumbnailUrl).into(holder.targetThumbnail);
+                holder.targetTitle.setText(data.entry.comment.target.getDisplayText());
                 break;
             case PICTURE:
-                loadImage(data.entry.picture.imageUrl).into(holder.targetThumbnail);
-                holder.targetTitle.setText(data.entry.picture.title);
+                loadImage(data.entry.photo.imageUrl).into(holder.targetThumbnail);
+                holder.targetTitle.setText(data.entry.photo.title);
                 break;
             case ARTICLE:
-                loadImage(data.entry.article.imageUrl).into(holder.targetThumbnail);
+                loadImage(data.entry.article.coverImageUrl).into(holder.targetThumbnail);
                 holder.targetTitle.setText(data.entry.article.title);
                 break;
         }
         // The message is built as the colored sender name followed by a text that depends on the
         // notification kind.
         SpannableStringBuilder ssb = new SpannableStringBuilder();
-        ssb.append(data.account.getName());
+        ssb.append(data.account.getDisplayName());
         int nameLength = ssb.length();
         // The span covers only the name. For example, "Ann" gives the span 0 to 3.
         ssb.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.user_name)), 0, nameLength, 0);
@@ -177,16 +177,16 @@ public class NotificationAdapter extends AnimatedArrayAdapter {
             case COMMENT_REPORT:
                 // COMMENT_REPORT has three wordings: the current user owns the report, the
                 // commenter owns the report, or someone else's report, which names the owner.
-                if (AccountSession.isCurrentUser(data.entry.report.owner.userKey)) {
+                if (AccountSession.isCurrentUser(data.entry.report.account.name)) {
                     messageSuffix = context.getString(R.string.comment_your_report, data.comment.body);
-                } else if (data.account.id == data.entry.report.owner.id) {
+                } else if (data.account.id == data.entry.report.account.id) {
                     messageSuffix = context.getString(R.string.comment_own_report, data.comment.body);
                 } else {
                     ssb.append(context.getString(R.string.comment_other_prefix));
                     // The start is taken after the prefix is appended. With "Ann" and a
                     // 5-character prefix, the owner name's span starts at 8.
                     int nameStart = ssb.length();
-                    ssb.append(data.entry.report.owner.getName());
+                    ssb.append(data.entry.report.account.getDisplayName());
                     int nameEnd = ssb.length();
                     ssb.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.user_name)), nameStart, nameEnd, 0);
                     ssb.append(context.getString(R.string.comment_other_suffix, data.comment.body));

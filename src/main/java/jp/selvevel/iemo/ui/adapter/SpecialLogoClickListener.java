@@ -20,7 +20,7 @@ class SpecialLogoClickListener implements View.OnClickListener {
     ArticleBlock block = (ArticleBlock) view.getTag(R.id.tag_key_data);
     // The logo is shown only for highlighted blocks, so taps on other blocks are ignored here.
     if (block.highlighted) {
-      ViewHelper.openUrl(block.logo.id);
+      ViewHelper.openUrl(block.logo.url);
     }
   }
 }

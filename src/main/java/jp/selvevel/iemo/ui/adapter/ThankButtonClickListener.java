@@ -3,7 +3,7 @@ package jp.selvevel.iemo.ui.adapter;
 import android.view.View;
 
 import jp.selvevel.iemo.R;
-import jp.selvevel.iemo.api.ApiClient;
+import jp.selvevel.iemo.api.ApiRequests;
 import jp.selvevel.iemo.model.ActionType;
 import jp.selvevel.iemo.model.Notification;
 
@@ -30,7 +30,7 @@ class ThankButtonClickListener implements View.OnClickListener {
         if (notification.actionType == ActionType.LIKE && notification.entry.id != -1 && notification.userId == -1) {
             NotificationViewHolder holder = (NotificationViewHolder) view.getTag(R.id.tag_key_view);
             holder.thankButton.setEnabled(false);
-            ApiClient.thank(notification.entry.id, new ThankRequestCallback(this, notification, holder, index));
+            ApiRequests.sendThanks(notification.entry.id, new ThankRequestCallback(this, notification, holder, index));
         }
     }
 }

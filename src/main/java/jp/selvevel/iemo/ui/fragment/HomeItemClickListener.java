@@ -31,13 +31,13 @@ class HomeItemClickListener implements AdapterView.OnItemClickListener {
             if (position >= 0 && position < fragment.articleAdapter.getCount()) {
                 Activity2 item = (Activity2) fragment.articleAdapter.getItem(position);
                 // Section rows are headings and open nothing.
-                if (!item.isSection) {
+                if (!item.unread) {
                     ArticleDetailActivity.startWithData(fragment, item.article);
                     // Marks the item read in the store and in memory together, then redraws so the
                     // row shows its read state.
-                    if (!item.read) {
-                        ReadHistoryStore.getInstance().markRead(item.article.id, item.date);
-                        item.read = true;
+                    if (!item.isPublic) {
+                        ReadHistoryStore.getInstance().markRead(item.article.articleId, item.position);
+                        item.isPublic = true;
                         fragment.articleAdapter.notifyDataSetChanged();
                     }
                 }

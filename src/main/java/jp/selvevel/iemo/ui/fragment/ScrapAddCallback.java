@@ -22,7 +22,7 @@ class ScrapAddCallback implements ApiCallback {
 		// redrawn.
 		outer.report.liked = true;
 		outer.viewHolder.likeButton.setEnabled(true);
-		outer.report.likeCount++;
+		outer.report.likesCount++;
 		outer.fragment.adapter.refreshItem(outer.position, outer.viewHolder);
 	}
 

@@ -20,7 +20,7 @@ class ScrapRemoveCallback implements ApiCallback {
 	public void onSuccess(ApiResult result) {
 		outer.report.liked = false;
 		outer.viewHolder.likeButton.setEnabled(true);
-		outer.report.likeCount--;
+		outer.report.likesCount--;
 		outer.fragment.adapter.notifyDataSetChanged();
 	}
 
