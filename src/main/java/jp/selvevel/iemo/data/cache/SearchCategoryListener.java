@@ -11,6 +11,8 @@ import jp.obtarel.common.api.ApiError;
 import jp.obtarel.common.api.ApiResult;
 import jp.obtarel.common.provider.FetchCallback;
 import jp.obtarel.common.util.JsonHelper;
+import jp.obtarel.common.util.Preferences;
+import jp.selvevel.iemo.analytics.DateUtils;
 import jp.selvevel.iemo.model.Category;
 import jp.selvevel.iemo.model.Category2;
 
@@ -53,6 +55,9 @@ class SearchCategoryListener implements ApiCallback {
 		SearchTagCategoryCache.getInstance().setItems(allTags);
 		
 		owner.setItems(allItems);
+		
+		// The save time is stamped as in CacheResponseListener, so the daily expiry holds here too.
+		Preferences.putLong(owner.getSaveTimeKey(), DateUtils.now());
 		
 		SearchCategoryCache.notifySuccess(callback);
 	}
