@@ -20,13 +20,13 @@ class LikeLoginCallback implements LoginResultCallback {
         if (success) {
             // Stays disabled until either callback answers, on success or error.
             fragment.likeButton.setEnabled(false);
-            final Article2 report = fragment.reportModel.getListeners();
+            final Article2 report = fragment.reportModel.getPost();
             if (!report.liked) {
                 // Only a like sends this event; an unlike does not.
                 AnalyticsLogger.sendReportActionEvent(true);
                 ApiRequests.likePosting(fragment.reportId, new ReportLikeCallback(this, report));
             } else {
-                ApiRequests.fetchLikesForPosting(fragment.reportId,
+                ApiRequests.unlikePosting(fragment.reportId,
                         new ReportUnlikeCallback(this, report));
             }
         }
