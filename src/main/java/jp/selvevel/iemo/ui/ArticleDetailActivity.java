@@ -39,6 +39,6 @@ public class ArticleDetailActivity extends FadingHeaderActivity {
     protected Fragment createDefaultFragment() {
         // All intent extras go to the fragment unchanged, including whichever of extraArticleId or
         // extraArticleData was set.
-        return ArticleFragment.newInstance(getIntent().getExtras());
+        return ArticleDetailFragment.newInstance(getIntent().getExtras());
     }
 }

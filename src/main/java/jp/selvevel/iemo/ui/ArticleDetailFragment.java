@@ -46,6 +46,7 @@ import jp.selvevel.iemo.ui.adapter.ButtonListener;
 import jp.selvevel.iemo.ui.adapter.ImageListener;
 import jp.selvevel.iemo.ui.adapter.PlayerProvider;
 import jp.selvevel.iemo.ui.adapter.VideoListener;
+import jp.selvevel.iemo.ui.fragment.ArticleTagClickListener;
 import jp.selvevel.iemo.widget.TagsContainer;
 
 /**
@@ -313,6 +314,7 @@ public class ArticleDetailFragment extends BaseListFragment implements ListChang
         }
 
         // article tags
+        tagsContainer.removeAllViews();
         tagsContainer.setTags(data.tags);
 
         // article scrap state
@@ -332,7 +334,7 @@ public class ArticleDetailFragment extends BaseListFragment implements ListChang
 
     @Override
     public void onImageClick(Photo item) {
-        PictureDetailActivity.startPictureDetailWithData(this, item);
+        PictureDetailActivity.startPictureDetail(this, item);
     }
 
     @Override
@@ -461,7 +463,7 @@ public class ArticleDetailFragment extends BaseListFragment implements ListChang
                     (CustomAdapterView) relatedArticlesView.findViewById(R.id.custom_list);
             customList.setNonEmptyView(header);
             customList.setAdapter(relatedAdapter);
-            customList.setOnItemClickListener(new RelatedArticleClickListener(this));
+            customList.setOnItemClickListener(new ArticleTagClickListener(this));
         }
         return relatedArticlesView;
     }
@@ -475,7 +477,7 @@ public class ArticleDetailFragment extends BaseListFragment implements ListChang
                     (CustomAdapterView) nativeAdsView.findViewById(R.id.custom_list);
             customList.setNonEmptyView(header);
             customList.setAdapter(nativeAdsAdapter);
-            customList.setOnItemClickListener(new NativeAdClickListener(this));
+            customList.setOnItemClickListener(new ArticleTagClickListener(this));
         }
         return nativeAdsView;
     }

@@ -29,7 +29,7 @@ class ScrapLoginCallback4 implements LoginResultCallback {
 				ApiRequests.addToFavorites(article.id, new ScrapRequestCallback(this, article));
 			} else {
 				// remove from scraps
-				ApiRequests.checkArticleFavorite(article.id,
+				ApiRequests.removeFromFavorites(article.id,
 												 new UnscrapRequestCallback(this, article));
 			}
 		}
