@@ -18,6 +18,6 @@ class PictureClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        PictureDetailActivity.startPictureDetailWithData(fragment, picture);
+        PictureDetailActivity.startPictureDetail(fragment, picture);
     }
 }

@@ -136,7 +136,7 @@ public class PictureDetailFragment extends BaseFragment
      */
     final void bindPictureDetails() {
         // Updates title overlay
-        PictureDetailActivity.setActionBarTitle(this, pictureData.title);
+        PictureDetailActivity.setActivityTitle(this, pictureData.title);
 
         // Loads picture image
         loadImage(pictureData.imageUrl).skipMemoryCache().into(photoView, new PictureImageLoadCallback(this));

@@ -19,7 +19,7 @@ class ScrapBookCreateCallback implements ApiCallback {
 
   @Override
   public void onSuccess(ApiResult result) throws JSONException {
-    MyScrapBook.getListeners().removeEntry(Album.fromJson(result.getResponse()));
+    MyScrapBook.getInstance().prepend(Album.fromJson(result.getResponse()));
     UiUtils.showToast(activity.getString(R.string.toast_created));
     // Result code 100 tells the caller a book was created. Save is re-enabled only on error,
     // because success closes the screen.

@@ -192,7 +192,7 @@ public class ScrapBookDetailFragment extends BaseListFragment
 
   @Override
   public void onPictureClick(Photo item) {
-    PictureDetailActivity.startPictureDetailWithData(this, item);
+    PictureDetailActivity.startPictureDetail(this, item);
   }
 
   /**

@@ -27,7 +27,7 @@ class ScrapBookDetailScrollListener extends BaseScrollListener {
         // 100 and bottom 200 give 0.5.
         float ratio =
             (float) (fragment.headerHeight - headerBottom) / (fragment.headerHeight - fragment.toolbarHeight);
-        ScrapBookDetailActivity.setHeaderState(fragment, ratio, fragment.book.name);
+        ScrapBookDetailActivity.setHeaderAlphaAndTitle(fragment, ratio, fragment.book.name);
         // The container moves by half the collapsed distance; with the numbers above that is 0.5 /
         // 2 * 200 = 50 px.
         UiUtils.translateYCompat(fragment.headerContainer, ratio / 2.0f * (fragment.headerHeight - fragment.toolbarHeight));
@@ -36,6 +36,6 @@ class ScrapBookDetailScrollListener extends BaseScrollListener {
     }
 
     // 最上部にいない時、または headerView がScreen外にある時
-    ScrapBookDetailActivity.setHeaderState(fragment, 1.0f, fragment.book.name);
+    ScrapBookDetailActivity.setHeaderAlphaAndTitle(fragment, 1.0f, fragment.book.name);
   }
 }

@@ -16,7 +16,7 @@ class ScrapLoginCallback implements LoginResultCallback {
     @Override
     public void onResult(boolean successful) {
         if (successful) {
-            ScrapBookActivity.addPhoto(clickListener.fragment, clickListener.fragment.pictureData);
+            ScrapBookActivity.start(clickListener.fragment, clickListener.fragment.pictureData);
         }
     }
 }

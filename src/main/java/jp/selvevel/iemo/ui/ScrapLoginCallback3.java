@@ -16,7 +16,7 @@ class ScrapLoginCallback3 implements LoginResultCallback {
   public void onResult(boolean loginSucceeded) {
     // When loginSucceeded is false, the photo is not scrapped and nothing is shown.
     if (loginSucceeded) {
-      ScrapBookActivity.scrapPhoto(fragment, item);
+      ScrapBookActivity.start(fragment, item);
     }
   }
 }

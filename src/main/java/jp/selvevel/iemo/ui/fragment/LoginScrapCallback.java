@@ -19,7 +19,7 @@ class LoginScrapCallback implements LoginResultCallback {
     @Override
     public void onResult(boolean isSuccess) {
         if (isSuccess) {
-            ScrapBookActivity.startWithPhoto(fragment, picture);
+            ScrapBookActivity.start(fragment, picture);
         }
     }
 }

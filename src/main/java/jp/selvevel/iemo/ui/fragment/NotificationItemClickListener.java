@@ -42,7 +42,7 @@ class NotificationItemClickListener implements AdapterView.OnItemClickListener {
                 AnalyticsLogger.sendInfoContentEvent((notification.entry.report.id), ContentKind.REPORT);
                 break;
             case PICTURE:
-                PictureDetailActivity.startPictureDetailFromFragment(fragment, notification.entry.picture.id);
+                PictureDetailActivity.startPictureDetail(fragment, notification.entry.picture.id);
                 AnalyticsLogger.sendInfoContentEvent((notification.entry.picture.id), ContentKind.PICTURE);
                 break;
             case ARTICLE:

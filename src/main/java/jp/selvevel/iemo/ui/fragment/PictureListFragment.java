@@ -171,7 +171,7 @@ public class PictureListFragment extends ObservableListFragment implements Pictu
 
     @Override
     public void onPictureClick(Photo photo) {
-        PictureDetailActivity.startPictureDetailWithData(this, photo);
+        PictureDetailActivity.startPictureDetail(this, photo);
     }
 
     @Override

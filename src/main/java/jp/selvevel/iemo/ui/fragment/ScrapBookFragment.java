@@ -56,8 +56,7 @@ public class ScrapBookFragment extends ObservableListFragment {
 
 		// isSelfUser picks the data source and is also passed to the adapter.
 		if (isSelfUser) {
-			MyScrapBook scrapBookSource = new MyScrapBook();
-			dataSource = scrapBookSource.getListeners();
+			dataSource = MyScrapBook.getInstance();
 		} else {
 			dataSource = new ScrapBookLoader(userName);
 		}
