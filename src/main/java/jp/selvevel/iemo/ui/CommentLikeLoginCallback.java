@@ -30,7 +30,7 @@ class CommentLikeLoginCallback implements LoginResultCallback {
             if (!comment.liked) {
                 ApiRequests.likeComment(comment.id, new CommentLikeCallback(this));
             } else {
-                ApiRequests.fetchLikesForComment(comment.id,
+                ApiRequests.unlikeComment(comment.id,
                         new CommentUnlikeCallback(this));
             }
         }

@@ -40,7 +40,7 @@ class CommentPostCallback implements ApiCallback {
         fragment.switcher.showPrevious();
 
         // Append the posted comment to the comment list:
-        fragment.reportModel.addComment(Comment.fromJson(result.getResponse()));
+        fragment.reportModel.append(Comment.fromJson(result.getResponse()));
         report.scrapsCount++;
         // The passed-in report is updated only when present. commentAdded makes reloadIfChanged
         // set a result.

@@ -26,7 +26,7 @@ class LikeLoginCallback implements LoginResultCallback {
                 AnalyticsLogger.sendReportActionEvent(true);
                 ApiRequests.likePosting(fragment.reportId, new ReportLikeCallback(this, report));
             } else {
-                ApiRequests.fetchLikesForPosting(fragment.reportId,
+                ApiRequests.unlikePosting(fragment.reportId,
                         new ReportUnlikeCallback(this, report));
             }
         }

@@ -35,7 +35,7 @@ class ReportCreateCallback implements ApiCallback {
     // The new photo joins the cached list only when the loader's category id is -1 or equals
     // pendingId; any other category leaves the cache untouched.
     if (categoryId == -1 || categoryId == pendingId) {
-      CategoryPhotoLoader.getInstance().addItem(PhotoDetail.fromJson(result.getResponse()));
+      CategoryPhotoLoader.getInstance().prepend(PhotoDetail.fromJson(result.getResponse()));
     }
     activity.finish();
   }

@@ -36,7 +36,7 @@ class ReportLikeCallback implements ApiCallback {
         likeHandler.fragment.likeButton.setEnabled(true);
         likeHandler.fragment.updateLikeCount(report);
 
-        User user = MyUserData.getInstance().getUser();
+        User user = MyUserData.getInstance().getData();
         likeHandler.fragment.reportModel.getCommentList().append(user);
         likeHandler.fragment.likeButton.setSelected(true);
     }

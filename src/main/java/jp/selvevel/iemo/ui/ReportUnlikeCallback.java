@@ -35,8 +35,8 @@ class ReportUnlikeCallback implements ApiCallback {
         likeHandler.fragment.likeButton.setEnabled(true);
         likeHandler.fragment.updateLikeCount(report);
 
-        User user = MyUserData.getInstance().getUser();
-        likeHandler.fragment.reportModel.getCommentList().prepend(user);
+        User user = MyUserData.getInstance().getData();
+        likeHandler.fragment.reportModel.getCommentList().removeItem(user);
         likeHandler.fragment.likeButton.setSelected(false);
     }
 

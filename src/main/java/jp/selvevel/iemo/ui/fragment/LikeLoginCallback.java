@@ -29,7 +29,7 @@ class LikeLoginCallback implements LoginResultCallback {
             if (!report.liked) {
                 ApiRequests.likePosting(report.id, new ScrapAddCallback(LikeLoginCallback.this));
             } else {
-                ApiRequests.fetchLikesForPosting(report.id, new ScrapRemoveCallback(LikeLoginCallback.this));
+                ApiRequests.unlikePosting(report.id, new ScrapRemoveCallback(LikeLoginCallback.this));
             }
         }
     }

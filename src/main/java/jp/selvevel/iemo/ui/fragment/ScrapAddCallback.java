@@ -21,13 +21,13 @@ class ScrapAddCallback implements ApiCallback {
 		// The liked flag and count change only after the server succeeds, and only this row is
 		// redrawn.
 		outer.report.liked = true;
-		outer.viewHolder.likeButton.setEnabled(true);
-		outer.report.likeCount++;
-		outer.fragment.adapter.refreshItem(outer.position, outer.viewHolder);
+		outer.viewHolder.like.setEnabled(true);
+		outer.report.likesCount++;
+		outer.fragment.adapter.animateItem(outer.position, outer.viewHolder);
 	}
 
 	@Override
 	public void onError(final ApiError error) {
-		outer.viewHolder.likeButton.setEnabled(true);
+		outer.viewHolder.like.setEnabled(true);
 	}
 }

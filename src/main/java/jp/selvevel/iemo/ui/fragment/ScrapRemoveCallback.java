@@ -19,13 +19,13 @@ class ScrapRemoveCallback implements ApiCallback {
 	@Override
 	public void onSuccess(ApiResult result) {
 		outer.report.liked = false;
-		outer.viewHolder.likeButton.setEnabled(true);
-		outer.report.likeCount--;
+		outer.viewHolder.like.setEnabled(true);
+		outer.report.likesCount--;
 		outer.fragment.adapter.notifyDataSetChanged();
 	}
 
 	@Override
 	public void onError(ApiError error) {
-		outer.viewHolder.likeButton.setEnabled(true);
+		outer.viewHolder.like.setEnabled(true);
 	}
 }
