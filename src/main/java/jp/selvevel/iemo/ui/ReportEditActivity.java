@@ -61,7 +61,7 @@ public class ReportEditActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         report = (PhotoDetail) getIntent().getSerializableExtra(ReportDetailActivity.EXTRA_REPORT_DATA);
         isNewPost = report == null;
-        getSupportActionBar().setTitle(isNewPost ? R.string.post_report : R.string.edit_report);
+        getSupportActionBar().setTitle(isNewPost ? R.string.post_a_report : R.string.edit_report);
 
         setContentView(R.layout.report_edit);
 
