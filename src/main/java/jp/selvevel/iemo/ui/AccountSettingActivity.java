@@ -101,7 +101,7 @@ public class AccountSettingActivity extends EditTextDialogFragment implements
 
 		// The prefecture list loads asynchronously, and the spinners are filled through the
 		// listener.
-		PrefectureListLoader.getListeners().fetch(new AccountSettingDataListener(this));
+		PrefectureListLoader.getInstance().fetch(new AccountSettingDataListener(this));
 	}
 
 	@Override

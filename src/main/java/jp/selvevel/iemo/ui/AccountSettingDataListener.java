@@ -4,7 +4,7 @@ import jp.obtarel.common.provider.FetchCallback;
 import jp.selvevel.iemo.data.cache.MyUserData;
 
 class AccountSettingDataListener implements FetchCallback {
-  private final AccountSettingActivity activity;
+  final AccountSettingActivity activity;
 
   AccountSettingDataListener(AccountSettingActivity activity) {
     this.activity = activity;
@@ -13,6 +13,6 @@ class AccountSettingDataListener implements FetchCallback {
   @Override
   public void onFetchComplete(boolean success) {
     // The success flag is not checked, so user data is fetched after every completion.
-    MyUserData.getInstance().fetch(new MyPageLoadCallback(this));
+    MyUserData.getInstance().fetchData(new MyPageLoadCallback(this));
   }
 }

@@ -43,7 +43,7 @@ abstract public class BaseLoginFragment extends Fragment {
         resendMailView = layout.findViewById(R.id.resend_mail);
         // The layout returned by createView must contain these views. They are used directly
         // below.
-        AppInfo.require((null != facebookLoginButton) && (null != toggleView),
+        AppInfo.require((null != facebookLoginButton) && (null != toggleView) && (null != resendMailView),
                 "You should include facebook login button, toggle view and resend mail in layout");
 
         facebookLoginButton.setFragment(this);

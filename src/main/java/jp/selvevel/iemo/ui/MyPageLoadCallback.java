@@ -50,7 +50,7 @@ class MyPageLoadCallback implements FetchCallback {
             // metroId 0 means no region chosen; the group list then gets an unselected group at
             // its head instead.
             if (owner.activity.metroId != 0) {
-                owner.activity.prefectureAdapter.addAll(new ArrayList(PrefectureListLoader.getInstance().getGroupList()));
+                owner.activity.prefectureAdapter.addAll(new ArrayList(PrefectureListLoader.getInstance().getItems()));
 
                 // Find the group and position of the user's municipality
                 boolean found = false;
@@ -84,7 +84,7 @@ class MyPageLoadCallback implements FetchCallback {
                 }
             } else {
                 ArrayList<MunicipalityGroup> prependedList = MunicipalityGroup.prependUnselectedGroup(
-                        new ArrayList<MunicipalityGroup>(PrefectureListLoader.getInstance().getGroupList()));
+                        new ArrayList<MunicipalityGroup>(PrefectureListLoader.getInstance().getItems()));
                 owner.activity.prefectureAdapter.addAll(prependedList);
             }
 

@@ -21,7 +21,7 @@ class ResendMailClickListener2 implements View.OnClickListener {
       // The button stays disabled until ResendMailCallback re-enables it, which blocks duplicate
       // requests while one is pending.
       activity.resendButton.setEnabled(false);
-      ApiRequests.resendMail(text, new ResendMailCallback(this));
+      ApiRequests.requestConfirmationEmail(text, new ResendMailCallback(this));
     }
   }
 }

@@ -21,7 +21,7 @@ class ResetPasswordClickListener2 implements View.OnClickListener {
       // Disabled here and re-enabled by ResetPasswordCallback on either outcome, so a second tap
       // cannot send another request meanwhile.
       activity.resetButton.setEnabled(false);
-      ApiRequests.resetPassword(text, new ResetPasswordCallback(this));
+      ApiRequests.requestPasswordReset(text, new ResetPasswordCallback(this));
     }
   }
 }
