@@ -20,7 +20,7 @@ class GroupClickListener implements ExpandableListView.OnGroupClickListener {
 			// The content header opens the user's page when logged in, otherwise login.
 			case CONTENT_GROUP:
 				if (AccountSession.isLoggedIn()) {
-					UserPageActivity.launch(drawerActivity, AccountSession.getUserId());
+					UserPageActivity.startWithUserName(drawerActivity, AccountSession.getUserId());
 					ScreenTracker.trackScreen("My Account");
 				} else {
 					LoginActivity.launchLogin(drawerActivity);

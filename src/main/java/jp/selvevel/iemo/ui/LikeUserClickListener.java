@@ -20,6 +20,6 @@ class LikeUserClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         User user = (User) itemView.getTag(R.id.tag_key_data);
-        UserPageActivity.start(adapter.fragment, user.name);
+        UserPageActivity.startWithUserName(adapter.fragment, user.name);
     }
 }

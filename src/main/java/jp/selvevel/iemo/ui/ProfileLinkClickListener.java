@@ -12,10 +12,10 @@ class ProfileLinkClickListener implements View.OnClickListener {
     }
 
     /**
-     * Reads activity.user.linkUrl at click time, so it follows the activity's current user.
+     * Reads activity.user.website at click time, so it follows the activity's current user.
      */
     @Override
     public void onClick(View view) {
-        ViewHelper.openUrl(activity.user.linkUrl);
+        ViewHelper.openUrl(activity.user.website);
     }
 }

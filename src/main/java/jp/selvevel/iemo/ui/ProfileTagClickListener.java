@@ -13,7 +13,7 @@ class ProfileTagClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Reads activity.user.tagUrl at click time, so it follows the activity's current user.
-        ViewHelper.openUrl(activity.user.tagUrl);
+        // Reads activity.user.url at click time, so it follows the activity's current user.
+        ViewHelper.openUrl(activity.user.url);
     }
 }

@@ -413,7 +413,7 @@ public class ReportDetailFragment extends BaseListFragment implements
 
     @Override
     public void onUserClick(User user) {
-        UserPageActivity.start(this, user.name);
+        UserPageActivity.startWithUserName(this, user.name);
     }
 
     @Override

@@ -16,6 +16,6 @@ class UserPageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        UserPageActivity.start(fragment, userId);
+        UserPageActivity.startWithUserName(fragment, userId);
     }
 }

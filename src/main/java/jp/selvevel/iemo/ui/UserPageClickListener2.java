@@ -16,6 +16,6 @@ class UserPageClickListener2 implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		UserPageActivity.launch(articleFragment, userName);
+		UserPageActivity.startWithUserName(articleFragment, userName);
 	}
 }

@@ -138,9 +138,9 @@ public abstract class UserPageFragment extends BaseFragment implements SingleCha
     protected void applyScrollRatio(float ratio) {
         User user = (User) userData.getData();
         if (user.isPro) {
-            UserPageActivity.updateHeaderTitle(this, ratio, user.getDisplayName(), getString(R.string.pro_account));
+            UserPageActivity.setHeaderAlphaAndTitles(this, ratio, user.getDisplayName(), getString(R.string.pro_account));
         } else {
-            UserPageActivity.updateHeaderTitle(this, ratio, user.getDisplayName());
+            UserPageActivity.setHeaderAlphaAndTitle(this, ratio, user.getDisplayName());
         }
 
         // At ratio 1 with scrollRange -450, the header moves up 450 px and the container down 225

@@ -15,7 +15,7 @@ class UserPageCallback implements LoginResultCallback {
     @Override
     public void onResult(boolean loggedIn) {
         if (loggedIn) {
-            UserPageActivity.start(owner.fragment);
+            UserPageActivity.startWithUserName(owner.owner, jp.selvevel.iemo.auth.AccountSession.getUserId());
         }
     }
 }

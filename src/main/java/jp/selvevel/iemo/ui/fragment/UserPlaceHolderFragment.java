@@ -74,8 +74,8 @@ public class UserPlaceHolderFragment extends jp.selvevel.iemo.ui.UserPageFragmen
 		// super is not called, so only the two images change here.
 		User user = (User) userData.getData();
 
-		loadResourceImage(user.avatarResId).into(background);
-		loadResourceImage(user.coverResId).into(thumbnail);
+		loadResourceImage(user.coverResId).into(background);
+		loadResourceImage(user.avatarResId).into(thumbnail);
 	}
 
 	@Override
