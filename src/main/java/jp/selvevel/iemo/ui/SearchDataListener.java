@@ -19,7 +19,7 @@ class SearchDataListener implements FetchCallback {
     for (Category category : SearchCategoryCache.getInstance().getItems()) {
       activity.getAdapter().addCategory(category);
     }
-    for (Category2 category : SearchTagCategoryCache.getListeners().getItems()) {
+    for (Category2 category : SearchTagCategoryCache.getInstance().getItems()) {
       activity.getAdapter().addTag(category);
     }
 

@@ -1,7 +1,7 @@
 package jp.selvevel.iemo.ui;
 
 import jp.selvevel.iemo.model.Category;
-import jp.selvevel.iemo.data.source.model.PageInfo;
+import jp.selvevel.iemo.model.Category2;
 
 /**
  * Built three ways: plain title, Category with title from its label, or PageInfo with title from
@@ -15,20 +15,20 @@ class SearchResultItem {
     boolean selected;
     String title;
     Category user;
-    PageInfo pageInfo;
+    Category2 pageInfo;
 
-    private SearchResultItem(SearchItemBuilder owner, String title) {
+    SearchResultItem(SearchItemBuilder owner, String title) {
         this.owner = owner;
         this.title = title;
     }
 
-    private SearchResultItem(SearchItemBuilder owner, Category user) {
+    SearchResultItem(SearchItemBuilder owner, Category user) {
         this.owner = owner;
         title = user.label;
         this.user = user;
     }
 
-    private SearchResultItem(SearchItemBuilder owner, PageInfo pageInfo) {
+    SearchResultItem(SearchItemBuilder owner, Category2 pageInfo) {
         this.owner = owner;
         isSpecial = true;
         title = pageInfo.name;

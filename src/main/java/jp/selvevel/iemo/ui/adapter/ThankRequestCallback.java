@@ -25,7 +25,7 @@ class ThankRequestCallback implements ApiCallback {
         // further taps send nothing.
         data.userId = JsonHelper.getInt(result.getResponse(), "thank_id");
         holder.thankButton.setEnabled(true);
-        clickListener.adapter.playThankAnimation(position, holder);
+        clickListener.adapter.animateItem(position, holder);
     }
 
     @Override

@@ -1,0 +1,91 @@
+package jp.selvevel.iemo.ui;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import jp.selvevel.iemo.IemoApp;
+import jp.selvevel.iemo.R;
+import jp.selvevel.iemo.analytics.ReadHistoryStore;
+import jp.selvevel.iemo.model.Category;
+import jp.selvevel.iemo.model.Category2;
+
+/**
+ * Suggestion list of the search screen: the words searched before (newest first), then the
+ * article categories and the tags, which are added once they have loaded.
+ */
+class SearchItemBuilder extends BaseAdapter {
+
+    private final ArrayList<SearchResultItem> items = new ArrayList<SearchResultItem>();
+
+    SearchItemBuilder() {
+        // Words are searched again in place, so only they are marked visible.
+        List<String> words = ReadHistoryStore.getInstance().getSearchWords();
+        for (int i = words.size() - 1; i >= 0; i--) {
+            SearchResultItem item = new SearchResultItem(this, words.get(i));
+            item.visible = true;
+            items.add(item);
+        }
+    }
+
+    void addCategory(Category category) {
+        items.add(new SearchResultItem(this, category));
+    }
+
+    void addTag(Category2 tag) {
+        items.add(new SearchResultItem(this, tag));
+    }
+
+    /**
+     * Marks the item at position as the one whose results are shown; -1 marks none.
+     */
+    void selectItem(int position) {
+        for (int i = 0; i < items.size(); i++) {
+            items.get(i).selected = i == position;
+        }
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public SearchResultItem getItem(int position) {
+        return items.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View view = convertView;
+        SearchResultViewHolder holder;
+        if (view == null) {
+            view = LayoutInflater.from(IemoApp.getInstance()).inflate(R.layout.search_item, parent, false);
+            holder = new SearchResultViewHolder(this);
+            holder.label = (TextView) view.findViewById(R.id.label);
+            holder.icon = (ImageView) view.findViewById(R.id.icon);
+            view.setTag(holder);
+        } else {
+            holder = (SearchResultViewHolder) view.getTag();
+        }
+
+        SearchResultItem item = getItem(position);
+        holder.label.setText(item.title);
+        // The icon marks the words searched before; categories and tags show their label alone.
+        holder.icon.setVisibility(item.visible ? View.VISIBLE : View.GONE);
+        view.setSelected(item.selected);
+        return view;
+    }
+}
