@@ -4,7 +4,7 @@ import jp.obtarel.common.provider.FetchCallback;
 import jp.selvevel.iemo.data.cache.MyUserData;
 
 class AccountSettingDataListener implements FetchCallback {
-  private final AccountSettingActivity activity;
+  final AccountSettingActivity activity;
 
   AccountSettingDataListener(AccountSettingActivity activity) {
     this.activity = activity;

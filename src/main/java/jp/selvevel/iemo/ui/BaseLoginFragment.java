@@ -43,7 +43,7 @@ abstract public class BaseLoginFragment extends Fragment {
         resendMailView = layout.findViewById(R.id.resend_mail);
         // The layout returned by createView must contain these views. They are used directly
         // below.
-        AppInfo.require((null != facebookLoginButton) && (null != toggleView),
+        AppInfo.require((null != facebookLoginButton) && (null != toggleView) && (null != resendMailView),
                 "You should include facebook login button, toggle view and resend mail in layout");
 
         facebookLoginButton.setFragment(this);
@@ -114,7 +114,7 @@ abstract public class BaseLoginFragment extends Fragment {
 
     protected void dismissProgress() {
         if (progressDialog != null) {
-            if (progressDialog.isShowing()) {
+            if (progressDialog.isDialogShowing()) {
                 progressDialog.dismiss();
             }
         }
@@ -128,7 +128,7 @@ abstract public class BaseLoginFragment extends Fragment {
 
     protected void dismissError() {
         if (null != errorDialog) {
-            if (errorDialog.isShowing()) {
+            if (errorDialog.isDialogShowing()) {
                 errorDialog.dismiss();
             }
         }

@@ -17,18 +17,18 @@ class SearchResultItem {
     Category user;
     Category2 pageInfo;
 
-    private SearchResultItem(SearchItemBuilder owner, String title) {
+    SearchResultItem(SearchItemBuilder owner, String title) {
         this.owner = owner;
         this.title = title;
     }
 
-    private SearchResultItem(SearchItemBuilder owner, Category user) {
+    SearchResultItem(SearchItemBuilder owner, Category user) {
         this.owner = owner;
         title = user.label;
         this.user = user;
     }
 
-    private SearchResultItem(SearchItemBuilder owner, Category2 pageInfo) {
+    SearchResultItem(SearchItemBuilder owner, Category2 pageInfo) {
         this.owner = owner;
         isSpecial = true;
         title = pageInfo.name;
