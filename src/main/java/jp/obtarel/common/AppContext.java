@@ -3,7 +3,7 @@ package jp.obtarel.common;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.res.Resources;
-import android.support.v4.app.aq;
+import android.support.v4.app.LoaderManager;
 
 import jp.obtarel.common.util.AppInfo;
 
@@ -16,7 +16,7 @@ public class AppContext {
     private static ContentResolver contentResolver;
     public static boolean debug = false;
     private static Resources resources;
-    private static aq fragmentManager;
+    private static LoaderManager fragmentManager;
 
     public static void setDebug(boolean debug){
         AppContext.debug = debug;
@@ -30,7 +30,7 @@ public class AppContext {
         resources = context.getResources();
     }
 
-    public static void setFragmentManager(aq manager) {
+    public static void setFragmentManager(LoaderManager manager) {
         AppContext.fragmentManager = manager;
     }
 

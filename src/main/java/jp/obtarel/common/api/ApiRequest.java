@@ -1,11 +1,11 @@
 package jp.obtarel.common.api;
 
-import com.a.a.c_2;
-import com.a.a.m;
-import com.a.a.o;
-import com.a.a.p;
-import com.a.a.t;
-import com.a.a.z;
+import com.android.volley.Cache;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -19,7 +19,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public abstract class ApiRequest extends p {
+public class ApiRequest extends Request {
 
     public static JSONArray extractArrayData(JSONObject json) {
         // Reads the array that a returnsArray request stored under "array_data".
@@ -27,7 +27,7 @@ public abstract class ApiRequest extends p {
     }
 
     @Override
-    protected void a(Object arg0) {
+    protected void deliverResponse(Object arg0) {
         this.deliverJson((JSONObject)arg0);
     }
 
@@ -52,7 +52,7 @@ public abstract class ApiRequest extends p {
         if (method != 0) {
             // GET keeps the superclass setting; every other method gets these fixed values
             // instead.
-            this.a(new com.a.a.f(5000, 0, 1.0f));
+            this.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(5000, 0, 1.0f));
         }
     }
 
@@ -60,7 +60,7 @@ public abstract class ApiRequest extends p {
         this.handler.enqueue();
     }
 
-    public JSONObject getParams() {
+    public JSONObject getRequestParams() {
         return params;
     }
 
@@ -90,25 +90,25 @@ public abstract class ApiRequest extends p {
 
     public ApiRequest setTimeoutSeconds(int seconds) {
         // seconds is multiplied by 1000, so 30 gives 30000; the second value is kept from the
-        // current t(). Above 2147483 seconds the int product overflows.
-        this.a(new com.a.a.f(seconds * 1000, this.t().b(), 1.0f));
+        // current getRetryPolicy(). Above 2147483 seconds the int product overflows.
+        this.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(seconds * 1000, this.getRetryPolicy().getCurrentRetryCount(), 1.0f));
         return this;
     }
 
     @Override
-    protected t<JSONObject> a(m response) {
+    protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
         try {
             if (AppLogger.isDebugEnabled()) {
-                String method = a() == 0 ? "GET" : "POST";
+                String method = getMethod() == 0 ? "GET" : "POST";
                 String paramString = params == null ? "" : params.toString(4);
-                AppLogger.debugFormat("volley processed: %s %s\n%s", method, c(), paramString);
+                AppLogger.debugFormat("volley processed: %s %s\n%s", method, getUrl(), paramString);
             }
-            int code = response.a;
+            int code = response.statusCode;
             // Only 200 and 201 are parsed; every other code falls through to an error result.
             if (code == 200 || code == 201) {
-                String body = new String(response.b, "utf-8");
-                if (d.a.a.a.d_2.a(body)) {
-                    return t.a(new o(new Throwable("No response")));
+                String body = new String(response.data, "utf-8");
+                if (org.apache.commons.lang3.StringUtils.isEmpty(body)) {
+                    return Response.error(new ParseError(new Throwable("No response")));
                 }
                 JSONObject jsonObject;
                 // returnsArray wins if both flags are set; array and text bodies are wrapped so
@@ -124,28 +124,28 @@ public abstract class ApiRequest extends p {
                     jsonObject = new JSONObject(body);
                 }
                 if (AppLogger.isDebugEnabled()) {
-                    AppLogger.info("got " + c() + "\n" + jsonObject.toString(4));
+                    AppLogger.info("got " + getUrl() + "\n" + jsonObject.toString(4));
                 }
                 if (this.hook != null) {
                     // A hook returning true turns an otherwise successful reply into an error.
                     if (this.hook.acceptResponse(response, jsonObject)) {
-                        return t.a(new z(response));
+                        return Response.error(new VolleyError(response));
                     }
                 }
-                c_2 cacheEntry = com.a.a.a.i.a(response);
-                return t.a(jsonObject, this.parseCacheHeaders(cacheEntry, response));
+                Cache.Entry cacheEntry = com.android.volley.toolbox.HttpHeaderParser.parseCacheHeaders(response);
+                return Response.success(jsonObject, this.parseCacheHeaders(cacheEntry, response));
             } else {
                 if (AppLogger.isDebugEnabled()) {
-                    AppLogger.error("error " + c() + " status=" + code);
+                    AppLogger.error("error " + getUrl() + " status=" + code);
                 }
             }
             // Reached only for status codes other than 200 and 201.
-            return t.a(new z(response));
+            return Response.error(new VolleyError(response));
         } catch (UnsupportedEncodingException e) {
-            return t.a(new z(e));
+            return Response.error(new VolleyError(e));
         } catch (JSONException e) {
             // A body that is not valid JSON ends as an error result instead of throwing.
-            return t.a(new z(e));
+            return Response.error(new VolleyError(e));
         }
     }
 
@@ -154,7 +154,7 @@ public abstract class ApiRequest extends p {
     }
 
     @Override
-    public Map<String, String> h() {
+    public Map<String, String> getHeaders() {
         Map<String, String> headers = new HashMap<String, String>();
         // Hook headers are applied after Accept, so a hook can replace it.
         headers.put("Accept", "application/json");
@@ -165,23 +165,23 @@ public abstract class ApiRequest extends p {
         return headers;
     }
 
-    protected c_2 parseCacheHeaders(c_2 entry, m response) {
-        // With a TTL of 60000, e and d both become now + 60000 and c becomes now.
+    protected Cache.Entry parseCacheHeaders(Cache.Entry entry, NetworkResponse response) {
+        // With a TTL of 60000, softTtl and ttl both become now + 60000 and serverDate becomes now.
         if (this.getCacheTtl() != -1) {
             long now = System.currentTimeMillis();
             if (entry == null) {
                 // Without an entry, one is built from the response body, its ETag header and its
                 // full header map.
-                entry = new c_2();
-                entry.a = response.b;
-                entry.b = response.c.get("ETag");
-                entry.e = now + this.getCacheTtl();
-                entry.d = entry.e;
-                entry.c = now;
-                entry.f = response.c;
-            } else if (entry.a()) {
-                entry.e = now + this.getCacheTtl();
-                entry.d = entry.e;
+                entry = new Cache.Entry();
+                entry.data = response.data;
+                entry.etag = response.headers.get("ETag");
+                entry.softTtl = now + this.getCacheTtl();
+                entry.ttl = entry.softTtl;
+                entry.serverDate = now;
+                entry.responseHeaders = response.headers;
+            } else if (entry.isExpired()) {
+                entry.softTtl = now + this.getCacheTtl();
+                entry.ttl = entry.softTtl;
             }
         }
         return entry;
@@ -192,15 +192,15 @@ public abstract class ApiRequest extends p {
     }
 
     @Override
-    public String d() {
+    public String getCacheKey() {
         // With a TTL set, the key comes from buildCacheKey instead of the superclass.
-        return this.cacheTtl != -1 ? buildCacheKey() : super.d();
+        return this.cacheTtl != -1 ? buildCacheKey() : super.getCacheKey();
     }
 
     protected String buildCacheKey() {
-        // Concatenates c(), tag and the params JSON text, then hashes it, so equal params give
+        // Concatenates getUrl(), tag and the params JSON text, then hashes it, so equal params give
         // equal keys.
-        String key = c() + tag;
+        String key = getUrl() + tag;
         key = params != null ? key + params.toString() : key;
         key = Md5Utils.md5Hex(key);
         return key;

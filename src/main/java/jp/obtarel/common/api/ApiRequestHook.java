@@ -1,6 +1,6 @@
 package jp.obtarel.common.api;
 
-import com.a.a.m;
+import com.android.volley.NetworkResponse;
 
 import java.util.Map;
 
@@ -10,6 +10,6 @@ public interface ApiRequestHook {
     /**
      * Returning true from acceptResponse turns a 200 or 201 reply into an error.
      */
-    public boolean acceptResponse(m response, JSONObject body);
+    public boolean acceptResponse(NetworkResponse response, JSONObject body);
     public void applyHeaders(Map<String, String> headers);
 }

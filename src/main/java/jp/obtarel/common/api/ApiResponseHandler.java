@@ -1,8 +1,8 @@
 package jp.obtarel.common.api;
 
-import com.a.a.s;
-import com.a.a.u;
-import com.a.a.z;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import jp.obtarel.common.util.AppLogger;
 
@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Serves exactly one ApiRequest through attachRequest; every result reaches the callback as
  * onSuccess or onError.
  */
-public class ApiResponseHandler implements u {
+public class ApiResponseHandler implements Response.ErrorListener {
 
     private ApiCallback callback;
     private ApiRequest request;
@@ -26,18 +26,18 @@ public class ApiResponseHandler implements u {
     }
 
     @Override
-    public void a(z e) {
+    public void onErrorResponse(VolleyError e) {
         AppLogger.error(e);
-        // Stays -1 when the error carries no e.a.
+        // Stays -1 when the error carries no e.networkResponse.
         int statusCode = -1;
-        if (e.a != null) {
-            statusCode = e.a.a;
+        if (e.networkResponse != null) {
+            statusCode = e.networkResponse.statusCode;
             AppLogger.error("Error status code" + statusCode);
             if (AppLogger.isDebugEnabled()) {
                 // The raw body is decoded as UTF-8 and logged only in debug mode; decoding
                 // failures are ignored.
                 try {
-                    String s = new String(e.a.b, "utf-8");
+                    String s = new String(e.networkResponse.data, "utf-8");
                     AppLogger.error("Error response: " + s);
                 } catch (Exception ignore) {}
             }
@@ -55,21 +55,21 @@ public class ApiResponseHandler implements u {
 
     public void enqueue() {
         // attachRequest must have run first; the ApiRequest constructor does that.
-        AppLogger.debug("api handle " + request.c());
-        s queue = RequestQueueHolder.getQueue();
-        queue.a(request);
+        AppLogger.debug("api handle " + request.getUrl());
+        RequestQueue queue = RequestQueueHolder.getQueue();
+        queue.add(request);
     }
 
     public void cancel() {
         if (this.request != null) {
             // Clearing the request makes a second cancel a no-op.
-            this.request.f();
+            this.request.cancel();
             this.request = null;
         }
     }
 
     private void deliverSuccess(JSONObject json) {
-        ApiResult result = new ApiResult(this.request.getTag(), this.request.getParams(), json);
+        ApiResult result = new ApiResult(this.request.getTag(), this.request.getRequestParams(), json);
         if (this.callback != null) {
             try {
                 this.callback.onSuccess(result);
@@ -83,7 +83,7 @@ public class ApiResponseHandler implements u {
     }
 
     private void deliverError(int statusCode, String message, JSONObject body) {
-        ApiError error = new ApiError(this.request.getTag(), this.request.getParams(), statusCode, message, body);
+        ApiError error = new ApiError(this.request.getTag(), this.request.getRequestParams(), statusCode, message, body);
         if (this.callback != null) {
             try {
                 this.callback.onError(error);

@@ -1,6 +1,6 @@
 package jp.obtarel.common.api;
 
-import com.a.a.aa;
+import com.android.volley.VolleyLog;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
@@ -14,29 +14,29 @@ public class JsonApiRequest extends ApiRequest {
     }
 
     @Override
-    public Map<String, String> h() {
-        Map<String, String> headers = super.h();
+    public Map<String, String> getHeaders() {
+        Map<String, String> headers = super.getHeaders();
         // Put after the base headers, so this value replaces any Content-Type a hook set.
         headers.put("Content-Type", "application/json");
         return headers;
     }
 
     @Override
-    public String o() {
+    public String getBodyContentType() {
         return CONTENT_TYPE;
     }
 
     @Override
-    public byte[] p() {
+    public byte[] getBody() {
         byte[] body = null;
         String s = null;
         try {
             // Only methods 1 and 2 get a body; other methods, or null params, yield null.
-            switch (this.a()) {
+            switch (this.getMethod()) {
             // methods that send the params as body
             case 1:
             case 2:
-                s = this.getParams() != null ? this.getParams().toString() : null;
+                s = this.getRequestParams() != null ? this.getRequestParams().toString() : null;
             }
             if (s == null) {
                 return body;
@@ -44,7 +44,7 @@ public class JsonApiRequest extends ApiRequest {
             body = s.getBytes("utf-8");
         } catch (UnsupportedEncodingException uee) {
             // On encoding failure the error is logged and null is returned.
-            aa.d("Unsupported Encoding while trying to get the bytes of %s using %s", s, "utf-8");
+            VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", s, "utf-8");
         }
         return body;
     }

@@ -1,6 +1,6 @@
 package jp.obtarel.common.api;
 
-import d.a.b.a.a.j;
+import org.apache.http.entity.mime.MultipartEntityBuilder;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -12,48 +12,48 @@ import jp.obtarel.common.util.AppLogger;
 import org.apache.http.HttpEntity;
 
 /**
- * The entity is built only in send(), so o() and p() need send() first, and parts added afterwards
+ * The entity is built only in send(), so getBodyContentType() and getBody() need send() first, and parts added afterwards
  * are not sent.
  */
 public class MultipartApiRequest extends ApiRequest {
 
-    private final j builder;
+    private final MultipartEntityBuilder builder;
     private HttpEntity entity;
 
     public MultipartApiRequest(int type, String tag, String url, String boundary, ApiResponseHandler handler) {
         super(type, tag, url, handler);
-        this.builder = j.a();
-        this.builder.a(d.a.b.a.a.e_2.BROWSER_COMPATIBLE);
+        this.builder = MultipartEntityBuilder.create();
+        this.builder.setMode(org.apache.http.entity.mime.HttpMultipartMode.BROWSER_COMPATIBLE);
         // The boundary is passed with "--" prepended, e.g. "xyz" becomes "--xyz".
-        this.builder.b().a("--" + boundary).a(Charset.forName("utf-8"));
+        this.builder.setLaxMode().setBoundary("--" + boundary).setCharset(Charset.forName("utf-8"));
         // Replaces the constructor's timeout with 30 seconds, scaled to 30000.
         this.setTimeoutSeconds(30);
     }
 
     public MultipartApiRequest addFilePart(String name, File file) {
         // Every file part is declared as image/jpeg and named after the file.
-        this.builder.a(name, file, d.a.b.a.a_2.a("image/jpeg"), file.getName());
+        this.builder.addBinaryBody(name, file, org.apache.http.entity.ContentType.create("image/jpeg"), file.getName());
         return this;
     }
 
     public MultipartApiRequest addTextPart(String name, String text) {
-        this.builder.a(name, text, d.a.b.a.a_2.a("text/plain", "utf-8"));
+        this.builder.addTextBody(name, text, org.apache.http.entity.ContentType.create("text/plain", "utf-8"));
         return this;
     }
 
     @Override
     public void send() {
-        this.entity = this.builder.d();
+        this.entity = this.builder.build();
         super.send();
     }
 
     @Override
-    public String o() {
+    public String getBodyContentType() {
         return this.entity.getContentType().getValue();
     }
 
     @Override
-    public byte[] p() {
+    public byte[] getBody() {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
             this.entity.writeTo(out);

@@ -1,17 +1,17 @@
 package jp.obtarel.common.api;
 
-import com.a.a.a.n;
-import com.a.a.s;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
 
 import jp.obtarel.common.AppContext;
 
 public class RequestQueueHolder {
-    private static s queue;
+    private static RequestQueue queue;
 
-    public static s getQueue() {
+    public static RequestQueue getQueue() {
         if (queue == null) {
             // Built lazily on first use, which requires AppContext.setContext to have run.
-            queue = n.a(AppContext.getContext());
+            queue = Volley.newRequestQueue(AppContext.getContext());
         }
         return queue;
     }

@@ -21,6 +21,12 @@ public class AppLogger
 		return AppContext.debug;
 	}
 
+	public static void verboseFormat(String format, Object... args)
+	{
+		if (AppContext.debug)
+			log(Log.VERBOSE, String.format(format, args));
+	}
+
 	public static void debug(String msg)
 	{
 		if (AppContext.debug)
@@ -43,6 +49,12 @@ public class AppLogger
 	{
 		if (AppContext.debug)
 			log(Log.INFO, String.format(format, args));
+	}
+
+	public static void warn(String msg)
+	{
+		if (AppContext.debug)
+			log(Log.WARN, msg);
 	}
 
 	public static void error(String msg)

@@ -3,9 +3,9 @@ package jp.obtarel.common.util;
 import android.view.View;
 
 /**
- * Only b does anything. It posts the runnable to the view's message queue.
+ * Only onAnimationEnd does anything. It posts the runnable to the view's message queue.
  */
-final class EndActionListener implements com.d.a.b_2 {
+final class EndActionListener implements com.nineoldandroids.animation.Animator.AnimatorListener {
 	final View view;
 	final Runnable endAction;
 
@@ -15,15 +15,15 @@ final class EndActionListener implements com.d.a.b_2 {
 	}
 
 	@Override
-	public void a(com.d.a.a_2 animation) {}
+	public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {}
 	@Override
-	public void b(com.d.a.a_2 animation) {
+	public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
 		// Posting runs endAction after this callback returns, on the thread that owns the view.
 		view.post(endAction);
 	}
 
 	@Override
-	public void c(com.d.a.a_2 animation) {}
+	public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {}
 	@Override
-	public void d(com.d.a.a_2 animation) {}
+	public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) {}
 }

@@ -63,7 +63,7 @@ public class FileStorage
 
 	public static void deleteInternalFile(String file)
 	{
-		if (d.a.a.a.d_2.a(file))
+		if (org.apache.commons.lang3.StringUtils.isEmpty(file))
 			return;
 		// The name is resolved against the app's internal files directory.
 		FileStorage.deleteFile(new File(AppContext.getContext().getFilesDir(),

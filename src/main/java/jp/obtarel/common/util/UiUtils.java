@@ -12,7 +12,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.e.b.ba;
+import com.squareup.picasso.RequestCreator;
 
 import jp.obtarel.common.AppContext;
 import jp.obtarel.common.widget.EnhancedImageView;
@@ -93,7 +93,7 @@ public class UiUtils {
 		window.setStatusBarColor(color);
 	}
 
-	public static void loadScaledImage(ba req,
+	public static void loadScaledImage(RequestCreator req,
 			double height_width_ratio, EnhancedImageView imageView) {
 		// A NaN ratio falls back to 1.0, a square image.
 		double ratio = !Double.isNaN(height_width_ratio) ? height_width_ratio : 1.0;
@@ -107,13 +107,13 @@ public class UiUtils {
 			// the view is already laid out and its ratio changed: load with an explicit size
 			int height = (int) (prevWidth * ratio);
 			req
-				.a(imageView.getWidth(), height)
-				.a(imageView);
+				.resize(imageView.getWidth(), height)
+				.into(imageView);
 		} else {
 			req
-				.a()
-				.c()
-				.a(imageView);
+				.fit()
+				.centerCrop()
+				.into(imageView);
 		}
 	}
 
@@ -126,7 +126,7 @@ public class UiUtils {
 		if (AppInfo.isHoneycombOrLater()) {
 			view.setTranslationY(y);
 		} else {
-			com.d.c.a_2.a(view, y);
+			com.nineoldandroids.view.ViewHelper.setTranslationY(view, y);
 		}
 	}
 
@@ -145,10 +145,10 @@ public class UiUtils {
 					.translationXBy(translationX)
 					.start();
 		} else {
-			com.d.c.c_2.a(view)
-					.a(duration).b(startDelay)
-					.a(translationX)
-					.a();
+			com.nineoldandroids.view.ViewPropertyAnimator.animate(view)
+					.setDuration(duration).setStartDelay(startDelay)
+					.translationXBy(translationX)
+					.start();
 		}
 	}
 
@@ -165,12 +165,12 @@ public class UiUtils {
 					.scaleX(scale).scaleY(scale)
 					.start();
 		} else {
-			com.d.c.c_2.a(view)
-					.a(Interpolators.defaultInterpolator())
-					.a(duration)
-					.a(transformX).c(transformY)
-					.d(scale).e(scale)
-					.a();
+			com.nineoldandroids.view.ViewPropertyAnimator.animate(view)
+					.setInterpolator(Interpolators.defaultInterpolator())
+					.setDuration(duration)
+					.translationXBy(transformX).translationYBy(transformY)
+					.scaleX(scale).scaleY(scale)
+					.start();
 		}
 	}
 
@@ -188,12 +188,12 @@ public class UiUtils {
 					.withEndAction(r)
 					.start();
 		} else {
-			com.d.a.b_2 listener = new EndActionListener(view, r);
-			com.d.c.c_2.a(view)
-					.a(duration).b(startDelay)
-					.d(scale).e(scale)
-					.a(listener)
-					.a();
+			com.nineoldandroids.animation.Animator.AnimatorListener listener = new EndActionListener(view, r);
+			com.nineoldandroids.view.ViewPropertyAnimator.animate(view)
+					.setDuration(duration).setStartDelay(startDelay)
+					.scaleX(scale).scaleY(scale)
+					.setListener(listener)
+					.start();
 		}
 	}
 
@@ -208,10 +208,10 @@ public class UiUtils {
 					.alpha(alpha)
 					.start();
 		} else {
-			com.d.c.c_2.a(view)
-					.a(duration).b(startDelay)
-					.f(alpha)
-					.a();
+			com.nineoldandroids.view.ViewPropertyAnimator.animate(view)
+					.setDuration(duration).setStartDelay(startDelay)
+					.alpha(alpha)
+					.start();
 		}
 	}
 }

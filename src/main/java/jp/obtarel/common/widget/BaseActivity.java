@@ -1,12 +1,12 @@
 package jp.obtarel.common.widget;
 
 import android.os.Bundle;
-import android.support.v7.a.g;
+import android.support.v7.app.ActionBarActivity;
 import android.support.v7.app.ActionBar;
 import android.view.MenuItem;
 
-import com.e.b.ak;
-import com.e.b.ba;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.io.File;
 
@@ -17,18 +17,18 @@ import jp.selvevel.iemo.R;
  * Base activity that tints the status bar, builds image requests bound to itself, and tracks at
  * most one alert and one progress dialog.
  */
-public abstract class BaseActivity extends g {
+public abstract class BaseActivity extends ActionBarActivity {
     private MessageDialogFragment alertDialog;
     private ProgressDialogFragment progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActionBar actionBar = h();
-        // h() can return null; the action bar setup is then skipped.
+        ActionBar actionBar = getSupportActionBar();
+        // getSupportActionBar() can return null; the action bar setup is then skipped.
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.c(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
         UiUtils.setStatusBarColor(getWindow(), getResources().getColor(R.color.status_bar_color));
     }
@@ -53,12 +53,12 @@ public abstract class BaseActivity extends g {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ak.a(this).a((Object) this);
+        Picasso.with(this).cancelTag((Object) this);
         dismissProgressDialog();
         dismissAlertDialog();
     }
 
-    protected ba loadImage(String url) {
+    protected RequestCreator loadImage(String url) {
         return loadImage(url, true);
     }
 
@@ -66,22 +66,22 @@ public abstract class BaseActivity extends g {
      * With usePlaceholder the request also gets R.color.alternative_background; the caller still
      * chooses the target.
      */
-    protected ba loadImage(String url, boolean usePlaceholder) {
-        ba imageRequest = ak.a(this).a(url).a().c().a(this);
+    protected RequestCreator loadImage(String url, boolean usePlaceholder) {
+        RequestCreator imageRequest = Picasso.with(this).load(url).fit().centerCrop().tag(this);
         if (usePlaceholder) {
-            imageRequest.a(R.color.alternative_background);
+            imageRequest.placeholder(R.color.alternative_background);
         }
         return imageRequest;
     }
 
-    public ba loadImage(File file) {
+    public RequestCreator loadImage(File file) {
         return loadImage(file, true);
     }
 
-    public ba loadImage(File file, boolean usePlaceholder) {
-        ba imageRequest = ak.a(this).a(file).a().c().a(this);
+    public RequestCreator loadImage(File file, boolean usePlaceholder) {
+        RequestCreator imageRequest = Picasso.with(this).load(file).fit().centerCrop().tag(this);
         if (usePlaceholder) {
-            imageRequest.a(R.color.alternative_background);
+            imageRequest.placeholder(R.color.alternative_background);
         }
         return imageRequest;
     }

@@ -14,8 +14,8 @@ import jp.obtarel.common.provider.ListChangeListener;
 import jp.obtarel.common.serial.SerializableBase;
 import jp.obtarel.common.util.AppLogger;
 import jp.selvevel.iemo.R;
-import com.e.b.ak;
-import com.e.b.ba;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Basic Adapter class who display the data of dataList from DataProvider.
@@ -93,7 +93,7 @@ public abstract class BaseDataAdapter<TDataHolder extends SerializableBase, TVie
 
 	public void release() {
 		// After this, context and dataProvider are null, so no refresh or image load may follow.
-		ak.a(context).a(this);
+		Picasso.with(context).cancelTag(this);
 		unregisterObserver();
 		context = null;
 		dataProvider = null;
@@ -118,7 +118,7 @@ public abstract class BaseDataAdapter<TDataHolder extends SerializableBase, TVie
 	 * its showItem dataList.
 	 */
 	public void refresh() {
-		updateData(dataProvider.nextCacheId());
+		updateData(dataProvider.getItems());
 	}
 
 	protected void updateData(List<TDataHolder> dataList) {
@@ -149,28 +149,28 @@ public abstract class BaseDataAdapter<TDataHolder extends SerializableBase, TVie
 		}
 	}
 
-	public ba loadImage(String url) {
+	public RequestCreator loadImage(String url) {
 		return loadImageOptional(url, true);
 	}
 
-	public ba loadImageOptional(String url, boolean hasHolder) {
-		ba request = ak.a(context).a(url).a().c().a(this);
+	public RequestCreator loadImageOptional(String url, boolean hasHolder) {
+		RequestCreator request = Picasso.with(context).load(url).fit().centerCrop().tag(this);
 
 		// R.color.alternative_background is applied only when hasHolder is true.
 		if (hasHolder) {
-			request.a(R.color.alternative_background);
+			request.placeholder(R.color.alternative_background);
 		}
 
 		return request;
 	}
 
-	public ba loadImageDefault(String url) {
-		ba request = ak.a(context).a(url).a(R.color.alternative_background).a(this);
+	public RequestCreator loadImageDefault(String url) {
+		RequestCreator request = Picasso.with(context).load(url).placeholder(R.color.alternative_background).tag(this);
 		return request;
 	}
 
-	public ba loadResourceImage(int resId) {
-		return ak.a(context).a(resId).a(R.color.alternative_background).a().c().a(this);
+	public RequestCreator loadResourceImage(int resId) {
+		return Picasso.with(context).load(resId).placeholder(R.color.alternative_background).fit().centerCrop().tag(this);
 	}
 
 	protected abstract int getLayoutId(TDataHolder dataHolder);

@@ -24,9 +24,9 @@ public class CircularStateDrawable extends LayerDrawable {
 	private final Drawable drawable;
 	private final boolean hasBitmap;
 
-	private final RectF bounds;
-	private final Paint paint;
-	private final BitmapShader shader;
+	private RectF bounds;
+	private Paint paint;
+	private BitmapShader shader;
 
 	private boolean stateful;
 	private boolean circular;
@@ -115,6 +115,14 @@ public class CircularStateDrawable extends LayerDrawable {
 	public void setCircular(final boolean circular) {
 		if (hasBitmap && this.circular != circular) {
 			this.circular = hasBitmap && circular;
+			if (this.circular && paint == null) {
+				// Built non-circular: create the oval drawing state now.
+				bounds = new RectF(getBounds());
+				paint = ((BitmapDrawable) drawable).getPaint();
+				shader = new BitmapShader(((BitmapDrawable) drawable).getBitmap(), Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+				paint.setAntiAlias(true);
+				paint.setShader(shader);
+			}
 			invalidateSelf();
 		}
 	}

@@ -16,7 +16,7 @@ public class DatePickerFragment extends BaseDialogFragment implements DatePicker
 	private static String MONTH_ARG = "arg_month";
 	private static String DAY_ARG = "arg_day";
 
-	public static DatePickerFragment show(final android.support.v7.a.g context, final int year, final int month, final int day, final DatePickerCallback listener) {
+	public static DatePickerFragment show(final android.support.v7.app.ActionBarActivity context, final int year, final int month, final int day, final DatePickerCallback listener) {
 		DatePickerFragment fragment = new DatePickerFragment();
 		Bundle args = new Bundle();
 		args.putInt(YEAR_ARG, year);

@@ -58,7 +58,7 @@ public class FadingHeaderActivity extends DrawerActivity {
         if (!AppInfo.isJellyBeanMr1OrLater()) {
             actionBarDrawable.setCallback(drawableCallback);
         }
-		h().a(actionBarDrawable);
+		getSupportActionBar().setBackgroundDrawable(actionBarDrawable);
 
         // Keeps the drawer list below the action bar.
         getDrawerList().setPadding(0, UiUtils.getActionBarSize(), 0, 0);

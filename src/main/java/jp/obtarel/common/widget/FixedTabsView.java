@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import java.util.ArrayList;
 
 import jp.obtarel.common.util.UiUtils;
-import jp.selvevel.iemo.Styleable;
+import jp.selvevel.iemo.R;
 
 /**
  * Horizontal strip of equal-width tabs built from a TabItemAdapter, with optional dividers between
@@ -56,10 +56,10 @@ public class FixedTabsView extends LinearLayout {
 
 		// Get styled attrs
 		TypedArray ta = context.obtainStyledAttributes(attrs,
-				Styleable.TabStyle,
+				R.styleable.TabStyle,
 				defStyle, 0);
 
-		// Indexes 4 to 8 are positions in Styleable.TabStyle; each read falls back to the field's
+		// Indexes 4 to 8 are positions in R.styleable.TabStyle; each read falls back to the field's
 		// current value when the attribute is absent.
 		useDivider = ta.getBoolean(4, useDivider);
 		dividerColor = ta.getColor(5, dividerColor);

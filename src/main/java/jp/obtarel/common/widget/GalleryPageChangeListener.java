@@ -17,11 +17,11 @@ class GalleryPageChangeListener implements ViewPager.OnPageChangeListener {
 	public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {}
 
 	@Override
-	public void a(final int position) {
+	public void onPageSelected(final int position) {
 		owner.currentIndex = position;
 	}
 
 	@Override
-	public void b(final int value) {}
+	public void onPageScrollStateChanged(final int value) {}
 
 }

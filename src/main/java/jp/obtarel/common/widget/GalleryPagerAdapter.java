@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
-class GalleryPagerAdapter extends android.support.v4.app.al {
+class GalleryPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
 	final GalleryDetailFragment owner;
 

@@ -39,21 +39,21 @@ public class ImageFragment extends Fragment {
 		ImageView result = new ImageView(AppContext.getContext());
 		// new File(path) throws if the path argument is missing. The call passes this fragment, as
 		// the one in onDestroyView does.
-		com.e.b.ak.a(AppContext.getContext())
-				   .a(new File(path))
-				   .a(R.color.alternative_background)
-				   .e()
-				   .a()
-				   .d()
-				   .a(this)
-				   .a(result);
+		com.squareup.picasso.Picasso.with(AppContext.getContext())
+				   .load(new File(path))
+				   .placeholder(R.color.alternative_background)
+				   .skipMemoryCache()
+				   .fit()
+				   .centerInside()
+				   .tag(this)
+				   .into(result);
 		return result;
 	}
 
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		com.e.b.ak.a(AppContext.getContext()).a(this);
+		com.squareup.picasso.Picasso.with(AppContext.getContext()).cancelTag(this);
 	}
 
 }

@@ -5,11 +5,11 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.a.f;
-import android.support.v4.a.m;
-import android.support.v4.app.ap;
-import android.support.v4.app.ar;
-import android.support.v7.a.g;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.LoaderManager;
+import android.support.v7.app.ActionBarActivity;
 import android.view.MenuItem;
 
 import jp.obtarel.common.AppContext;
@@ -20,7 +20,7 @@ import jp.selvevel.iemo.R;
  * Picker that lists device images as thumbnails with a detail preview; both fragments stay added
  * and one is shown while the other is hidden.
  */
-public class ImagePickerActivity extends g implements ar<Cursor> {
+public class ImagePickerActivity extends ActionBarActivity implements LoaderManager.LoaderCallbacks<Cursor> {
 	public static boolean isPickRequest(int requestCode) {
 		return requestCode == PICK_BITMAP_REQUEST_CODE;
 	}
@@ -103,8 +103,8 @@ public class ImagePickerActivity extends g implements ar<Cursor> {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		h().a(true);
-		h().c(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 
 		// Must run first: it restores showingDetail and detailPosition and makes sure both
 		// fragments exist before either show method touches them.
@@ -117,7 +117,7 @@ public class ImagePickerActivity extends g implements ar<Cursor> {
 
 		// The cursor for LOADER_MEDIA_IMAGES is built in onCreateLoader and given to both
 		// fragments in onLoadFinished.
-		g().a(LOADER_MEDIA_IMAGES, null, this);
+		getSupportLoaderManager().initLoader(LOADER_MEDIA_IMAGES, null, this);
 
 		UiUtils.setStatusBarColor(getWindow(), getResources().getColor(R.color.status_bar_color));
 	}
@@ -133,13 +133,13 @@ public class ImagePickerActivity extends g implements ar<Cursor> {
 	}
 
 	private void setupFragments(Bundle savedInstanceState) {
-		ap ft = f().a();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		if (savedInstanceState != null) {
 			showingDetail = savedInstanceState.getBoolean(EXTRA_SHOWING_DETAIL, showingDetail);
 			detailPosition = savedInstanceState.getInt(EXTRA_DETAIL_POSITION, detailPosition);
-			thumbnailFragment = (ThumbnailFragment)f().a(savedInstanceState,
+			thumbnailFragment = (ThumbnailFragment)getSupportFragmentManager().getFragment(savedInstanceState,
 					FRAGMENT_THUMBS);
-			detailFragment = (GalleryDetailFragment)f().a(
+			detailFragment = (GalleryDetailFragment)getSupportFragmentManager().getFragment(
 					savedInstanceState,
 					FRAGMENT_DETAIL);
 		}
@@ -148,13 +148,13 @@ public class ImagePickerActivity extends g implements ar<Cursor> {
 		// tag.
 		if (thumbnailFragment == null) {
 			thumbnailFragment = new ThumbnailFragment();
-			ft.a(android.R.id.content, thumbnailFragment, FRAGMENT_THUMBS);
+			ft.add(android.R.id.content, thumbnailFragment, FRAGMENT_THUMBS);
 		}
 		if (detailFragment == null) {
 			detailFragment = new GalleryDetailFragment();
-			ft.a(android.R.id.content, detailFragment, FRAGMENT_DETAIL);
+			ft.add(android.R.id.content, detailFragment, FRAGMENT_DETAIL);
 		}
-		ft.b();
+		ft.commit();
 	}
 
 	/**
@@ -162,13 +162,13 @@ public class ImagePickerActivity extends g implements ar<Cursor> {
 	 */
 	private void showThumbnails() {
 		showingDetail = false;
-		f()
-				.a()
-				.b(detailFragment)
-				.c(thumbnailFragment)
-				.b();
+		getSupportFragmentManager()
+				.beginTransaction()
+				.hide(detailFragment)
+				.show(thumbnailFragment)
+				.commit();
 		setTitle(R.string.camera_roll);
-		d();
+		supportInvalidateOptionsMenu();
 	}
 
 	/**
@@ -177,13 +177,13 @@ public class ImagePickerActivity extends g implements ar<Cursor> {
 	private void showDetail(int position) {
 		showingDetail = true;
 		detailFragment.setCurrentPosition(position);
-		f()
-				.a()
-				.b(thumbnailFragment)
-				.c(detailFragment)
-				.b();
+		getSupportFragmentManager()
+				.beginTransaction()
+				.hide(thumbnailFragment)
+				.show(detailFragment)
+				.commit();
 		setTitle(R.string.preview);
-		d();
+		supportInvalidateOptionsMenu();
 	}
 
 	@Override
@@ -194,9 +194,9 @@ public class ImagePickerActivity extends g implements ar<Cursor> {
 		// same image.
 		detailPosition = detailFragment.getCurrentPosition();
 		outState.putInt(EXTRA_DETAIL_POSITION, detailPosition);
-		android.support.v4.app.ac fm = f();
-		fm.a(outState, FRAGMENT_THUMBS, thumbnailFragment);
-		fm.a(outState, FRAGMENT_DETAIL, detailFragment);
+		android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
+		fm.putFragment(outState, FRAGMENT_THUMBS, thumbnailFragment);
+		fm.putFragment(outState, FRAGMENT_DETAIL, detailFragment);
 	}
 
 	@Override
@@ -218,14 +218,14 @@ public class ImagePickerActivity extends g implements ar<Cursor> {
 	}
 
 	@Override
-	public m<Cursor> onCreateLoader(int id, Bundle args) {
-		m cl = null;
+	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+		Loader<Cursor> cl = null;
 
 		switch (id) {
 			case LOADER_MEDIA_IMAGES:
 				String[] projection = new String[] { MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA };
 				// Newest images first, ordered by _ID descending.
-				cl = new f(this, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, MediaStore.Images.Media._ID + " DESC");
+				cl = new CursorLoader(this, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, MediaStore.Images.Media._ID + " DESC");
 				break;
 		}
 
@@ -233,7 +233,7 @@ public class ImagePickerActivity extends g implements ar<Cursor> {
 	}
 
 	@Override
-	public void onLoadFinished(m<Cursor> loader, Cursor cursor) {
+	public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
 		// Both fragments share the same cursor; onLoaderReset clears it from both.
 		if (cursor != null) {
 			switch (loader.getId()) {
@@ -246,7 +246,7 @@ public class ImagePickerActivity extends g implements ar<Cursor> {
 	}
 
 	@Override
-	public void onLoaderReset(m loader) {
+	public void onLoaderReset(Loader<Cursor> loader) {
 		switch (loader.getId()) {
 			case LOADER_MEDIA_IMAGES:
 				thumbnailFragment.swapCursor(null);

@@ -2,7 +2,7 @@ package jp.obtarel.common.widget;
 
 import android.widget.ImageView;
 
-public class ImageZoomController extends e.a.a.a.d_2 {
+public class ImageZoomController extends uk.co.senab.photoview.PhotoViewAttacher {
 
 	private ZoomStateListener stateListener;
 
@@ -11,14 +11,14 @@ public class ImageZoomController extends e.a.a.a.d_2 {
 	}
 
 	@Override
-	public void a(float deltaScale, float focusX, float focusY) {
-		// A step whose product with h() is at or below e() is replaced by a(e(), false) instead of
+	public void onScale(float deltaScale, float focusX, float focusY) {
+		// A step whose product with getScale() is at or below getMinimumScale() is replaced by setScale(getMinimumScale(), false) instead of
 		// being applied.
-		if (h() * deltaScale <= e()) {
+		if (getScale() * deltaScale <= getMinimumScale()) {
 			// do not scale below the minimum scale
-			a(e(), false);
+			setScale(getMinimumScale(), false);
 		} else {
-			super.a(deltaScale, focusX, focusY);
+			super.onScale(deltaScale, focusX, focusY);
 
 			if (stateListener != null) {
 				stateListener.onZoomed();
@@ -27,13 +27,13 @@ public class ImageZoomController extends e.a.a.a.d_2 {
 	}
 
 	@Override
-	public void a(float scale, float focalX, float focalY, boolean animate) {
-		super.a(scale, focalX, focalY, animate);
+	public void setScale(float scale, float focalX, float focalY, boolean animate) {
+		super.setScale(scale, focalX, focalY, animate);
 
 		if (stateListener != null) {
-			// Exact float equality, so only a target of exactly e(), as passed above, reports
+			// Exact float equality, so only a target of exactly getMinimumScale(), as passed above, reports
 			// onMinScale.
-			if (scale == e()) {
+			if (scale == getMinimumScale()) {
 				stateListener.onMinScale();
 			} else {
 				stateListener.onZoomed();

@@ -34,8 +34,8 @@ class LoadResultListener implements FetchCallback {
 		fragment.refreshLayout.setRefreshingTop(false);
 
         if (fragment.statusView != null) {
-            // statusView is shown only when nextNonCacheId() returns 0.
-            if (fragment.getDataProvider().nextNonCacheId() == 0) {
+            // statusView is shown only when the provider holds no items.
+            if (fragment.getDataProvider().getCount() == 0) {
                 fragment.statusView.show();
             } else {
                 fragment.statusView.hide();

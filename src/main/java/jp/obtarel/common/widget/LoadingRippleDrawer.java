@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.support.v4.view.av;
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Interpolator;
@@ -47,7 +47,7 @@ final class LoadingRippleDrawer {
 	void setProgress(float progress) {
 		this.progress = progress;
 		startTime = 0;
-		av.c(view);
+		ViewCompat.postInvalidateOnAnimation(view);
 	}
 
 	void start() {
@@ -155,7 +155,7 @@ final class LoadingRippleDrawer {
 				drawCenterCircle(canvas, cx, cy);
 			}
 
-			av.c(view);
+			ViewCompat.postInvalidateOnAnimation(view);
 		} else if ((progress > 0) && (progress <= 1.0f)) {
 			drawCenterCircle(canvas, cx, cy);
 		}

@@ -25,7 +25,7 @@ public class MessageDialogFragment extends BaseDialogFragment {
 	/**
 	 * Info variant: no Cancel button and no listener.
 	 */
-	public static MessageDialogFragment show(final android.support.v7.a.g context, final String title, final String message, final String okTxt) {
+	public static MessageDialogFragment show(final android.support.v7.app.ActionBarActivity context, final String title, final String message, final String okTxt) {
 		MessageDialogFragment dialog = MessageDialogFragment.newInstance(title, message, okTxt, false);
 		dialog.show(context.getSupportFragmentManager(), INFO_DIALOG_TAG);
 		return dialog;
@@ -41,7 +41,7 @@ public class MessageDialogFragment extends BaseDialogFragment {
 	 * Confirm variant: shows Cancel and reports the outcome to the listener. The listener is not
 	 * kept in arguments, so a recreated instance has none and reports nothing.
 	 */
-	public static MessageDialogFragment showConfirm(final android.support.v7.a.g context, final String title, final String message, final String okTxt, final BooleanListener listener) {
+	public static MessageDialogFragment showConfirm(final android.support.v7.app.ActionBarActivity context, final String title, final String message, final String okTxt, final BooleanListener listener) {
 		MessageDialogFragment dialog = MessageDialogFragment.newInstance(title, message, okTxt);
 		dialog.setListener(listener);
 		dialog.show(context.getSupportFragmentManager(), CONFIRM_DIALOG_TAG);

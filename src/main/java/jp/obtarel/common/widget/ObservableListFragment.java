@@ -54,7 +54,7 @@ public abstract class ObservableListFragment extends BaseListFragment {
 		// must not be called after onActivityCreated.
 		if (pendingObservers != null) {
 			for (OnScrollChangedListener l : pendingObservers) {
-				getObservableView().addObserver(l);
+				getObservableView().addOnScrollChangedListener(l);
 			}
 
 			pendingObservers.clear();
@@ -86,7 +86,7 @@ public abstract class ObservableListFragment extends BaseListFragment {
 	}
 
 	public void addObserver(OnScrollChangedListener listener) {
-		getObservableView().addObserver(listener);
+		getObservableView().addOnScrollChangedListener(listener);
 	}
 
 	/**
@@ -94,7 +94,7 @@ public abstract class ObservableListFragment extends BaseListFragment {
 	 */
 	public void removeObserver(OnScrollChangedListener listener) {
 		if (getListView() != null) {
-			getObservableView().removeObserver(listener);
+			getObservableView().removeOnScrollChangedListener(listener);
 		}
 	}
 

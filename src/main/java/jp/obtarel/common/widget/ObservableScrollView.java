@@ -32,7 +32,7 @@ public class ObservableScrollView extends ScrollView implements ScrollObservable
 			for (OnScrollChangedListener listener : scrollChangedListeners) {
 				// Listeners get the absolute position plus the deltas; scrolling from t=100 to
 				// t=140 passes a dy of 40.
-				listener.onScrollChanged(this, l, t, l - oldl, t - oldt);
+				listener.onScrolled(this, l, t, l - oldl, t - oldt);
 			}
 		}
 	}

@@ -173,10 +173,6 @@ public class ObservableStaggeredGridView extends StaggeredGridView implements Sc
 		}
 	}
 
-	protected void fillGap(boolean topDown) {
-		throw (new AbstractMethodError());
-	}
-
 	protected int findMotionRow(int y) {
 		throw (new AbstractMethodError());
 	}

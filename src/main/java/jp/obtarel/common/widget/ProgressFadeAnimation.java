@@ -15,6 +15,6 @@ class ProgressFadeAnimation extends Animation {
         // Fades topPercent down to 0, e.g. 0.8 at time 0.5 gives 0.4; topProgress must be
         // non-null.
         float targetPercent = this.layout.topPercent + ((0.0f - this.layout.topPercent) * interpolatedTime);
-        this.layout.topProgress.a(targetPercent);
+        this.layout.topProgress.setProgress(targetPercent);
     }
 }

@@ -15,6 +15,6 @@ class SecondProgressFadeAnimation extends Animation {
         // Fades bottomPercent down to 0, e.g. 1.0 at time 0.75 gives 0.25; bottomProgress must be
         // non-null.
         float targetPercent = this.layout.bottomPercent + ((0.0f - this.layout.bottomPercent) * interpolatedTime);
-        this.layout.bottomProgress.a(targetPercent);
+        this.layout.bottomProgress.setProgress(targetPercent);
     }
 }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 /**
  * Keeps at most one child selected; clicking a child selects it while enableSelect is true.
  */
-public class SelectableLayout extends d.b.a.a.a_2 {
+public class SelectableLayout extends org.apmem.tools.layouts.FlowLayout {
 
 	boolean enableSelect = true;
 	ChildSelectListener childSelectListener;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 /**
- * Marks the owning fragment as confirmed when a button is clicked.
+ * Marks the owning fragment as confirmed when the positive button is clicked.
  */
 public class TrackingDatePickerDialog extends DatePickerDialog {
 
@@ -20,7 +20,7 @@ public class TrackingDatePickerDialog extends DatePickerDialog {
 	public void onClick(final DialogInterface dialog, final int which) {
 		// Set before the base handling runs, so the flag is already true when the date listener
 		// runs.
-		fragment.confirmed = true;
+		if (which == BUTTON_POSITIVE) fragment.confirmed = true;
 		super.onClick(dialog, which);
 	}
 

@@ -45,7 +45,7 @@ public class WebViewActivity extends BaseActivity {
 		// missing.
 		url = getIntent().getStringExtra("extra_url");
 		title = getIntent().getStringExtra("extra_title");
-		h().a(title);
+		getSupportActionBar().setTitle(title);
 		setContentView(R.layout.web_view);
 		webView = (WebView) findViewById(R.id.web_view);
 		webView.getSettings().setJavaScriptEnabled(true);

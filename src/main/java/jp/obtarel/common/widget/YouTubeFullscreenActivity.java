@@ -50,7 +50,7 @@ public class YouTubeFullscreenActivity extends YouTubeBaseActivity implements Yo
 	@Override
 	public void onInitializationSuccess(final YouTubePlayer.Provider provider, final YouTubePlayer player, final boolean wasRestored) {
 		// Runs only on a fresh player, because a restored one keeps what it already had.
-		if (!wasRestored) player.a(videoId);
+		if (!wasRestored) player.cueVideo(videoId);
 	}
 
 	@Override
