@@ -76,6 +76,14 @@ public abstract class SingleDataProvider<TDataHolder> extends BaseDataProvider {
     }
 
     /**
+     * Drop the data and notify the listeners; the next getData reloads it from the cache or
+     * falls back to createDefaultData.
+     */
+    public void clear() {
+        this.setData(null);
+    }
+
+    /**
      * Returns the data, reading it from the cache if needed and
      * falling back to createDefaultData().
      *

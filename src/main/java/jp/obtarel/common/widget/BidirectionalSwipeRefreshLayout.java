@@ -279,6 +279,8 @@ public class BidirectionalSwipeRefreshLayout extends ViewGroup {
         if (action == MotionEvent.ACTION_DOWN) {
             topPending = false;
             bottomPending = false;
+            beingDraggedTop = false;
+            beingDraggedBottom = false;
         }
         if (!isEnabled() || target == null) {
             return false;
@@ -348,13 +350,17 @@ public class BidirectionalSwipeRefreshLayout extends ViewGroup {
         if (action == MotionEvent.ACTION_DOWN) {
             topPending = false;
             bottomPending = false;
+            beingDraggedTop = false;
+            beingDraggedBottom = false;
         }
         if (!isEnabled() || target == null) {
             return false;
         }
         final boolean canTop = canPullTop();
         final boolean canBottom = canPullBottom();
-        if (!canTop && !canBottom) {
+        // A drag under way goes on only while its own end can still be pulled; after a trigger
+        // the pending flag ends it.
+        if (beingDraggedTop ? !canTop : beingDraggedBottom ? !canBottom : !canTop && !canBottom) {
             return false;
         }
 

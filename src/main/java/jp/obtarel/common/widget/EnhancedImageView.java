@@ -1,6 +1,8 @@
 package jp.obtarel.common.widget;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
@@ -74,6 +76,15 @@ public class EnhancedImageView extends ImageView {
 		if (drawable instanceof CircularStateDrawable) {
 			((CircularStateDrawable) drawable).setStateful(checkState);
 		}
+	}
+
+	/**
+	 * The bitmap gets a drawable of its own: ImageView clears the bitmap of its shared drawable
+	 * once another drawable, here the wrapper, is set.
+	 */
+	@Override
+	public void setImageBitmap(Bitmap bitmap) {
+		setImageDrawable(new BitmapDrawable(getResources(), bitmap));
 	}
 
 	@Override

@@ -70,14 +70,14 @@ public class RestrictedPhotoView extends ImageView {
 		attacher.setScale(scale);
 	}
 
-	@Override
-	public ScaleType getScaleType() {
-		return attacher != null ? attacher.getScaleType() : super.getScaleType();
-	}
-
+	/**
+	 * The view itself always draws through its matrix; any other scale type is the controller's.
+	 */
 	@Override
 	public void setScaleType(ScaleType scaleType) {
-		if (attacher != null) {
+		if (scaleType == ScaleType.MATRIX) {
+			super.setScaleType(scaleType);
+		} else if (attacher != null) {
 			attacher.setScaleType(scaleType);
 		} else {
 			pendingScaleType = scaleType;
