@@ -35,7 +35,7 @@ public class AuthRequests {
         ApiRequests.applyHeaders(request)
                 .setTimeoutSeconds(30)
                 .setParams(params)
-                .execute();
+                .send();
     }
 
     public static void logIn(String emailOrId, String password, AuthCallback callback) {
@@ -57,7 +57,7 @@ public class AuthRequests {
         JsonApiRequest request = new JsonApiRequest(1, ApiUrls.AUTH, ApiUrls.buildUrl(ApiUrls.AUTH), listener);
         ApiRequests.applyHeaders(request)
                 .setParams(params)
-                .execute();
+                .send();
     }
 
     public static void loginWithFacebook(Session session, AuthCallback callback) {
@@ -75,7 +75,7 @@ public class AuthRequests {
         JsonApiRequest request = new JsonApiRequest(1, ApiUrls.AUTH_FB, ApiUrls.buildUrl(ApiUrls.AUTH_FB), listener);
         ApiRequests.applyHeaders(request)
                 .setParams(params)
-                .execute();
+                .send();
     }
 
     /**

@@ -114,7 +114,7 @@ abstract public class BaseLoginFragment extends Fragment {
 
     protected void dismissProgress() {
         if (progressDialog != null) {
-            if (progressDialog.isShowing()) {
+            if (progressDialog.isDialogShowing()) {
                 progressDialog.dismiss();
             }
         }
@@ -128,7 +128,7 @@ abstract public class BaseLoginFragment extends Fragment {
 
     protected void dismissError() {
         if (null != errorDialog) {
-            if (errorDialog.isShowing()) {
+            if (errorDialog.isDialogShowing()) {
                 errorDialog.dismiss();
             }
         }

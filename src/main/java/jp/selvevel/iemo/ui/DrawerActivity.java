@@ -222,7 +222,7 @@ public class DrawerActivity extends android.support.v7.a.g implements android.su
 		ActivityCountCache.getListeners().removeListener(this);
 		MyUserData.getInstance().removeListener(getMenuAdapter());
 
-		if (logoutDialog != null && logoutDialog.isShowing()) {
+		if (logoutDialog != null && logoutDialog.isDialogShowing()) {
 			logoutDialog.dismiss();
 		}
 		logoutDialog = null;

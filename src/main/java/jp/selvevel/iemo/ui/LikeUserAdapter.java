@@ -23,7 +23,7 @@ class LikeUserAdapter extends BaseDataAdapter<User, LikeUserViewHolder> {
     }
 
     @Override
-    protected int getItemLayout(User object) {
+    protected int getLayoutId(User object) {
         return R.layout.like_user_item;
     }
 

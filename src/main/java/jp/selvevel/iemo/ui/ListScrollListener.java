@@ -44,7 +44,7 @@ class ListScrollListener extends AdapterScrollListener {
 			    ArticleDetailActivity.setHeaderAlphaAndTitle(articleFragment, proportion, "");
 
 			    // translationY: by half of decrease
-			    UiUtils.setTranslationY(articleFragment.headerImage,
+			    UiUtils.translateYCompat(articleFragment.headerImage,
 					    proportion / 2f
 							    * (articleFragment.bannerHeight
 							               - articleFragment.minHeaderHeight));

@@ -16,7 +16,7 @@ import jp.selvevel.iemo.model.Tag;
 public class ActivityCountCache extends SingleDataProvider {
 
     @Override
-    protected Object nextCacheId() {
+    protected Object createDefaultData() {
         return getDefaultCount();
     }
 
@@ -33,7 +33,7 @@ public class ActivityCountCache extends SingleDataProvider {
             getInstance().setData(defaultCount);
 
         } else {
-            getInstance().setPath(String.format(ApiUrls.ACCOUNT_NOTIFICATION_COUNT, AccountSession.getUserId()));
+            getInstance().setCacheFilename(String.format(ApiUrls.ACCOUNT_NOTIFICATION_COUNT, AccountSession.getUserId()));
             getInstance().fetchData(null);
         }
     }
@@ -45,13 +45,13 @@ public class ActivityCountCache extends SingleDataProvider {
     }
 
     public void reload() {
-        if (!AccountSession.isLoggedIn() || ((Tag) nextNonCacheId()).id <= 0)
+        if (!AccountSession.isLoggedIn() || ((Tag) getData()).id <= 0)
             return;
 
         ApiResponseHandler handler = new ApiResponseHandler(new ActivityCountResetCallback(this));
 
-        String url = ApiUrls.buildUrl(getPath());
-        ApiRequests.applyHeaders(new JsonApiRequest(2, getPath(), url, handler))
+        String url = ApiUrls.buildUrl(getCacheFilename());
+        ApiRequests.applyHeaders(new JsonApiRequest(2, getCacheFilename(), url, handler))
                 .setReturnsPlainText(true)
                 .send();
     }
@@ -62,10 +62,10 @@ public class ActivityCountCache extends SingleDataProvider {
             notifyFailure(listener);
 
         } else {
-            responseHandler = new ApiResponseHandler(new ActivityCountLoadCallback(this, listener));
+            apiHandler = new ApiResponseHandler(new ActivityCountLoadCallback(this, listener));
 
-            String url = ApiUrls.buildUrl(getPath());
-            ApiRequests.applyHeaders(new JsonApiRequest(0, getPath(), url, responseHandler))
+            String url = ApiUrls.buildUrl(getCacheFilename());
+            ApiRequests.applyHeaders(new JsonApiRequest(0, getCacheFilename(), url, apiHandler))
                     .send();
         }
     }

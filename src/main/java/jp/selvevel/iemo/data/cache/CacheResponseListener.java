@@ -7,7 +7,7 @@ import org.json.JSONException;
 
 import jp.obtarel.common.api.ApiCallback;
 import jp.obtarel.common.api.ApiError;
-import jp.obtarel.common.api.ApiResponseParser;
+import jp.obtarel.common.api.ApiRequest;
 import jp.obtarel.common.api.ApiResult;
 import jp.obtarel.common.provider.FetchCallback;
 import jp.obtarel.common.util.Preferences;
@@ -32,7 +32,7 @@ class CacheResponseListener implements ApiCallback {
 	@Override
 	public void onSuccess(ApiResult result) throws JSONException {
 		ArrayList<Category> allItems = owner.getItemsOrReset(append);
-		JSONArray array = ApiResponseParser.extractArrayData(result.getResponse());
+		JSONArray array = ApiRequest.extractArrayData(result.getResponse());
 		for (int i = 0; i < array.length(); i++) {
 			allItems.add(Category.fromJson(array.getJSONObject(i)));
 		}
@@ -40,7 +40,7 @@ class CacheResponseListener implements ApiCallback {
 		
 		// The save time is written only after the items are set, so a failed parse above leaves
 		// the cache expired.
-		Preferences.putLong(owner.getSaveTimeKey(), DateUtils.now());
+		Preferences.putLong2(owner.getSaveTimeKey(), DateUtils.now());
 		
 		DailyRefreshCache.notifySuccess(callback);
 	}

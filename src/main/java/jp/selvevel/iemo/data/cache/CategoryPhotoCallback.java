@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 import jp.obtarel.common.api.ApiCallback;
 import jp.obtarel.common.api.ApiError;
-import jp.obtarel.common.api.ApiResponseParser;
+import jp.obtarel.common.api.ApiRequest;
 import jp.obtarel.common.api.ApiResult;
 import jp.obtarel.common.provider.FetchCallback;
 import jp.selvevel.iemo.model.PhotoDetail;
@@ -28,7 +28,7 @@ class CategoryPhotoCallback implements ApiCallback {
     @Override
     public void onSuccess(ApiResult result) throws ParseException, JSONException {
         ArrayList<PhotoDetail> dataList = categoryLoader.getItemsOrReset(reload);
-        JSONArray array = ApiResponseParser.extractArrayData(result.getResponse());
+        JSONArray array = ApiRequest.extractArrayData(result.getResponse());
         for (int i = 0; i < array.length(); i++) {
             JSONObject jsonObject = array.getJSONObject(i);
             dataList.add(PhotoDetail.fromJson(jsonObject));

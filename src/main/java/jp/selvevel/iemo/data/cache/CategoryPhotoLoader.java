@@ -61,8 +61,8 @@ public class CategoryPhotoLoader extends PagedCache<PhotoDetail> {
     @Override
     protected void requestPage(JSONObject params, FetchCallback listener, boolean reload) {
         apiHandler = new ApiResponseHandler(new CategoryPhotoCallback(this, reload, listener));
-        JsonApiRequest apiRequest = new JsonApiRequest(0, getUrl(),
-                ApiUrls.buildUrlWithQuery(getUrl(), params), apiHandler);
+        JsonApiRequest apiRequest = new JsonApiRequest(0, getCacheFilename(),
+                ApiUrls.buildUrlWithQuery(getCacheFilename(), params), apiHandler);
         ApiHeaders.applyHeaders(apiRequest).setReturnsArray(true).send();
 
     }

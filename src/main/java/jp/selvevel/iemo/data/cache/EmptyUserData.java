@@ -6,7 +6,7 @@ import jp.selvevel.iemo.model.User;
 public class EmptyUserData extends UserDataCache {
 
     @Override
-    protected Object nextCacheId() {
+    protected Object createDefaultData() {
         return super.getDefaultUser();
     }
 

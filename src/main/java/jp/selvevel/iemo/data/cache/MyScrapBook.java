@@ -16,7 +16,7 @@ public class MyScrapBook extends ScrapBookLoader {
     }
 
     protected static void reset() {
-        getInstance().clearCache();
+        getInstance().deleteCache();
         getInstance().clear();
         instance = null;
     }
@@ -26,7 +26,7 @@ public class MyScrapBook extends ScrapBookLoader {
     }
 
     @Override
-    protected String getCacheKey() {
+    protected String buildCacheFilename() {
         return "myself_scrap_book_data";
     }
 

@@ -8,7 +8,7 @@ import jp.selvevel.iemo.model.User;
 public class MyUserData extends UserDataCache {
 
     @Override
-    protected Object nextCacheId() {
+    protected Object createDefaultData() {
         return super.getDefaultUser();
     }
 
@@ -25,7 +25,7 @@ public class MyUserData extends UserDataCache {
     }
 
     @Override
-    protected String getCacheKey() {
+    protected String buildCacheFilename() {
         return "myself_user_data";
     }
 
@@ -44,13 +44,13 @@ public class MyUserData extends UserDataCache {
     }
 
     public void reset() {
-        clearCache();
+        deleteCache();
         MyScrapBook.reset();
         clear();
     }
 
     public void useOne() {
-        User user = (User) nextNonCacheId();
+        User user = (User) getData();
         if (user.postingsCount > 0) {
             user.postingsCount--;
             notifyListeners();

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 import jp.obtarel.common.api.ApiCallback;
 import jp.obtarel.common.api.ApiError;
-import jp.obtarel.common.api.ApiResponseParser;
+import jp.obtarel.common.api.ApiRequest;
 import jp.obtarel.common.api.ApiResult;
 import jp.obtarel.common.provider.FetchCallback;
 import jp.obtarel.common.util.JsonHelper;
@@ -42,7 +42,7 @@ class NotificationCacheListener implements ApiCallback {
 			owner.unreadLikes = false;
 		}
 		ArrayList<Notification> allItems = owner.getItemsOrReset(append);
-		JSONArray array = ApiResponseParser.extractArrayData(result.getResponse());
+		JSONArray array = ApiRequest.extractArrayData(result.getResponse());
 		// Counts every entry, including those dropped as INVALID below.
 		owner.loadedCount += array.length();
 		for (int i = 0; i < array.length(); i++) {
@@ -52,7 +52,7 @@ class NotificationCacheListener implements ApiCallback {
 			JSONObject trackable = JsonHelper.getJsonObject(obj, "trackable"); // Or comment
 			item.entry = NotificationEntry.fromJson(trackable);
 			// thankId is -1 when thank_id is missing, and that is what marks a like as unread.
-			item.thankId = JsonHelper.optInt(trackable, "thank_id", -1);
+			item.thankId = JsonHelper.getInt(trackable, "thank_id", -1);
 			item.actionType = ActionType.fromName(JsonHelper.getString(obj, "trackable_type"));
 			item.kind = NotificationKind.kindOf(item.actionType, item.entry.targetType);
 			// Entries of INVALID kind are skipped and never added to the list.

@@ -51,15 +51,15 @@ public class PageDetailCache extends CachedListProvider<ArticleBlock> {
     }
 
     @Override
-    public boolean hasNextPage() {
+    public boolean hasMore() {
         return false;
     }
 
     @Override
     public void requestPage(JSONObject params, FetchCallback listener, boolean reloading) {
-        responseHandler = new ApiResponseHandler(new PageDetailCallback(this, reloading, listener));
-        String url = ApiUrls.buildUrl(getPath());
-        ApiRequests.applyHeaders(new JsonApiRequest(0, getPath(), url, responseHandler))
+        apiHandler = new ApiResponseHandler(new PageDetailCallback(this, reloading, listener));
+        String url = ApiUrls.buildUrl(getCacheFilename());
+        ApiRequests.applyHeaders(new JsonApiRequest(0, getCacheFilename(), url, apiHandler))
                 .send();
     }
 }

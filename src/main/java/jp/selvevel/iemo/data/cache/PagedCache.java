@@ -42,7 +42,7 @@ public abstract class PagedCache<TDataHolder> extends CachedListProvider<TDataHo
 	protected final void fetchImpl(FetchCallback callback) {
 		// Loading more remembers nextNonCacheId before the load, so only the items this page adds
 		// decide hasMore.
-		countBeforeLoad = nextNonCacheId();
+		countBeforeLoad = getCount();
 		super.fetchImpl(new PagingCallback(this, callback, true));
 	}
 

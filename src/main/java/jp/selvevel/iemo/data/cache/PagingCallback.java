@@ -25,7 +25,7 @@ class PagingCallback implements FetchCallback {
 				owner.page++;
 			}
 			// Fewer new items than a page, for example 12 of 20, ends the list.
-			owner.hasMore = owner.nextNonCacheId() - owner.countBeforeLoad >= owner.getPageSize();
+			owner.hasMore = owner.getCount() - owner.countBeforeLoad >= owner.getPageSize();
 		}
 
 		if (delegate != null) {

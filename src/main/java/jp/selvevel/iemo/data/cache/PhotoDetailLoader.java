@@ -49,7 +49,7 @@ public class PhotoDetailLoader extends CachedListProvider<Comment> {
     @Override
     protected void requestPage(JSONObject params, FetchCallback listener, boolean reload) {
         apiHandler = new ApiResponseHandler(new WorkDetailCallback(this, reload, listener));
-        JsonApiRequest apiRequest = new JsonApiRequest(0, getUrl(), ApiUrls.buildUrl(getUrl()), apiHandler);
+        JsonApiRequest apiRequest = new JsonApiRequest(0, getCacheFilename(), ApiUrls.buildUrl(getCacheFilename()), apiHandler);
         ApiHeaders.applyHeaders(apiRequest).send();
     }
 

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 import jp.obtarel.common.api.ApiCallback;
 import jp.obtarel.common.api.ApiError;
-import jp.obtarel.common.api.ApiResponseParser;
+import jp.obtarel.common.api.ApiRequest;
 import jp.obtarel.common.api.ApiResult;
 import jp.obtarel.common.provider.FetchCallback;
 import jp.selvevel.iemo.model.Photo;
@@ -27,7 +27,7 @@ class PhotoListCallback implements ApiCallback {
     @Override
     public void onSuccess(ApiResult result) throws JSONException {
         ArrayList<Photo> photoList = loader.getItemsOrReset(reload);
-        JSONArray array = ApiResponseParser.extractArrayData(result.getResponse());
+        JSONArray array = ApiRequest.extractArrayData(result.getResponse());
         for (int i = 0; i < array.length(); i++) {
             JSONObject jsonPhoto = array.getJSONObject(i);
             photoList.add(Photo.fromJson(jsonPhoto));

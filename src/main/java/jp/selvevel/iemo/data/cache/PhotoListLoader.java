@@ -74,12 +74,12 @@ public class PhotoListLoader extends PagedCache<Article> {
         switch (kind) {
             // パラメータをURLに付ける
             case 0: {
-                apiRequest = new JsonApiRequest(kind, getUrl(), ApiUrls.buildUrlWithQuery(getUrl(), params), apiHandler);
+                apiRequest = new JsonApiRequest(kind, getCacheFilename(), ApiUrls.buildUrlWithQuery(getCacheFilename(), params), apiHandler);
                 break;
             }
             // パラメータを別途設定する
             case 1: {
-                apiRequest = new JsonApiRequest(kind, getUrl(), ApiUrls.buildUrl(getUrl()), apiHandler);
+                apiRequest = new JsonApiRequest(kind, getCacheFilename(), ApiUrls.buildUrl(getCacheFilename()), apiHandler);
                 apiRequest.setParams(params);
                 break;
             }

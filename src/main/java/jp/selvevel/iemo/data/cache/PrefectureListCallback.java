@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 import jp.obtarel.common.api.ApiCallback;
 import jp.obtarel.common.api.ApiError;
-import jp.obtarel.common.api.ApiResponseParser;
+import jp.obtarel.common.api.ApiRequest;
 import jp.obtarel.common.api.ApiResult;
 import jp.obtarel.common.provider.FetchCallback;
 import jp.obtarel.common.util.JsonHelper;
@@ -34,7 +34,7 @@ class PrefectureListCallback implements ApiCallback {
     public void onSuccess(ApiResult res) throws JSONException {
         ArrayList<MunicipalityGroup> municipalityListList = loader
                 .getItemsOrReset(reload);
-        JSONArray arr = ApiResponseParser.extractArrayData(res.getResponse());
+        JSONArray arr = ApiRequest.extractArrayData(res.getResponse());
         for (int i = 0; i < arr.length(); ++i) {
             MunicipalityGroup municipalityGroup = new MunicipalityGroup();
             JSONObject obj = arr.getJSONObject(i);
@@ -49,7 +49,7 @@ class PrefectureListCallback implements ApiCallback {
             municipalityListList.add(municipalityGroup);
         }
         loader.setItems(municipalityListList);
-        Preferences.putLong("prefecture_save_time", DateUtils.now());
+        Preferences.putLong2("prefecture_save_time", DateUtils.now());
         PrefectureListLoader.notifySuccess(listener);
     }
 

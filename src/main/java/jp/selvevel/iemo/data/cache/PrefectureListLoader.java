@@ -39,8 +39,8 @@ public class PrefectureListLoader extends CachedListProvider<MunicipalityGroup> 
         if (DateUtils.now() - saveTime > 604800000L) {
             apiHandler = new ApiResponseHandler(new PrefectureListCallback(
                     this, reload, listener));
-            JsonApiRequest req = new JsonApiRequest(0, getUrl(),
-                    ApiUrls.buildUrl(getUrl()), apiHandler);
+            JsonApiRequest req = new JsonApiRequest(0, getCacheFilename(),
+                    ApiUrls.buildUrl(getCacheFilename()), apiHandler);
             ApiHeaders.applyHeaders(req).setReturnsArray(true).send();
         } else {
             notifySuccess(listener);

@@ -31,16 +31,16 @@ public class ScrapBookLoader extends CachedListProvider<Album> {
 
     @Override
     protected void requestPage(JSONObject params, FetchCallback listener, boolean first) {
-        responseHandler = new ApiResponseHandler(new ScrapBookLoadCallback(this, first, listener));
+        apiHandler = new ApiResponseHandler(new ScrapBookLoadCallback(this, first, listener));
 
-        String url = ApiUrls.buildUrlWithQuery(getPath(), params);
-        ApiRequests.applyHeaders(new JsonApiRequest(0, getPath(), url, responseHandler))
+        String url = ApiUrls.buildUrlWithQuery(getCacheFilename(), params);
+        ApiRequests.applyHeaders(new JsonApiRequest(0, getCacheFilename(), url, apiHandler))
                 .setReturnsArray(true)
                 .send();
     }
 
     @Override
-    public boolean hasNextPage() {
+    public boolean hasMore() {
         return false;
     }
 }

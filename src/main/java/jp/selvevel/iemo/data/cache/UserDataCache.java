@@ -11,7 +11,7 @@ import jp.selvevel.iemo.model.User;
 public class UserDataCache extends SingleDataProvider {
 
     @Override
-    protected Object nextCacheId() {
+    protected Object createDefaultData() {
         return getDefaultUser();
     }
 
@@ -34,10 +34,10 @@ public class UserDataCache extends SingleDataProvider {
 
     @Override
     protected void loadData(FetchCallback listener) {
-        responseHandler = new ApiResponseHandler(new UserDataLoadCallback(this, listener));
-        String url = ApiUrls.buildUrl(getPath());
+        apiHandler = new ApiResponseHandler(new UserDataLoadCallback(this, listener));
+        String url = ApiUrls.buildUrl(getCacheFilename());
 
-        ApiRequests.applyHeaders(new JsonApiRequest(0, getPath(), url, responseHandler))
+        ApiRequests.applyHeaders(new JsonApiRequest(0, getCacheFilename(), url, apiHandler))
                 .send();
     }
 

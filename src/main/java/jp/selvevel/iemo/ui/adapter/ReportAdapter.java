@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.etsy.android.grid.util.DynamicHeightImageView;
 
-import jp.obtarel.common.data.model.BaseModel;
+import jp.obtarel.common.serial.SerializableBase;
 import jp.obtarel.common.widget.AnimatedArrayAdapter;
 import jp.obtarel.common.widget.EnhancedImageView;
 import jp.selvevel.iemo.R;
@@ -45,16 +45,16 @@ public class ReportAdapter extends AnimatedArrayAdapter {
     }
 
     /**
-     * The base class works with BaseModel, and these overrides cast to PhotoDetail, so any other
+     * The base class works with SerializableBase, and these overrides cast to PhotoDetail, so any other
      * item type throws ClassCastException.
      */
     @Override
-    protected int getLayoutId(BaseModel data) {
+    protected int getLayoutId(SerializableBase data) {
         return getLayoutId((PhotoDetail) data);
     }
 
     @Override
-    protected Object createViewHolder(BaseModel data, View view) {
+    protected Object createViewHolder(SerializableBase data, View view) {
         return createViewHolder((PhotoDetail) data, view);
     }
 
@@ -62,17 +62,17 @@ public class ReportAdapter extends AnimatedArrayAdapter {
      * Base hook that maps to the like crossfade for this row.
      */
     @Override
-    protected void startAnimation(int position, Object holder) {
+    protected void startItemAnimation(int position, Object holder) {
         animateLikeChange(position, (ReportViewHolder) holder);
     }
 
     @Override
-    protected void prepareView(BaseModel data, Object holder, View view) {
+    protected void bindFirstTime(SerializableBase data, Object holder, View view) {
         updateLikeIcon((PhotoDetail) data, (ReportViewHolder) holder, view);
     }
 
     @Override
-    protected void bindView(BaseModel data, Object holder, View view) {
+    protected void bindItem(SerializableBase data, Object holder, View view) {
         bindData((PhotoDetail) data, (ReportViewHolder) holder, view);
     }
 

@@ -131,7 +131,7 @@ public class HomeFragment extends BaseListFragment implements ListChangeListener
      */
     private void updateBanner() {
         Article article = homeRepository.getCover();
-        articleAdapter.requestImage(article.coverImageUrl).a(bannerImage);
+        articleAdapter.loadImage(article.coverImageUrl).a(bannerImage);
         bannerTitle.setText(article.title);
         pvCount.setText(Integer.toString(article.pageview));
         scrapCount.setText(Integer.toString(article.favorites));
