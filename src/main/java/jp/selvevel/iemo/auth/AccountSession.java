@@ -129,7 +129,7 @@ public class AccountSession {
 
         for (AccountStateListener l : listeners) l.onLogout();
 
-        DrawerActivity.launchTopActivity();
+        DrawerActivity.launchTop();
 
     }
 
