@@ -1,7 +1,7 @@
 // Stand-in for the YouTube Android Player API
 // (com.google.android.youtube.player.YouTubeThumbnailView): no registry serves the API. A plain
-// ImageView: initialize reports success on the main looper with a loader whose setVideo reports
-// onThumbnailLoaded; the view keeps the image it has. No network.
+// ImageView: initialize reports success on the main looper with a loader that draws no thumbnail;
+// the view keeps the image it has. No network.
 package com.google.android.youtube.player;
 
 import android.content.Context;
@@ -34,43 +34,18 @@ public final class YouTubeThumbnailView extends ImageView {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onInitializationSuccess(YouTubeThumbnailView.this, new Loader(YouTubeThumbnailView.this));
+                listener.onInitializationSuccess(YouTubeThumbnailView.this, new Loader());
             }
         });
     }
 
     private static final class Loader implements YouTubeThumbnailLoader {
-        private final YouTubeThumbnailView view;
-        private OnThumbnailLoadedListener listener;
-        private boolean released;
-
-        Loader(YouTubeThumbnailView view) {
-            this.view = view;
-        }
-
         @Override
-        public void setOnThumbnailLoadedListener(OnThumbnailLoadedListener listener) {
-            this.listener = listener;
-        }
-
-        @Override
-        public void setVideo(final String videoId) {
-            if (released) {
-                return;
-            }
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                    if (!released && listener != null) {
-                        listener.onThumbnailLoaded(view, videoId);
-                    }
-                }
-            });
+        public void setVideo(String videoId) {
         }
 
         @Override
         public void release() {
-            released = true;
         }
     }
 }
