@@ -15,6 +15,11 @@ public class IemoApp extends Application implements Application.ActivityLifecycl
      * Starts minus stops; while it is 0, the next start counts as a return to the foreground.
      */
     private int activityCount;
+    /**
+     * Whether the last stopped activity was stopped to be recreated (rotation); its new instance's
+     * start is not a return to the foreground.
+     */
+    private boolean changingConfigurations;
 
     public static IemoApp getInstance() {
         return instance;
@@ -46,7 +51,7 @@ public class IemoApp extends Application implements Application.ActivityLifecycl
     @Override
     public void onActivityStarted(Activity activity) {
         // First visible activity: the app has come to the foreground
-        if (this.activityCount == 0) {
+        if (this.activityCount == 0 && !this.changingConfigurations) {
             AnalyticsLogger.sendResumeEvent(this);
         }
         this.activityCount++;
@@ -63,6 +68,7 @@ public class IemoApp extends Application implements Application.ActivityLifecycl
     @Override
     public void onActivityStopped(Activity activity) {
         this.activityCount--;
+        this.changingConfigurations = activity.isChangingConfigurations();
     }
 
     @Override
