@@ -203,6 +203,7 @@ public class AccountTest extends AppTest {
         MainActivity main = launch().get();
         logIn(main, "taro", "taropass1");
         AccountSettingActivity settings = openAccountSettings(main);
+        assertEquals("http://127.0.0.1:18765/users/taro", text(settings, R.id.my_page_url));
         assertEquals("taro@example.com", text(settings, R.id.mail_address));
         assertEquals("1985年4月12日", text(settings, R.id.birthday));
 
@@ -283,6 +284,31 @@ public class AccountTest extends AppTest {
     }
 
     // ---- the rules they rest on ---------------------------------------------------------------
+
+    /** The login choice's first item opens the sign-up form; closing it without an account drops the like. */
+    @Test
+    public void loginGateSignUpChoiceAndGivingUp() {
+        ActivityController<MainActivity> controller = launch();
+        MainActivity main = controller.get();
+        clickDrawerItem(main, R.string.iemo_report);
+        waitFor("the report list", () -> main.findViewById(R.id.like) != null);
+        View like = main.findViewById(R.id.like);
+        like.performClick();
+        idle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        idle();
+
+        controller.pause().stop();
+        LoginActivity signUp = follow(main, LoginActivity.class).get();
+        assertEquals("jp.selvevel.action.SIGN_UP", signUp.getIntent().getAction());
+        assertEquals(main.getString(R.string.sign_up), signUp.getTitle().toString());
+        assertTrue(signUp.findViewById(R.id.sign_up).isShown());
+        signUp.finish();
+        controller.restart().resume();
+
+        assertFalse(AccountSession.isLoggedIn());
+        assertTrue(like.isEnabled());
+    }
 
     /** The token and my data outlive the process: a new start is still logged in as taro. */
     @Test
