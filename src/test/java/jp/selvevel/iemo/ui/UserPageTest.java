@@ -170,13 +170,15 @@ public class UserPageTest extends AppTest {
         clickTab(asGuest, 1);
         waitFor("taro's public scrapbook", () -> listed(asGuest).contains(PUBLIC_BOOK));
         assertFalse(listed(asGuest).contains(PRIVATE_BOOK));
+        assertFalse(listed(asGuest).contains(asGuest.getString(R.string.add_scrap_book)));
 
         logIn(main, "taro", "taropass1");
         clickDrawerHeader(main);
         UserPageActivity page = follow(main, UserPageActivity.class).get();
         waitFor("tab 0, my favorites", () -> listed(page).containsAll(TARO_FAVORITES));
         clickTab(page, 1);
-        waitFor("tab 1, my scrapbooks", () -> listed(page).containsAll(List.of(PUBLIC_BOOK, PRIVATE_BOOK)));
+        waitFor("tab 1, my scrapbooks", () -> listed(page).containsAll(List.of(PUBLIC_BOOK, PRIVATE_BOOK,
+                page.getString(R.string.add_scrap_book))));
         assertFalse(listed(page).containsAll(TARO_FAVORITES));
         clickTab(page, 2);
         waitFor("tab 2, my reports", () -> listed(page).containsAll(TARO_REPORTS));
