@@ -78,7 +78,7 @@ class PageDetailCallback implements ApiCallback {
 
                 case IMAGE:
                     block.photo = Photo.fromJson(JsonHelper.getJsonObject(model, "photo"));
-                    block.logo = Logo.fromJson(model);
+                    block.logo = JsonHelper.getJsonObject(model, "logo") != null ? Logo.fromJson(item) : null;
 
                     block.highlighted = block.logo != null;
                     block.caption = JsonHelper.getString(model, "text");
