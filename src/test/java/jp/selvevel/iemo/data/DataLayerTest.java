@@ -85,6 +85,12 @@ public class DataLayerTest extends AppTest {
         throw new AssertionError("no user " + name);
     }
 
+    int devices() {
+        synchronized (server.store()) {
+            return server.store().devices.size();
+        }
+    }
+
     static View row(android.widget.ListAdapter adapter, int position) {
         return adapter.getView(position, null, new ListView(IemoApp.getInstance()));
     }
@@ -177,11 +183,12 @@ public class DataLayerTest extends AppTest {
     }
 
     @Test
-    public void myAccountLoadsAndTheUnreadCountFollowsTheServerUntilLogout() {
+    public void loginLoadsMyAccountAndUnreadCountAndLogoutLetsGoOfThem() {
         Store.User taro = user("taro");
         long unread = server.store().activities.values().stream().filter(a -> a.userId == taro.id && !a.seen).count();
         logInAsTaro();
         waitFor("the unread count", () -> ((Tag) ActivityCountCache.getInstance().getData()).id == unread);
+        waitFor("the push device registered", () -> devices() == 1);
 
         Fetch account = new Fetch();
         MyUserData.getInstance().fetchData(account);
@@ -205,6 +212,7 @@ public class DataLayerTest extends AppTest {
         waitFor("the count again", () -> ((Tag) ActivityCountCache.getInstance().getData()).id == 1);
         AccountSession.logout();
         assertEquals("logged out, no count is shown", 0, ((Tag) ActivityCountCache.getInstance().getData()).id);
+        waitFor("the push device unregistered", () -> devices() == 0);
     }
 
     @Test
