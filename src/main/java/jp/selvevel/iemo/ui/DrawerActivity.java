@@ -204,9 +204,10 @@ public class DrawerActivity extends android.support.v7.app.ActionBarActivity imp
 	protected void onPause() {
 		super.onPause();
 		// exitToast exists only on top-level screens. Resetting the time makes the next back press
-		// start the double-press sequence over.
+		// start the double-press sequence over. A text toast has no view since Android 11, so the
+		// toast counts as shown from the back press that showed it.
 		if (isTopLevel()) {
-			if (exitToast.getView().isShown()) {
+			if (lastBackPressTime != 0) {
 				exitToast.cancel();
 				exitToast.setDuration(Toast.LENGTH_LONG);
 				lastBackPressTime = 0;
@@ -271,6 +272,9 @@ public class DrawerActivity extends android.support.v7.app.ActionBarActivity imp
 		getDrawerToggle().syncState();
 		if (!isTopLevel()) {
 			getDrawerToggle().setDrawerIndicatorEnabled(false);
+		} else {
+			// The v4 toggle sets its image on the framework action bar only, so the support one gets it here.
+			getSupportActionBar().setHomeAsUpIndicator(R.drawable.icon_drawer_navigation);
 		}
 	}
 
@@ -650,7 +654,7 @@ public class DrawerActivity extends android.support.v7.app.ActionBarActivity imp
 			exitToast.show();
 			lastBackPressTime = t;
 		} else {
-			if (exitToast.getView().isShown()) {
+			if (lastBackPressTime != 0) {
 				exitToast.cancel();
 			}
 			finish();
