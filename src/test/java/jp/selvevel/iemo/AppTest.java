@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -22,12 +24,42 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import jp.obtarel.common.util.Preferences;
+import jp.selvevel.iemo.auth.AccountSession;
 import jp.selvevel.iemo.ui.MainActivity;
 
 /** The app under Robolectric against the replacement API server, as a user reaches it. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected ApiServer server;
+
+    /**
+     * Robolectric keeps a class's statics from one test to the next: the app's singletons (the
+     * session, the user's data, the shared caches), the session's listeners, the cached
+     * preferences of the last test's app and the count of report views read from them are
+     * dropped, so each test starts as a fresh install does.
+     */
+    @Before
+    public void forgetAppSingletons() throws Exception {
+        for (String name : new String[] {"auth.AccountSession", "analytics.ReadHistoryStore",
+                "data.cache.ActivityCountCache", "data.cache.ArticleCalendarCache",
+                "data.cache.CategoryArticleCache", "data.cache.CategoryPhotoLoader",
+                "data.cache.MyScrapBook", "data.cache.MyUserData", "data.cache.NotificationCache",
+                "data.cache.PhotoCategoryCache", "data.cache.PostingCategoryCache",
+                "data.cache.PrefectureListLoader", "data.cache.SearchCategoryCache",
+                "data.cache.SearchTagCategoryCache"}) {
+            Field instance = Class.forName("jp.selvevel.iemo." + name).getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        AccountSession.listeners.clear();
+        Field reportViewNum = AppConfig.class.getDeclaredField("reportViewNum");
+        reportViewNum.setAccessible(true);
+        reportViewNum.set(null, 0);
+        Field preferences = Preferences.class.getDeclaredField("defaultPreferences");
+        preferences.setAccessible(true);
+        preferences.set(null, null);
+    }
 
     @Before
     public void startServer() {
@@ -44,6 +76,24 @@ public abstract class AppTest {
         Intent intent = IemoApp.getInstance().getPackageManager()
                 .getLaunchIntentForPackage(IemoApp.getInstance().getPackageName());
         return Robolectric.buildActivity(MainActivity.class, intent).setup();
+    }
+
+    /**
+     * The intent as the started (or result-receiving) activity gets it: Android parcels it between
+     * activities, so the receiver holds copies of its extras, never the sender's objects.
+     */
+    protected static Intent delivered(Intent intent) {
+        if (intent == null) {
+            return null;
+        }
+        Parcel parcel = Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
     }
 
     /** Runs the main looper, letting the app's network threads answer, until the condition holds. */
