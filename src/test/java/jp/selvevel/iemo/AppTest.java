@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -37,6 +38,19 @@ import jp.selvevel.iemo.widget.ChildItem;
 public abstract class AppTest {
     protected ApiServer server;
 
+    /**
+     * Robolectric keeps a class's statics from one test to the next: each test starts as a fresh
+     * install does, with the app's singletons, caches, session and cached preferences dropped and
+     * the count of report views at 0.
+     */
+    @Before
+    public void forgetAppState() throws Exception {
+        restartProcess();
+        Field reportViewNum = AppConfig.class.getDeclaredField("reportViewNum");
+        reportViewNum.setAccessible(true);
+        reportViewNum.set(null, 0);
+    }
+
     @Before
     public void startServer() {
         server = ApiServer.start(ApiServer.DEFAULT_PORT);
@@ -52,6 +66,24 @@ public abstract class AppTest {
         Intent intent = IemoApp.getInstance().getPackageManager()
                 .getLaunchIntentForPackage(IemoApp.getInstance().getPackageName());
         return Robolectric.buildActivity(MainActivity.class, intent).setup();
+    }
+
+    /**
+     * The intent as the started (or result-receiving) activity gets it: Android parcels it between
+     * activities, so the receiver holds copies of its extras, never the sender's objects.
+     */
+    protected static Intent delivered(Intent intent) {
+        if (intent == null) {
+            return null;
+        }
+        Parcel parcel = Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
     }
 
     /** Runs the main looper, letting the app's network threads answer, until the condition holds. */

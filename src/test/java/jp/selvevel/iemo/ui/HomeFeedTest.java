@@ -61,7 +61,7 @@ public class HomeFeedTest extends AppTest {
                     days.add(((TextView) feed.getView(i, null, list).findViewById(R.id.title)).getText().toString());
                 }
             }
-            assertEquals(List.of("3月8日(日)今日", "3月7日(土)昨日", "3月6日(金)", "3月5日(木)", "3月4日(水)",
+            assertEquals(List.of("3月8日(日) 今日", "3月7日(土) 昨日", "3月6日(金)", "3月5日(木)", "3月4日(水)",
                     "3月3日(火)", "3月2日(月)"), days);
             // The first day: its articles, newest first, then its pickup in the banner card.
             assertEquals(List.of(3, 4, 1, 2), ids(feed, 1, 5));
