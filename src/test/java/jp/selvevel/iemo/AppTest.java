@@ -41,10 +41,14 @@ public abstract class AppTest {
     /**
      * Robolectric keeps a class's statics from one test to the next: each test starts as a fresh
      * install does, with the app's singletons, caches, session and cached preferences dropped and
-     * the count of report views at 0.
+     * the count of report views at 0. (A test with a process of its own, whose application is not
+     * created yet, has nothing to forget.)
      */
     @Before
     public void forgetAppState() throws Exception {
+        if (IemoApp.getInstance() == null) {
+            return;
+        }
         restartProcess();
         Field reportViewNum = AppConfig.class.getDeclaredField("reportViewNum");
         reportViewNum.setAccessible(true);

@@ -50,14 +50,6 @@ public class MainActivityTest extends AppTest {
     private static final List<String> GUEST_ENTRIES = List.of(
             "まとめ", "写真", "iemoレポート", "お知らせ", "通知設定", "デバッグ設定", "お問い合わせ", "利用規約");
 
-    @Before
-    public void newProcess() {
-        // The first-start test has a process of its own, whose application is not created yet.
-        if (IemoApp.getInstance() != null) {
-            restartProcess();
-        }
-    }
-
     /**
      * J1: a process's first start asks the server for a device uuid and keeps it. A sandbox of its
      * own makes this a new process, and the application is created once the server is up.
