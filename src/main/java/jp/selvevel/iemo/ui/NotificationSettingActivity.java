@@ -47,8 +47,6 @@ public class NotificationSettingActivity extends BaseActivity {
         userNotificationSwitch.setOnCheckedChangeListener(new NotificationPreferenceListener(this));
 
         mailMagazineSwitch = (CompoundButton) findViewById(R.id.mail_magazine_switch);
-
-        MyUserData.getInstance().fetchData(new NotificationSettingToggleListener(this));
     }
 
     @Override
@@ -56,8 +54,9 @@ public class NotificationSettingActivity extends BaseActivity {
         MenuInflater inflater = getMenuInflater();
         inflater.inflate(R.menu.finish, menu);
         finishMenuItem = menu.findItem(R.id.action_finish);
-        // Finish starts disabled.
+        // Finish starts disabled. The user data is fetched once it exists, since the answer enables it.
         finishMenuItem.setEnabled(false);
+        MyUserData.getInstance().fetchData(new NotificationSettingToggleListener(this));
         return true;
     }
 
