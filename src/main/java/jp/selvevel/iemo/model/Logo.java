@@ -16,12 +16,12 @@ public class Logo extends SerializableBase {
     public double ratio;
 
     /**
-     * Returns null when "model" is missing. Fields are read from both "model" and its nested
-     * "logo" object.
+     * Takes a block's "model"; returns null when it has no "logo". Fields are read from both
+     * "model" and its nested "logo" object.
      */
     public static Logo fromJson(JSONObject json) {
-        JSONObject model = JsonHelper.getJsonObject(json, "model");
-        if (model != null) {
+        JSONObject model = json;
+        if (JsonHelper.getJsonObject(model, "logo") != null) {
             Logo logo = new Logo();
             JSONObject logoObject = JsonHelper.getJsonObject(model, "logo");
             logo.text = JsonHelper.getString(model, "text");
