@@ -206,7 +206,7 @@ public class DrawerActivity extends android.support.v7.app.ActionBarActivity imp
 		// exitToast exists only on top-level screens. Resetting the time makes the next back press
 		// start the double-press sequence over.
 		if (isTopLevel()) {
-			if (exitToast.getView().isShown()) {
+			if (exitToast.getView() != null && exitToast.getView().isShown()) {
 				exitToast.cancel();
 				exitToast.setDuration(Toast.LENGTH_LONG);
 				lastBackPressTime = 0;
@@ -650,7 +650,7 @@ public class DrawerActivity extends android.support.v7.app.ActionBarActivity imp
 			exitToast.show();
 			lastBackPressTime = t;
 		} else {
-			if (exitToast.getView().isShown()) {
+			if (exitToast.getView() != null && exitToast.getView().isShown()) {
 				exitToast.cancel();
 			}
 			finish();

@@ -58,6 +58,9 @@ public class ScrapBookActivity extends BaseActivity implements AdapterView.OnIte
         listView.addHeaderView(View.inflate(this, R.layout.scrap_book_header, null), null, false);
         listView.addHeaderView(View.inflate(this, R.layout.scrap_book_add_item, null));
         adapter = new ScrapBookAdapter(MyScrapBook.getInstance());
+        // The list is fetched afresh: after a login just made through the gate nothing has loaded
+        // it yet.
+        MyScrapBook.getInstance().fetchData(null);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
 

@@ -24,6 +24,7 @@ import com.google.gson.JsonParser;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -44,6 +45,11 @@ import jp.selvevel.iemo.model.BlockType;
  */
 @Config(qualifiers = "w360dp-h4000dp")
 public class ArticleDetailTest extends AppTest {
+    @Before
+    public void freshProcess() {
+        restartProcess();
+    }
+
     private ActivityController<ArticleDetailActivity> detailController;
 
     /** Launches the app, taps the home feed row of the article and opens what the tap started. */
@@ -262,5 +268,20 @@ public class ArticleDetailTest extends AppTest {
         assertEquals("text/plain", send.getType());
         assertEquals("北欧インテリアで作る明るいリビング http://127.0.0.1:18765/articles/1",
                 send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** Ad slots: a slot shows once its ad loads, with the frame; a divider only between two shown slots. */
+    @Test
+    public void adSlotRules() {
+        ArticleDetailFragment fragment = openFromHome(1);
+        View slots = (View) fragment.topAdView.getParent();
+        new TopAdListener(fragment).onAdLoaded();
+        assertEquals(View.VISIBLE, fragment.topAdView.getVisibility());
+        assertEquals(View.VISIBLE, slots.findViewById(R.id.header).getVisibility());
+        assertEquals(View.GONE, slots.findViewById(R.id.ad_divider_1).getVisibility());
+        // Top and bottom loaded, middle not: no divider under the top slot, one above the bottom.
+        new BottomAdListener(fragment).onAdLoaded();
+        assertEquals(View.GONE, slots.findViewById(R.id.ad_divider_1).getVisibility());
+        assertEquals(View.VISIBLE, slots.findViewById(R.id.ad_divider_2).getVisibility());
     }
 }
