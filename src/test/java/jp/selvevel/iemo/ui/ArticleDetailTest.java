@@ -3,7 +3,6 @@ package jp.selvevel.iemo.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -141,6 +140,12 @@ public class ArticleDetailTest extends AppTest {
         assertTrue("the scrap tutorial", tutorial != null && tutorial.isShowing());
         tutorial.findViewById(com.github.amlcurran.showcaseview.R.id.showcase_button).performClick();
         idle();
+
+        // A tag opens the article list filtered by it.
+        ((ViewGroup) fragment.getView().findViewById(R.id.tags)).getChildAt(0).performClick();
+        Intent tagged = nextStarted();
+        assertEquals(ArticleListActivity.class.getName(), tagged.getComponent().getClassName());
+        assertEquals(1, ((jp.selvevel.iemo.model.Category2) tagged.getSerializableExtra("extra_filter_data")).id);
 
         // A related article opens the same screen for that article.
         ViewGroup related = (ViewGroup) fragment.getView().findViewById(R.id.custom_list);
