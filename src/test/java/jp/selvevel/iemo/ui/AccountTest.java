@@ -24,7 +24,6 @@ import java.util.function.Predicate;
 
 import iemo.stub.Store;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -46,11 +45,6 @@ import jp.selvevel.iemo.model.User;
  * (J42), delete the account (J43); then the rules they rest on.
  */
 public class AccountTest extends AppTest {
-
-    @Before
-    public void freshProcess() {
-        restartProcess();
-    }
 
     // ---- the jobs ---------------------------------------------------------------------------
 

@@ -25,7 +25,6 @@ import java.util.stream.Collectors;
 
 import iemo.stub.Store;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
@@ -38,11 +37,6 @@ import jp.selvevel.iemo.ui.adapter.SectionAdapter;
 
 /** The home feed and the article lists reached from it (issue 8: J7, J8, J9). */
 public class HomeFeedTest extends AppTest {
-
-    @Before
-    public void newProcess() {
-        restartProcess();
-    }
 
     /** J7: cover, day sections (with the day's pickup last) and the weekly ranking, from the server. */
     @Test

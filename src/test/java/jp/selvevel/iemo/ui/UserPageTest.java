@@ -30,7 +30,6 @@ import javax.imageio.ImageIO;
 
 import iemo.stub.Store;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -57,11 +56,6 @@ public class UserPageTest extends AppTest {
     static final List<String> TARO_REPORTS = List.of("ソファの位置を変えて広くなりました。", "朝のキッチン");
     static final List<String> TARO_ARTICLES = List.of("観葉植物で部屋に緑を", "ラグの選び方ガイド",
             "キッチンを明るくするタイル", "季節の模様替え");
-
-    @Before
-    public void freshProcess() {
-        restartProcess();
-    }
 
     // ---- the jobs ---------------------------------------------------------------------------
 
