@@ -899,17 +899,15 @@ public class AdEventReporter {
 	}
 
 	/**
-	 * A null error marks a successful resend. The event is null when decoding failed.
+	 * A null error marks a successful resend.
 	 */
 	public static class ResentEventResult {
 		private AdError error;
 		private String eventId;
-		private AdEvent event;
 		
 		protected ResentEventResult(AdError error, String eventId, AdEvent event) {
 			this.error = error;
 			this.eventId = eventId;
-			this.event = event;
 		}
 		
 		public AdError getError() {
@@ -918,10 +916,6 @@ public class AdEventReporter {
 		
 		public String getEventId() {
 			return eventId;
-		}
-		
-		public AdEvent getEvent() {
-			return event;
 		}
 	}
 }

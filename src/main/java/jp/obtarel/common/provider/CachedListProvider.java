@@ -223,23 +223,6 @@ public abstract class CachedListProvider<TDataHolder> extends BaseDataProvider<T
     }
 
     /**
-     * Set the callback that refresh() reports to.
-     *
-     * @param callback Callback function executed when a refresh result is delivered, or null
-     */
-    public void setFetchCallback(FetchCallback callback) {
-        this.fetchCallback = callback;
-    }
-
-    /**
-     * Fetch the list again from the first page, reporting to the callback set by
-     * setFetchCallback.
-     */
-    public void refresh() {
-        this.fetchData(this.fetchCallback);
-    }
-
-    /**
      * Request the next page.
      *
      * @param callback Callback function executed when fetch result is delivered
@@ -277,9 +260,6 @@ public abstract class CachedListProvider<TDataHolder> extends BaseDataProvider<T
 
     // List of subscribers registered with new data events.
     protected ArrayList<ListChangeListener> listeners;
-
-    // Callback of refresh().
-    private FetchCallback fetchCallback;
 
     // Get array of subscribers or create it if it is missing
     private ArrayList<ListChangeListener> getListeners() {

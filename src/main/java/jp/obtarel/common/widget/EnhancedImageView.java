@@ -51,10 +51,6 @@ public class EnhancedImageView extends ImageView {
 		}
 	}
 
-	public double getWidthRatio() {
-		return widthRatio;
-	}
-
 	public void setWidthRatio(double ratio) {
 		if (widthRatio != ratio) {
 			widthRatio = ratio;
