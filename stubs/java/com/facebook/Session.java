@@ -27,7 +27,6 @@ public class Session {
     static final List<StatusCallback> activeSessionCallbacks = new ArrayList<StatusCallback>();
 
     private final Context context;
-    private final List<StatusCallback> callbacks = new ArrayList<StatusCallback>();
     private SessionState state;
     private String accessToken;
 
@@ -100,29 +99,15 @@ public class Session {
         setState(SessionState.CLOSED);
     }
 
-    public final void addCallback(StatusCallback callback) {
-        if (!callbacks.contains(callback)) {
-            callbacks.add(callback);
-        }
-    }
-
-    public final void removeCallback(StatusCallback callback) {
-        callbacks.remove(callback);
-    }
-
     private SharedPreferences cache() {
         return context.getSharedPreferences(CACHE_NAME, Context.MODE_PRIVATE);
     }
 
     private void setState(final SessionState newState) {
         state = newState;
-        final List<StatusCallback> targets = new ArrayList<StatusCallback>(callbacks);
+        final List<StatusCallback> targets = new ArrayList<StatusCallback>();
         if (this == activeSession) {
-            for (StatusCallback callback : activeSessionCallbacks) {
-                if (!targets.contains(callback)) {
-                    targets.add(callback);
-                }
-            }
+            targets.addAll(activeSessionCallbacks);
         }
         final Handler handler = new Handler(Looper.getMainLooper());
         for (final StatusCallback callback : targets) {
