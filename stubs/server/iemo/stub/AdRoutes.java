@@ -25,10 +25,6 @@ class AdRoutes {
         this.base = base;
     }
 
-    void clear() {
-        events.clear();
-    }
-
     List<JsonObject> events() {
         return new ArrayList<>(events);
     }

@@ -71,14 +71,6 @@ public class ApiServer {
         pool.shutdownNow();
     }
 
-    /** Reloads the seed and forgets everything recorded since, so a test starts from a known store. */
-    public void reset() {
-        synchronized (store) {
-            store.load();
-            ad.clear();
-        }
-    }
-
     public Store store() {
         return store;
     }

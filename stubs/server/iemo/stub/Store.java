@@ -127,13 +127,8 @@ public class Store {
 
     // ---- seed ------------------------------------------------------------------------------
 
-    /** Empties the store and fills it from stubs/server/seed.json (relative to the working directory). */
-    public void load() {
-        for (Map<?, ?> m : List.of(users, photos, articles, postings, comments, likes, thanks, scrapbooks,
-                activities, tokens, devices, confirmTokens, resetTokens))
-            m.clear();
-        uuids.clear();
-        mails.clear();
+    /** Fills the store from stubs/server/seed.json (relative to the working directory). */
+    private void load() {
         seq = 1000;
         Path file = Paths.get("stubs", "server", "seed.json");
         JsonObject s;
