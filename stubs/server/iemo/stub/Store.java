@@ -597,6 +597,7 @@ public class Store {
                 logo.addProperty("url", abs(str(logo, "url")));
                 logo.addProperty("image_url", abs(str(logo, "image_url")));
             }
+            if (m != null && m.has("link_url")) m.addProperty("link_url", abs(str(m, "link_url")));
             if (b.has("source")) b.addProperty("source", abs(str(b, "source")));
             items.add(b);
         }

@@ -178,11 +178,8 @@ public class ArticleDetailTest extends AppTest {
     @Test
     public void followsLinks() {
         ArticleDetailFragment fragment = openFromHome(1);
-        String buttonUrl = server.store().articles.get(1).items.get(3).getAsJsonObject()
-                .getAsJsonObject("model").get("link_url").getAsString();
-
         row(fragment, BlockType.BUTTON, 0).findViewById(R.id.text).performClick();
-        assertEquals(Uri.parse(buttonUrl), nextStarted().getData());
+        assertEquals(Uri.parse("http://127.0.0.1:18765/articles/2"), nextStarted().getData());
 
         View photo = row(fragment, BlockType.IMAGE, 0);
         photo.findViewById(R.id.original_domain).performClick();
