@@ -114,9 +114,6 @@ public class CommonLibraryTest extends AppTest {
 
     @Test
     public void cachedCategoriesSurviveARestartOfflineUntilADayHasPassed() {
-        // Never saved, as on a first start (the preferences object is process-wide, so an earlier
-        // test's start may have stamped it).
-        Preferences.putLong2("photo_categories_save_time", 0);
         PhotoCategoryCache categories = new PhotoCategoryCache();
         assertTrue(fetchData(categories));
         assertEquals(4, categories.getCount());
@@ -243,8 +240,9 @@ public class CommonLibraryTest extends AppTest {
         }
     }
 
+    /** The picker opens on the given month (1-12); cancelling reports no date (the confirm: AccountTest's J41). */
     @Test
-    public void datePickerReportsADateOnlyWhenConfirmed() {
+    public void datePickerReportsNoDateWhenCancelled() {
         MainActivity activity = launch().get();
         Picked picked = new Picked();
 
@@ -256,14 +254,6 @@ public class CommonLibraryTest extends AppTest {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("cancelled"), picked.calls);
-
-        DatePickerFragment.show(activity, 1985, 4, 12, picked);
-        shadowOf(Looper.getMainLooper()).idle();
-        dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateDate(1981, 0, 2);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of("cancelled", "1981-1-2"), picked.calls);
     }
 
     @Test

@@ -40,8 +40,8 @@ public abstract class AppTest {
 
     /**
      * Robolectric keeps a class's statics from one test to the next: each test starts as a fresh
-     * install does, with the app's singletons, caches, session and cached preferences dropped and
-     * the count of report views at 0. (A test with a process of its own, whose application is not
+     * install does, with the app's singletons, caches, session and cached preferences dropped,
+     * the count of report views at 0 and broadcast pushes on. (A test with a process of its own, whose application is not
      * created yet, has nothing to forget.)
      */
     @Before
@@ -53,6 +53,9 @@ public abstract class AppTest {
         Field reportViewNum = AppConfig.class.getDeclaredField("reportViewNum");
         reportViewNum.setAccessible(true);
         reportViewNum.set(null, 0);
+        Field receiveBroadcast = AppConfig.class.getDeclaredField("receiveBroadcast");
+        receiveBroadcast.setAccessible(true);
+        receiveBroadcast.set(null, true);
     }
 
     @Before
@@ -218,6 +221,31 @@ public abstract class AppTest {
             }
         }
         return out;
+    }
+
+    /** The badge on the drawer's Notifications entry, or null while it shows none. */
+    protected static String drawerBadge(Activity activity) {
+        ExpandableListView list = activity.findViewById(R.id.left_drawer);
+        android.widget.ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                if (((ChildItem) adapter.getChild(g, c)).text == R.string.notification) {
+                    TextView badge = adapter.getChildView(g, c, false, null, list).findViewById(R.id.badge);
+                    return badge.getVisibility() == View.VISIBLE ? badge.getText().toString() : null;
+                }
+            }
+        }
+        throw new AssertionError("no notification entry in " + drawerItems(activity));
+    }
+
+    /**
+     * Ends the drawer's closing slide that a tap on an entry starts (the host draws no frames), as
+     * on a device: screens that show a category list in the action bar show it once it is closed.
+     */
+    protected static void endDrawerSlide(Activity activity) {
+        ((android.support.v4.widget.DrawerLayout) activity.findViewById(R.id.drawer_layout))
+                .closeDrawer(activity.findViewById(R.id.left_drawer), false);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Opens the drawer and taps the entry with the given text. */

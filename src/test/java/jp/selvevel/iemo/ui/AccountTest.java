@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import jp.obtarel.common.util.Preferences;
 import jp.selvevel.iemo.AppTest;
 import jp.selvevel.iemo.R;
 import jp.selvevel.iemo.auth.AccountSession;
@@ -45,20 +44,23 @@ import jp.selvevel.iemo.model.User;
  * (J42), delete the account (J43); then the rules they rest on.
  */
 public class AccountTest extends AppTest {
+    private static final List<String> GUEST_ENTRIES = List.of(
+            "まとめ", "写真", "iemoレポート", "お知らせ", "通知設定", "デバッグ設定", "お問い合わせ", "利用規約");
 
     // ---- the jobs ---------------------------------------------------------------------------
 
-    /** J34: the drawer's login header, the form with an e-mail; the drawer then shows my profile. */
+    /** J34: the drawer's login header, the form with an e-mail; the drawer then shows my profile and the account entries. */
     @Test
     public void logInWithEmail() {
         MainActivity main = launch().get();
-        assertFalse(drawerItems(main).contains(main.getString(R.string.logout)));
+        assertEquals(GUEST_ENTRIES, drawerItems(main));
 
         logIn(main, "taro@example.com", "taropass1");
 
         assertTrue(AccountSession.isLoggedIn());
         assertEquals("taro", AccountSession.getUserId());
-        assertTrue(drawerItems(main).containsAll(List.of(main.getString(R.string.account), main.getString(R.string.logout))));
+        assertEquals(List.of("まとめ", "写真", "iemoレポート", "お知らせ",
+                "アカウント", "通知設定", "デバッグ設定", "お問い合わせ", "利用規約", "ログアウト"), drawerItems(main));
         assertTrue(texts(openDrawer(main)).containsAll(List.of("山田太郎", "taro@example.com")));
     }
 
@@ -162,14 +164,11 @@ public class AccountTest extends AppTest {
         assertTrue(mailTo("taro@example.com", "confirmation"));
     }
 
-    /** J40: the drawer's logout, confirmed; the push device is unregistered and the drawer is a guest's. */
+    /** J40: the drawer's logout, confirmed; the drawer is a guest's (the push device: NotificationTest's J4). */
     @Test
     public void logOut() {
         MainActivity main = launch().get();
         logIn(main, "taro", "taropass1");
-        waitFor("the device registered for taro", () -> device(1) != null
-                && !Preferences.getString("registration_id", "").isEmpty());
-        String deviceToken = device(1);
 
         clickDrawerItem(main, R.string.logout);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
@@ -181,14 +180,8 @@ public class AccountTest extends AppTest {
         assertEquals(main.getString(R.string.toast_logout), ShadowToast.getTextOfLatestToast());
         Intent top = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("jp.selvevel.action.LAUNCH_TOP", top.getAction());
-        assertFalse(drawerItems(main).contains(main.getString(R.string.logout)));
-        assertFalse(drawerItems(main).contains(main.getString(R.string.account)));
+        assertEquals(GUEST_ENTRIES, drawerItems(main));
         assertTrue(texts(openDrawer(main)).contains(main.getString(R.string.login_or_sign_up)));
-        waitFor("the device unregistered", () -> {
-            synchronized (server.store()) {
-                return !server.store().devices.containsKey(deviceToken);
-            }
-        });
     }
 
     /** J41: the drawer's account entry; e-mail, last and first name, birthday and region are saved. */
@@ -514,15 +507,6 @@ public class AccountTest extends AppTest {
         synchronized (server.store()) {
             return server.store().likes.values().stream().anyMatch(l -> l.accountId == accountId
                     && l.modelType.equals(type) && l.modelId == modelId);
-        }
-    }
-
-    /** The token of a push device registered for the account, or null. */
-    private String device(int accountId) {
-        synchronized (server.store()) {
-            return server.store().devices.values().stream()
-                    .filter(d -> d.get("account_id").getAsInt() == accountId)
-                    .map(d -> d.get("device_token").getAsString()).findFirst().orElse(null);
         }
     }
 }

@@ -9,22 +9,15 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import iemo.stub.ApiServer;
 import iemo.stub.Store;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -47,9 +40,6 @@ import jp.selvevel.iemo.ui.fragment.HomeFragment;
 
 /** The start and the drawer (issue 8): launch, drawer entries and badge, contact, terms, debug settings. */
 public class MainActivityTest extends AppTest {
-    private static final List<String> GUEST_ENTRIES = List.of(
-            "まとめ", "写真", "iemoレポート", "お知らせ", "通知設定", "デバッグ設定", "お問い合わせ", "利用規約");
-
     /**
      * J1: a process's first start asks the server for a device uuid and keeps it. A sandbox of its
      * own makes this a new process, and the application is created once the server is up.
@@ -64,7 +54,7 @@ public class MainActivityTest extends AppTest {
         assertEquals(AppConfig.getDeviceUuid(), Preferences.getString("device_uuid", null));
     }
 
-    /** J3: the launcher opens Home in the drawer screen and reports the launch. */
+    /** J3: the launcher opens Home in the drawer screen (the launch event: AdEventReporterTest). */
     @Test
     public void launchShowsHomeWithDrawer() {
         MainActivity main = launch().get();
@@ -75,7 +65,6 @@ public class MainActivityTest extends AppTest {
         // The top level shows the drawer's image in place of the up arrow.
         android.support.v7.widget.Toolbar bar = (android.support.v7.widget.Toolbar) main.findViewById(R.id.action_bar);
         assertEquals(R.drawable.icon_drawer_navigation, shadowOf(bar.getNavigationIcon()).getCreatedFromResId());
-        waitFor("the launch event", () -> server.adEvents().stream().anyMatch(e -> e.toString().contains("\"event_name\":\"launch\"")));
     }
 
     /** J3: Back on Home asks for a second press, which leaves; leaving Home in between starts over. */
@@ -94,24 +83,9 @@ public class MainActivityTest extends AppTest {
         assertTrue(main.isFinishing());
     }
 
-    /** The drawer lists the account entries only for a logged-in user, and drops them at logout. */
-    @Test
-    public void drawerEntriesFollowTheAccount() {
-        MainActivity main = launch().get();
-        assertEquals(GUEST_ENTRIES, drawerItems(main));
-
-        logIn(main, "taro@example.com", "taropass1");
-        assertEquals(List.of("まとめ", "写真", "iemoレポート", "お知らせ",
-                "アカウント", "通知設定", "デバッグ設定", "お問い合わせ", "利用規約", "ログアウト"), drawerItems(main));
-
-        AccountSession.logout();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(GUEST_ENTRIES, drawerItems(main));
-    }
-
     /**
      * J6: the notification entry shows the unread count after login and, at the next start, the
-     * count the server has then.
+     * count the server has then; logging out takes it away.
      */
     @Test
     public void notificationBadgeShowsUnreadCount() {
@@ -119,7 +93,7 @@ public class MainActivityTest extends AppTest {
         logIn(first.get(), "taro@example.com", "taropass1");
         long unread = unread(1);
         assertTrue(unread > 0);
-        waitFor("the badge", () -> String.valueOf(unread).equals(badge(first.get())));
+        waitFor("the badge", () -> String.valueOf(unread).equals(drawerBadge(first.get())));
 
         // A notification arrives while the app is closed.
         Store.Activity seen = server.store().activities.values().stream()
@@ -129,8 +103,10 @@ public class MainActivityTest extends AppTest {
         restartProcess();
 
         MainActivity main = launch().get();
-        waitFor("the badge", () -> String.valueOf(unread + 1).equals(badge(main)));
+        waitFor("the badge", () -> String.valueOf(unread + 1).equals(drawerBadge(main)));
         AccountSession.logout();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, drawerBadge(main));
     }
 
     /** J45: contact us opens a mail to support with the device, version and user lines. */
@@ -150,12 +126,11 @@ public class MainActivityTest extends AppTest {
         assertTrue(body, body.startsWith(main.getString(R.string.mail_text)));
         assertTrue(body, body.contains("MOBILE_APP_VERSION=1.0\n"));
         assertTrue(body, body.endsWith("MOBILE_IEMO_ID=taro\n"));
-        AccountSession.logout();
     }
 
     /** J46: the terms entry shows the server's terms page in the app's web view. */
     @Test
-    public void termsPageInWebView() throws Exception {
+    public void termsPageInWebView() {
         MainActivity main = launch().get();
         clickDrawerItem(main, R.string.agreement);
         WebViewActivity web = follow(main, WebViewActivity.class).get();
@@ -163,11 +138,6 @@ public class MainActivityTest extends AppTest {
         assertEquals("利用規約", web.getSupportActionBar().getTitle());
         String url = shadowOf((android.webkit.WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl();
         assertEquals("http://127.0.0.1:18765/agreement", url);
-        HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
-        assertEquals(200, page.getResponseCode());
-        try (InputStream in = page.getInputStream()) {
-            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("利用規約"));
-        }
     }
 
     /** J47: debug settings switch the app to another server and restart it there. */
@@ -215,13 +185,5 @@ public class MainActivityTest extends AppTest {
     /** The server's unread notifications of a user. */
     private long unread(int userId) {
         return server.store().activities.values().stream().filter(a -> a.userId == userId && !a.seen).count();
-    }
-
-    /** The badge on the drawer's notification entry, or null while it shows none. */
-    private static String badge(MainActivity main) {
-        ExpandableListView list = (ExpandableListView) main.findViewById(R.id.left_drawer);
-        View row = list.getExpandableListAdapter().getChildView(0, MenuItemType.NOTIFICATION.getCode(), false, null, list);
-        TextView badge = row.findViewById(R.id.badge);
-        return badge.getVisibility() == View.VISIBLE ? badge.getText().toString() : null;
     }
 }

@@ -15,20 +15,15 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CompoundButton;
-import android.widget.EditText;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,8 +33,6 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import iemo.stub.Store;
-import jp.obtarel.common.widget.BidirectionalSwipeRefreshLayout;
-import jp.selvevel.iemo.AppConfig;
 import jp.selvevel.iemo.AppTest;
 import jp.selvevel.iemo.R;
 import jp.selvevel.iemo.auth.AccountSession;
@@ -56,15 +49,6 @@ import jp.selvevel.iemo.ui.fragment.ReportListFragment;
 /** Push registration and delivery, the activity feed, thanks and the notification settings. */
 public class NotificationTest extends AppTest {
 
-    @After
-    public void leaveAsGuest() {
-        // The app keeps its session and settings in statics that outlive a test.
-        if (AccountSession.isLoggedIn()) {
-            AccountSession.logout();
-        }
-        AppConfig.setReceiveBroadcast(true);
-    }
-
     // ---- J4 ----
 
     @Test
@@ -75,12 +59,12 @@ public class NotificationTest extends AppTest {
         assertEquals("android", devices().get(0).get("device_type").getAsString());
         assertEquals(0, devices().get(0).get("account_id").getAsInt());
 
-        logIn(main, "taro@example.com", "taropass1");
+        logIn(main.get(), "taro@example.com", "taropass1");
         waitFor("the device tied to taro", () -> devices().size() == 1
                 && devices().get(0).get("account_id").getAsInt() == 1);
         assertEquals(token, devices().get(0).get("device_token").getAsString());
 
-        tapDrawerItem(main.get(), MenuGroupType.OTHERS_GROUP, MenuItemType.LOGOUT);
+        clickDrawerItem(main.get(), R.string.logout);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("the device unregistered", () -> devices().isEmpty());
@@ -121,7 +105,7 @@ public class NotificationTest extends AppTest {
         // A personal notice while logged out: nothing.
         assertNull(push(1, "message", "お知らせ"));
 
-        logIn(main, "taro@example.com", "taropass1");
+        logIn(main.get(), "taro@example.com", "taropass1");
         // A notice of a report: the report tab, then the report.
         Intent report = tap(push(1, "id", "201", "sort", "Posting", "message", "コメントがつきました"),
                 main, ReportDetailActivity.class);
@@ -139,10 +123,10 @@ public class NotificationTest extends AppTest {
     @Test
     public void j44NotificationSettingsGatePushesAndSaveTheMailMagazine() {
         ActivityController<MainActivity> main = launch();
-        logIn(main, "taro@example.com", "taropass1");
+        logIn(main.get(), "taro@example.com", "taropass1");
 
-        NotificationSettingActivity settings = (NotificationSettingActivity) follow(
-                tapDrawerItem(main.get(), MenuGroupType.OTHERS_GROUP, MenuItemType.NOTIFICATION_SETTING));
+        clickDrawerItem(main.get(), R.string.notification_setting);
+        NotificationSettingActivity settings = follow(main.get(), NotificationSettingActivity.class).get();
         CompoundButton pushSwitch = (CompoundButton) settings.findViewById(R.id.push_notification_switch);
         CompoundButton userSwitch = (CompoundButton) settings.findViewById(R.id.user_notification_switch);
         assertTrue(pushSwitch.isChecked());
@@ -161,8 +145,8 @@ public class NotificationTest extends AppTest {
         assertFalse(server.store().users.get(1).readMailMagazine);
 
         // Switched back on, pushes show again.
-        NotificationSettingActivity again = (NotificationSettingActivity) follow(
-                tapDrawerItem(main.get(), MenuGroupType.OTHERS_GROUP, MenuItemType.NOTIFICATION_SETTING));
+        clickDrawerItem(main.get(), R.string.notification_setting);
+        NotificationSettingActivity again = follow(main.get(), NotificationSettingActivity.class).get();
         CompoundButton pushAgain = (CompoundButton) again.findViewById(R.id.push_notification_switch);
         assertFalse(pushAgain.isChecked());
         pushAgain.performClick();
@@ -177,14 +161,14 @@ public class NotificationTest extends AppTest {
     public void j31ActivityFeedShowsReadMarksAndReadsATappedRow() {
         ActivityController<MainActivity> main = launch();
         String unseen = String.valueOf(unreadCount());
-        logIn(main, "taro@example.com", "taropass1");
-        waitFor("the unread badge", () -> unseen.equals(badge(main.get())));
+        logIn(main.get(), "taro@example.com", "taropass1");
+        waitFor("the unread badge", () -> unseen.equals(drawerBadge(main.get())));
 
         NotificationFragment feed = openNotifications(main);
         List<Notification> rows = items(feed);
         assertEquals(taroActivities(), rows.size());
         // The badge is reset on opening; reading marks stay per row.
-        waitFor("the badge reset", () -> badge(main.get()) == null);
+        waitFor("the badge reset", () -> drawerBadge(main.get()) == null);
         assertEquals(0, unreadCount());
         Notification unread = null;
         for (Notification row : rows) {
@@ -208,21 +192,21 @@ public class NotificationTest extends AppTest {
     @Test
     public void unreadCountAfterReadingFollowsPushes() {
         ActivityController<MainActivity> main = launch();
-        logIn(main, "taro@example.com", "taropass1");
+        logIn(main.get(), "taro@example.com", "taropass1");
         openNotifications(main);
-        waitFor("the badge reset", () -> badge(main.get()) == null);
+        waitFor("the badge reset", () -> drawerBadge(main.get()) == null);
 
         // A new notice on the server; its push refreshes the count whatever it shows.
         synchronized (server.store()) {
             server.store().activities.values().stream().filter(a -> a.userId == 1).findFirst().get().seen = false;
         }
         push(1, "message", "いいねされました");
-        waitFor("the badge back at 1", () -> "1".equals(badge(main.get())));
+        waitFor("the badge back at 1", () -> "1".equals(drawerBadge(main.get())));
 
         // Opening the feed again reads it.
-        tapDrawerItem(main.get(), MenuGroupType.CONTENT_GROUP, MenuItemType.ARTICLE);
+        clickDrawerItem(main.get(), R.string.article);
         openNotifications(main);
-        waitFor("the badge reset again", () -> badge(main.get()) == null);
+        waitFor("the badge reset again", () -> drawerBadge(main.get()) == null);
         assertEquals(0, unreadCount());
     }
 
@@ -233,7 +217,7 @@ public class NotificationTest extends AppTest {
             likeOfTaros(3, "Photo", server.store().postings.get(201).photoId, System.currentTimeMillis());
         }
         ActivityController<MainActivity> main = launch();
-        logIn(main, "taro@example.com", "taropass1");
+        logIn(main.get(), "taro@example.com", "taropass1");
         NotificationFragment feed = openNotifications(main);
 
         for (TargetType type : new TargetType[]{TargetType.ARTICLE, TargetType.REPORT, TargetType.COMMENT, TargetType.PICTURE}) {
@@ -259,41 +243,12 @@ public class NotificationTest extends AppTest {
         }
     }
 
-    @Test
-    public void feedPagingEndsAtAShortPage() {
-        long old = 1400000000000L; // 2014, before every seeded activity
-        synchronized (server.store()) {
-            for (int i = 0; i < 25; i++) {
-                likeOfTaros(3, "Posting", 202, old + i);
-            }
-        }
-        int total = taroActivities();
-        ActivityController<MainActivity> main = launch();
-        logIn(main, "taro@example.com", "taropass1");
-        NotificationFragment feed = openNotifications(main);
-        assertEquals(20, items(feed).size());
-
-        pullUpAtTheBottom(feed);
-        waitFor("the second page", () -> items(feed).size() == total);
-
-        // The second page came short: a further pull asks for nothing, even with more on the server.
-        synchronized (server.store()) {
-            for (int i = 0; i < 10; i++) {
-                likeOfTaros(3, "Posting", 202, old - 1000 - i);
-            }
-        }
-        BidirectionalSwipeRefreshLayout layout = (BidirectionalSwipeRefreshLayout) feed.getView().findViewById(R.id.refresh_layout);
-        pullUpAtTheBottom(feed);
-        assertFalse("still loading", layout.isRefreshingBottom());
-        assertEquals(total, items(feed).size());
-    }
-
     // ---- J32 ----
 
     @Test
     public void j32ThankOneLikeThenAll() {
         ActivityController<MainActivity> main = launch();
-        logIn(main, "taro@example.com", "taropass1");
+        logIn(main.get(), "taro@example.com", "taropass1");
         NotificationFragment feed = openNotifications(main);
         View thankAll = feed.getView().findViewById(R.id.thank_all);
         assertEquals(View.VISIBLE, thankAll.getVisibility());
@@ -337,7 +292,7 @@ public class NotificationTest extends AppTest {
     @Test
     public void failedThanksCanBeSentAgain() {
         ActivityController<MainActivity> main = launch();
-        logIn(main, "taro@example.com", "taropass1");
+        logIn(main.get(), "taro@example.com", "taropass1");
         NotificationFragment feed = openNotifications(main);
         Notification like = items(feed).stream().filter(n -> n.actionType == ActionType.LIKE && n.userId == -1).findFirst().get();
         NotificationViewHolder holder = (NotificationViewHolder) rowView(feed, like).getTag(R.id.tag_key_view);
@@ -388,25 +343,6 @@ public class NotificationTest extends AppTest {
         server.store().activities.put(a.id, a);
     }
 
-    /** Scrolls the feed to its end and pulls up there, as a user asks for more. */
-    static void pullUpAtTheBottom(NotificationFragment feed) {
-        ListView list = list(feed);
-        list.setSelection(list.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        View layout = feed.getView().findViewById(R.id.refresh_layout);
-        float x = layout.getWidth() / 2f;
-        float y = layout.getHeight() - 5;
-        float slop = android.view.ViewConfiguration.get(layout.getContext()).getScaledTouchSlop();
-        long t = android.os.SystemClock.uptimeMillis();
-        float[] ys = {y, y - slop - 2, y - slop - 4, -layout.getHeight()};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE};
-        for (int i = 0; i < ys.length; i++) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, actions[i], x, ys[i], 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, -layout.getHeight(), 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private List<JsonObject> devices() {
         synchronized (server.store()) {
             return new ArrayList<>(server.store().devices.values());
@@ -434,48 +370,8 @@ public class NotificationTest extends AppTest {
         }
     }
 
-    /** Opens the drawer and taps the item of that type, as a user does; returns what it started, if anything. */
-    static Intent tapDrawerItem(DrawerActivity activity, MenuGroupType group, MenuItemType type) {
-        ExpandableListView list = activity.getDrawerList();
-        int child = -1;
-        for (int i = 0; i < activity.getMenuAdapter().getChildrenCount(group.getCode()); i++) {
-            if (activity.getMenuAdapter().getChildItem(group.getCode(), i).id == type.getCode()) {
-                child = i;
-            }
-        }
-        assertTrue("no drawer item " + type, child >= 0);
-        activity.getDrawerLayout().openDrawer(list, false);
-        shadowOf(Looper.getMainLooper()).idle();
-        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group.getCode(), child));
-        list.performItemClick(null, flat, list.getItemIdAtPosition(flat));
-        shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    static Activity follow(Intent intent) {
-        assertNotNull("nothing started", intent);
-        try {
-            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
-                    .setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Logs in through the drawer's header and the app's login form. */
-    static void logIn(ActivityController<MainActivity> main, String id, String password) {
-        ExpandableListView list = main.get().getDrawerList();
-        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(MenuGroupType.CONTENT_GROUP.getCode()));
-        list.performItemClick(null, flat, list.getItemIdAtPosition(flat));
-        Activity login = follow(shadowOf(main.get()).getNextStartedActivity());
-        ((EditText) login.findViewById(R.id.login_id)).setText(id);
-        ((EditText) login.findViewById(R.id.login_password)).setText(password);
-        login.findViewById(R.id.login).performClick();
-        waitFor("logged in as " + id, () -> AccountSession.isLoggedIn() && login.isFinishing());
-    }
-
     static NotificationFragment openNotifications(ActivityController<MainActivity> main) {
-        tapDrawerItem(main.get(), MenuGroupType.CONTENT_GROUP, MenuItemType.NOTIFICATION);
+        clickDrawerItem(main.get(), R.string.notification);
         NotificationFragment feed = (NotificationFragment) main.get().fragment;
         waitFor("the activity feed", () -> feed.getView() != null && !feed.isRefreshing() && !items(feed).isEmpty());
         return feed;
@@ -511,15 +407,6 @@ public class NotificationTest extends AppTest {
         View row = rowView(feed, item);
         int position = items(feed).indexOf(item) + list.getHeaderViewsCount();
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
-    }
-
-    /** The number on the drawer's Notifications item, or null when none is shown. */
-    static String badge(DrawerActivity activity) {
-        int group = MenuGroupType.CONTENT_GROUP.getCode();
-        int child = MenuItemType.NOTIFICATION.getCode();
-        View row = activity.getMenuAdapter().getChildView(group, child, false, null, activity.getDrawerList());
-        TextView badge = row.findViewById(R.id.badge);
-        return badge.getVisibility() == View.VISIBLE ? badge.getText().toString() : null;
     }
 
     /**

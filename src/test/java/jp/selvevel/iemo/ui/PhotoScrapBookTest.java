@@ -12,11 +12,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -32,8 +30,6 @@ import iemo.stub.Store;
 import jp.selvevel.iemo.AppTest;
 import jp.selvevel.iemo.IemoApp;
 import jp.selvevel.iemo.R;
-import jp.selvevel.iemo.auth.AccountSession;
-import jp.selvevel.iemo.auth.AuthRequests;
 import jp.selvevel.iemo.data.cache.MyScrapBook;
 import jp.selvevel.iemo.model.Album;
 import jp.selvevel.iemo.model.Photo;
@@ -78,22 +74,9 @@ public class PhotoScrapBookTest extends AppTest {
         return main;
     }
 
-    /** Opens the drawer and taps a group header (child -1) or one of its items. */
-    private static void tapDrawer(DrawerActivity activity, int group, int child) {
-        DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
-        ExpandableListView nav = (ExpandableListView) activity.findViewById(R.id.left_drawer);
-        drawer.openDrawer(nav, false);
-        idle();
-        long packed = child < 0 ? ExpandableListView.getPackedPositionForGroup(group)
-                : ExpandableListView.getPackedPositionForChild(group, child);
-        nav.performItemClick(null, nav.getFlatListPosition(packed), 0);
-        // The tap started the drawer's closing slide; the host draws no frames, so it ends here.
-        drawer.closeDrawer(nav, false);
-        idle();
-    }
-
     private PictureListFragment openPhotos(MainActivity main) {
-        tapDrawer(main, MenuGroupType.CONTENT_GROUP.getCode(), MenuItemType.PICTURE.getCode());
+        clickDrawerItem(main, R.string.picture);
+        endDrawerSlide(main);
         PictureListFragment fragment = (PictureListFragment) main.fragment;
         waitFor("the photo grid", () -> fragment.getView() != null && photoIds(fragment).size() == 12);
         return fragment;
@@ -125,12 +108,6 @@ public class PhotoScrapBookTest extends AppTest {
     private static void selectCategory(MainActivity main, int position) {
         main.getSupportActionBar().setSelectedNavigationItem(position);
         idle();
-    }
-
-    /** Logs in through the app's own login API (for jobs that are not about the login gate). */
-    private static void logIn() {
-        AuthRequests.logIn("taro@example.com", "taropass1", success -> { });
-        waitFor("the login", AccountSession::isLoggedIn);
     }
 
     /** Answers the login gate the fragment opened: "log in", then taro's mail and password. */
@@ -166,7 +143,7 @@ public class PhotoScrapBookTest extends AppTest {
 
     /** My page (drawer header) with its scrap book tab shown. */
     private ScrapBookGridHolder openMyScrapBooks(MainActivity main) {
-        tapDrawer(main, MenuGroupType.CONTENT_GROUP.getCode(), -1);
+        clickDrawerHeader(main);
         ActivityController<UserPageActivity> page = Robolectric.buildActivity(UserPageActivity.class,
                 nextStarted(UserPageActivity.class)).setup();
         waitFor("my page", () -> page.get().findViewById(R.id.tabs) != null
@@ -264,7 +241,8 @@ public class PhotoScrapBookTest extends AppTest {
 
         selectCategory(main, 4);
         waitFor("the entrance photos", () -> photoIds(fragment).equals(List.of(112, 104)));
-        tapDrawer(main, MenuGroupType.CONTENT_GROUP.getCode(), MenuItemType.ARTICLE.getCode());
+        clickDrawerItem(main, R.string.article);
+        endDrawerSlide(main);
         PictureListFragment again = openPhotos(main);
         assertEquals(12, photoIds(again).size());
     }
@@ -346,8 +324,8 @@ public class PhotoScrapBookTest extends AppTest {
     /** J29: my page's scrap book tab opens a book: its photos, count and description. */
     @Test
     public void browsesScrapBook() {
-        logIn();
         MainActivity main = start();
+        logIn(main, "taro@example.com", "taropass1");
         ScrapBookGridHolder mine = openMyScrapBooks(main);
         assertEquals(List.of("リビングの参考", "ひみつのアイデア", "+"), bookNames(mine.books()));
         mine.tap("リビングの参考");
@@ -371,8 +349,8 @@ public class PhotoScrapBookTest extends AppTest {
     /** J30 and the list they keep: create from the add tile, edit and delete from the book's screen. */
     @Test
     public void createsEditsAndDeletesScrapBook() {
-        logIn();
         MainActivity main = start();
+        logIn(main, "taro@example.com", "taropass1");
         ScrapBookGridHolder mine = openMyScrapBooks(main);
 
         mine.tap(null);
@@ -420,8 +398,8 @@ public class PhotoScrapBookTest extends AppTest {
     /** Editor rules: a refused creation keeps the editor open and the list as it was; a cancelled delete keeps the book; a delete lowers my scrapped photo count by the book's photos. */
     @Test
     public void scrapBookEditorRules() {
-        logIn();
         MainActivity main = start();
+        logIn(main, "taro@example.com", "taropass1");
         ScrapBookGridHolder mine = openMyScrapBooks(main);
 
         mine.tap(null);

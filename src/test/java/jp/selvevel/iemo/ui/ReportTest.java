@@ -9,11 +9,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -43,7 +41,6 @@ import jp.selvevel.iemo.AppConfig;
 import jp.selvevel.iemo.AppTest;
 import jp.selvevel.iemo.R;
 import jp.selvevel.iemo.auth.AccountSession;
-import jp.selvevel.iemo.auth.AuthRequests;
 import jp.selvevel.iemo.model.Comment;
 import jp.selvevel.iemo.model.PhotoDetail;
 import jp.selvevel.iemo.model.User;
@@ -96,7 +93,7 @@ public class ReportTest extends AppTest {
     @Test
     public void likeAndUnlikeReport() {
         openReportList();
-        logIn("taro@example.com", "taropass1");
+        logIn(main, "taro@example.com", "taropass1");
         ReportDetailActivity detail = tapReport(204);
         View like = detail.findViewById(R.id.like);
         CustomAdapterView likers = (CustomAdapterView) detail.findViewById(R.id.like_user_list);
@@ -120,7 +117,7 @@ public class ReportTest extends AppTest {
     @Test
     public void commentAndReply() {
         openReportList();
-        logIn("taro@example.com", "taropass1");
+        logIn(main, "taro@example.com", "taropass1");
         ReportDetailActivity detail = tapReport(203);
         EditText box = (EditText) detail.findViewById(R.id.comment_box);
         detail.findViewById(R.id.comment).performClick();
@@ -143,7 +140,7 @@ public class ReportTest extends AppTest {
     @Test
     public void likeAndUnlikeComment() {
         openReportList();
-        logIn("taro@example.com", "taropass1");
+        logIn(main, "taro@example.com", "taropass1");
         ReportDetailActivity detail = tapReport(203);
         commentRow(detail, 304).findViewById(R.id.like).performClick();
         waitFor("the comment like", () -> commentRow(detail, 304).findViewById(R.id.like).isSelected());
@@ -226,7 +223,7 @@ public class ReportTest extends AppTest {
     @Test
     public void editAndDeleteMyReport() {
         openReportList();
-        logIn("taro@example.com", "taropass1");
+        logIn(main, "taro@example.com", "taropass1");
         ReportDetailActivity detail = tapReport(201);
         assertTrue(hasEdit(detail));
 
@@ -265,11 +262,11 @@ public class ReportTest extends AppTest {
         openReportList();
         ReportDetailActivity detail = tapReport(201);
         assertFalse("a guest gets no edit menu", hasEdit(detail));
-        logIn("hanako@example.com", "hanakopass1");
+        logIn(main, "hanako@example.com", "hanakopass1");
         idle();
         assertFalse("another user gets no edit menu", hasEdit(detail));
         AccountSession.logout();
-        logIn("taro@example.com", "taropass1");
+        logIn(main, "taro@example.com", "taropass1");
         idle();
         assertTrue("the owner gets the edit menu once logged in", hasEdit(detail));
 
@@ -286,7 +283,8 @@ public class ReportTest extends AppTest {
     @Test
     public void listFollowsTheDetailScreen() {
         openReportList();
-        logIn("taro@example.com", "taropass1");
+        logIn(main, "taro@example.com", "taropass1");
+        endDrawerSlide(main);
         ReportDetailActivity detail = tapReport(204);
         detail.findViewById(R.id.like).performClick();
         waitFor("the like", () -> detail.findViewById(R.id.like).isSelected());
@@ -318,7 +316,7 @@ public class ReportTest extends AppTest {
     @Test
     public void likeAndUnlikeFromTheList() {
         openReportList();
-        logIn("taro@example.com", "taropass1");
+        logIn(main, "taro@example.com", "taropass1");
         rowView(206).findViewById(R.id.like).performClick();
         waitFor("the like", () -> report(206).liked);
         // The heart's fade has to end before the row takes another tap.
@@ -336,7 +334,7 @@ public class ReportTest extends AppTest {
     @Test
     public void failedActionsLeaveTheReportAsItWas() {
         openReportList();
-        logIn("taro@example.com", "taropass1");
+        logIn(main, "taro@example.com", "taropass1");
         ReportDetailActivity detail = tapReport(202);
         ReportDetailFragment fragment = (ReportDetailFragment) detail.getSupportFragmentManager().findFragmentByTag("fragment");
         server.store().postings.remove(202);
@@ -382,16 +380,8 @@ public class ReportTest extends AppTest {
     void openReportList() {
         mainController = launch();
         main = mainController.get();
-        ExpandableListView drawer = (ExpandableListView) main.findViewById(R.id.left_drawer);
-        DrawerLayout drawerLayout = (DrawerLayout) main.findViewById(R.id.drawer_layout);
-        drawerLayout.openDrawer(drawer, false);
-        idle();
-        int flat = drawer.getFlatListPosition(ExpandableListView.getPackedPositionForChild(
-                MenuGroupType.CONTENT_GROUP.getCode(), MenuItemType.REPORT.getCode()));
-        drawer.performItemClick(drawer.getChildAt(flat - drawer.getFirstVisiblePosition()), flat, 0);
-        // The tap starts the drawer's closing animation, whose frames Robolectric never draws: its end.
-        drawerLayout.closeDrawer(drawer, false);
-        idle();
+        clickDrawerItem(main, R.string.iemo_report);
+        endDrawerSlide(main);
         rows = (ListView) main.findViewById(R.id.list);
         waitFor("report rows", () -> !reportIds(rows).isEmpty());
     }
@@ -421,13 +411,6 @@ public class ReportTest extends AppTest {
                 delivered(shadowOf(detail).getResultIntent()));
         mainController.resume();
         idle();
-    }
-
-    /** Logs in through the app's own login request. */
-    void logIn(String email, String password) {
-        boolean[] done = {false};
-        AuthRequests.logIn(email, password, success -> done[0] = success);
-        waitFor("login", () -> done[0]);
     }
 
     /** The picker's answer: a PNG of the given size that the device's gallery holds. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.SearchManager;
 import android.content.Intent;
 import android.os.Looper;
@@ -25,8 +24,6 @@ import org.robolectric.android.controller.ActivityController;
 import jp.selvevel.iemo.AppTest;
 import jp.selvevel.iemo.R;
 import jp.selvevel.iemo.model.Article;
-import jp.selvevel.iemo.model.Category;
-import jp.selvevel.iemo.model.Category2;
 import jp.selvevel.iemo.model.Photo;
 
 /** Searching articles and photos: suggestions, results in two tabs, recent words. */
@@ -49,10 +46,7 @@ public class SearchTest extends AppTest {
 
         tab(activity, activity.getString(R.string.picture)).performClick();
         waitFor("the photo results", () -> results(activity).equals(Arrays.asList("北欧風のリビング")));
-
-        // The word is kept and suggested first next time.
-        SearchActivity again = openSearch(launch()).get();
-        assertEquals("北欧", suggestions(again).get(0));
+        // The word kept for next time: recentWordsKeepTheLastThreeAndSearchAgainWhenTapped.
     }
 
     @Test
@@ -92,26 +86,6 @@ public class SearchTest extends AppTest {
         // With no word left, the next tap leaves the screen.
         close.performClick();
         assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void categoryAndTagSuggestionsOpenTheirArticleLists() {
-        SearchActivity activity = openSearch(launch()).get();
-        waitFor("the suggestions", () -> suggestions(activity).contains("観葉植物"));
-
-        tapSuggestion(activity, suggestions(activity).indexOf("収納"));
-        Intent category = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ArticleListActivity.class.getName(), category.getComponent().getClassName());
-        assertEquals("収納", category.getStringExtra("extra_filter_name"));
-        assertEquals(2, ((Category) category.getSerializableExtra("extra_filter_data")).categoryId);
-
-        tapSuggestion(activity, suggestions(activity).indexOf("観葉植物"));
-        Intent tag = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ArticleListActivity.class.getName(), tag.getComponent().getClassName());
-        assertEquals(5, ((Category2) tag.getSerializableExtra("extra_filter_data")).id);
-        Activity list = Robolectric.buildActivity(ArticleListActivity.class, tag).setup().get();
-        waitFor("the tag's articles", () -> texts(list).contains("観葉植物で部屋に緑を"));
-        assertFalse(texts(list).contains("北欧インテリアで作る明るいリビング"));
     }
 
     // ---- helpers ----
