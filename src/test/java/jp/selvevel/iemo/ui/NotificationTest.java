@@ -1,5 +1,7 @@
 package jp.selvevel.iemo.ui;
 
+import jp.obtarel.common.widget.BidirectionalSwipeRefreshLayout;
+import android.view.MotionEvent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -243,6 +245,36 @@ public class NotificationTest extends AppTest {
         }
     }
 
+    /** The notification cache's own paging rule: a short page ends the feed. */
+    @Test
+    public void feedPagingEndsAtAShortPage() {
+        long old = 1400000000000L; // 2014, before every seeded activity
+        synchronized (server.store()) {
+            for (int i = 0; i < 25; i++) {
+                likeOfTaros(3, "Posting", 202, old + i);
+            }
+        }
+        int total = taroActivities();
+        ActivityController<MainActivity> main = launch();
+        logIn(main.get(), "taro@example.com", "taropass1");
+        NotificationFragment feed = openNotifications(main);
+        assertEquals(20, items(feed).size());
+
+        pullUpAtTheBottom(feed);
+        waitFor("the second page", () -> items(feed).size() == total);
+
+        // The second page came short: a further pull asks for nothing, even with more on the server.
+        synchronized (server.store()) {
+            for (int i = 0; i < 10; i++) {
+                likeOfTaros(3, "Posting", 202, old - 1000 - i);
+            }
+        }
+        BidirectionalSwipeRefreshLayout layout = (BidirectionalSwipeRefreshLayout) feed.getView().findViewById(R.id.refresh_layout);
+        pullUpAtTheBottom(feed);
+        assertFalse("still loading", layout.isRefreshingBottom());
+        assertEquals(total, items(feed).size());
+    }
+
     // ---- J32 ----
 
     @Test
@@ -325,6 +357,24 @@ public class NotificationTest extends AppTest {
     private int nextId = 9000;
 
     /** A like by actor on taro's model and taro's activity telling of it, as the server makes them. */
+    static void pullUpAtTheBottom(NotificationFragment feed) {
+        ListView list = list(feed);
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View layout = feed.getView().findViewById(R.id.refresh_layout);
+        float x = layout.getWidth() / 2f;
+        float y = layout.getHeight() - 5;
+        float slop = android.view.ViewConfiguration.get(layout.getContext()).getScaledTouchSlop();
+        long t = android.os.SystemClock.uptimeMillis();
+        float[] ys = {y, y - slop - 2, y - slop - 4, -layout.getHeight()};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE};
+        for (int i = 0; i < ys.length; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, actions[i], x, ys[i], 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, -layout.getHeight(), 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private void likeOfTaros(int actor, String type, int modelId, long at) {
         Store.Like l = new Store.Like();
         l.id = nextId++;
