@@ -74,6 +74,9 @@ public class ReportDetailFragment extends BaseListFragment implements
     boolean likeToggled;
     private boolean categoryChanged;
 
+    /** The category the passed-in report had when the screen opened. */
+    private int openedCategoryId;
+
     /** Set when the report was edited from this screen. */
     private boolean reportEdited;
 
@@ -138,14 +141,15 @@ public class ReportDetailFragment extends BaseListFragment implements
     /**
      * Writes local changes back into the passed-in report and sets the activity result. It does
      * nothing when the screen was opened by id only, or when no comment, like or edit happened. A
-     * changed category id picks the updated result instead of the edited one.
+     * category id other than the one the screen opened with picks the updated result instead of the
+     * edited one.
      */
     final void reloadIfChanged() {
         if (!hasReportObject || (!commentAdded && !likeToggled && !reportEdited)) {
             return;
         }
         Article2 updated = reportModel.getPost();
-        categoryChanged = updated.category.categoryId != report.category.categoryId;
+        categoryChanged = updated.category.categoryId != openedCategoryId;
 
         // Copy updated fields to local report object for setResult:
         report.description = updated.body;
@@ -187,6 +191,7 @@ public class ReportDetailFragment extends BaseListFragment implements
             // The minimal data we need is available:
             report = (PhotoDetail) getArguments().getSerializable(ReportDetailActivity.EXTRA_REPORT_DATA);
             reportId = report.id;
+            openedCategoryId = report.category.categoryId;
             hasReportObject = true;
 
             // The owner can edit at once, without waiting for the load.
@@ -314,10 +319,12 @@ public class ReportDetailFragment extends BaseListFragment implements
                 // Only result code 100 counts as a saved edit. Any other code just enables the
                 // menu again.
                 if (resultCode == 100) {
-                    // Copy the edited fields into the loaded report:
+                    // Copy the edited fields into the loaded report, and keep the edited report
+                    // to hand to the next edit and back to the list:
                     if (reportModel != null) {
                         PhotoDetail postData = (PhotoDetail) data.getSerializableExtra(
                                 ReportDetailActivity.EXTRA_REPORT_DATA);
+                        report = postData;
 
                         Article2 localPost = reportModel.getPost();
                         localPost.body = postData.description;

@@ -41,6 +41,7 @@ import jp.selvevel.iemo.AppConfig;
 import jp.selvevel.iemo.AppTest;
 import jp.selvevel.iemo.R;
 import jp.selvevel.iemo.auth.AccountSession;
+import jp.selvevel.iemo.model.Category;
 import jp.selvevel.iemo.model.Comment;
 import jp.selvevel.iemo.model.PhotoDetail;
 import jp.selvevel.iemo.model.User;
@@ -219,7 +220,10 @@ public class ReportTest extends AppTest {
         assertEquals(posted.id, (int) reportIds(rows).get(0));
     }
 
-    /** J25: the owner's edit menu changes the report, which the list then shows; delete removes it. */
+    /**
+     * J25: the owner's edit menu changes the report, which the list then shows; a second edit and
+     * the report reopened from the list start from the saved values; delete removes it.
+     */
     @Test
     public void editAndDeleteMyReport() {
         openReportList();
@@ -227,22 +231,30 @@ public class ReportTest extends AppTest {
         ReportDetailActivity detail = tapReport(201);
         assertTrue(hasEdit(detail));
 
-        shadowOf(detail).clickMenuItem(R.id.action_edit);
-        Intent edit = shadowOf(detail).getNextStartedActivity();
-        ReportEditActivity editor = Robolectric.buildActivity(ReportEditActivity.class, delivered(edit)).setup().get();
-        assertEquals("リビングを模様替えしました", ((EditText) editor.findViewById(R.id.title)).getText().toString());
+        ReportEditActivity editor = openEditor(detail);
+        assertEquals("リビングを模様替えしました", form(editor).get(0));
         ((EditText) editor.findViewById(R.id.title)).setText("リビングの模様替え");
         ((EditText) editor.findViewById(R.id.description)).setText("ソファを窓際へ。");
-        shadowOf(editor).clickMenuItem(R.id.action_finish);
-        waitFor("the update", editor::isFinishing);
+        ((Spinner) editor.findViewById(R.id.category)).setSelection(1);
+        save(editor, detail);
         assertEquals("リビングの模様替え", server.store().postings.get(201).title);
         assertEquals("ソファを窓際へ。", server.store().postings.get(201).description);
-
-        shadowOf(detail).receiveResult(edit, shadowOf(editor).getResultCode(), delivered(shadowOf(editor).getResultIntent()));
-        idle();
         assertTrue(texts(detail).containsAll(List.of("リビングの模様替え", "ソファを窓際へ。")));
+
+        // A second edit on the same screen starts from the first one's values and keeps them.
+        ReportEditActivity again = openEditor(detail);
+        assertEquals(List.of("リビングの模様替え", "ソファを窓際へ。", "キッチン"), form(again));
+        ((EditText) again.findViewById(R.id.title)).setText("キッチンの模様替え");
+        save(again, detail);
+        assertEquals("ソファを窓際へ。", server.store().postings.get(201).description);
+        assertEquals(2, server.store().postings.get(201).categoryId);
         leave(detail);
         assertEquals("ソファを窓際へ。", report(201).description);
+
+        // Reopened from the all-categories list, the moved report's form shows its new category.
+        ReportDetailActivity reopened = tapReport(201);
+        assertEquals("キッチン", form(openEditor(reopened)).get(2));
+        leave(reopened);
 
         ReportDetailActivity other = tapReport(202);
         shadowOf(other).clickMenuItem(R.id.action_delete);
@@ -299,15 +311,10 @@ public class ReportTest extends AppTest {
         main.getSupportActionBar().setSelectedNavigationItem(1);
         waitFor("リビング reports", () -> reportIds(rows).equals(List.of(201)));
         ReportDetailActivity mine = tapReport(201);
-        shadowOf(mine).clickMenuItem(R.id.action_edit);
-        Intent edit = shadowOf(mine).getNextStartedActivity();
-        ReportEditActivity editor = Robolectric.buildActivity(ReportEditActivity.class, delivered(edit)).setup().get();
+        ReportEditActivity editor = openEditor(mine);
         ((Spinner) editor.findViewById(R.id.category)).setSelection(1);
-        idle();
-        shadowOf(editor).clickMenuItem(R.id.action_finish);
-        waitFor("the update", editor::isFinishing);
+        save(editor, mine);
         assertEquals(2, server.store().postings.get(201).categoryId);
-        shadowOf(mine).receiveResult(edit, shadowOf(editor).getResultCode(), delivered(shadowOf(editor).getResultIntent()));
         leave(mine);
         assertEquals(List.of(), reportIds(rows));
     }
@@ -410,6 +417,30 @@ public class ReportTest extends AppTest {
         shadowOf(main).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(),
                 delivered(shadowOf(detail).getResultIntent()));
         mainController.resume();
+        idle();
+    }
+
+    /** Taps the edit menu of a detail screen and starts the editor it asks for. */
+    ReportEditActivity openEditor(ReportDetailActivity detail) {
+        shadowOf(detail).clickMenuItem(R.id.action_edit);
+        return Robolectric.buildActivity(ReportEditActivity.class,
+                delivered(shadowOf(detail).getNextStartedActivity())).setup().get();
+    }
+
+    /** The title, description and category label an editor's form shows. */
+    static List<String> form(ReportEditActivity editor) {
+        return List.of(((EditText) editor.findViewById(R.id.title)).getText().toString(),
+                ((EditText) editor.findViewById(R.id.description)).getText().toString(),
+                ((Category) ((Spinner) editor.findViewById(R.id.category)).getSelectedItem()).label);
+    }
+
+    /** Saves an editor's form and hands its result to the detail screen that started it. */
+    void save(ReportEditActivity editor, ReportDetailActivity detail) {
+        idle();
+        shadowOf(editor).clickMenuItem(R.id.action_finish);
+        waitFor("the update", editor::isFinishing);
+        shadowOf(detail).receiveResult(editor.getIntent(), shadowOf(editor).getResultCode(),
+                delivered(shadowOf(editor).getResultIntent()));
         idle();
     }
 
