@@ -72,6 +72,7 @@ public class ReadHistoryStore {
       homeBeginDay = snapshot.firstDay;
       homeEndDay = snapshot.lastDay;
       searchWords = snapshot.searchWords;
+      Preferences.putStringList(prefs, "search_words", searchWords);
       Preferences.putInt4(prefs, "day_of_home_begin", homeBeginDay);
       Preferences.putInt4(prefs, "day_of_home_end", homeEndDay);
       int i = homeBeginDay;

@@ -33,9 +33,8 @@ public class TagsContainer extends SelectableLayout {
         for (int i = 0, len = tags.size(); i < len; ++i) {
             Category2 tag = tags.get(i);
             LayoutInflater.from(getContext()).inflate(R.layout.tag_item, this);
-            // inflate attaches the new view to this layout, so child i is the one just added only
-            // if the layout was empty before the call.
-            TextView tagView = (TextView) getChildAt(i);
+            // inflate attaches the new view to this layout, so the last child is the one just added.
+            TextView tagView = (TextView) getChildAt(getChildCount() - 1);
             tagView.setText(tag.name);
             tagView.setTag(R.id.tag_key_data, tag);
         }

@@ -36,7 +36,7 @@ class NotificationCacheListener implements ApiCallback {
 	@Override
 	public void onSuccess(ApiResult result) throws ParseException,
 			JSONException {
-		// A first-page load resets the counters that append loads add to.
+		// A first-page load resets the counters; an append load keeps the unread-likes flag.
 		if (!append) {
 			owner.loadedCount = 0;
 			owner.unreadLikes = false;
