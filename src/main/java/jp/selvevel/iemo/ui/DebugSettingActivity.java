@@ -40,8 +40,9 @@ public class DebugSettingActivity extends EditTextDialogFragment implements View
 
         productionSwitch.setChecked(ServerConfig.isUseProduction());
         customServerSwitch.setChecked(ServerConfig.isUseCustomServer());
+        productionSwitch.setEnabled(!customServerSwitch.isChecked());
         // The listener is attached after the initial setChecked calls, so those calls do not fire
-        // it.
+        // it; the lock for the saved setting is applied above.
         customServerSwitch.setOnCheckedChangeListener(new CustomServerSwitchListener(this));
 
         baseServerItem.setOnClickListener(this);

@@ -100,6 +100,10 @@ public class DrawerActivity extends android.support.v7.app.ActionBarActivity imp
 
 			if (fragment != null) {
 				replaceFragment(fragment);
+				// The restored fragment is the one the saved positions chose.
+				groupPosition = savedInstanceState.getInt("group_position", -1);
+				childPosition = savedInstanceState.getInt("child_position", -1);
+				getMenuAdapter().setSelection(groupPosition, childPosition);
 			} else {
 				selectMenuItem(defaultGP, defaultCP);
 			}

@@ -63,9 +63,6 @@ public abstract class UserPageFragment extends BaseFragment implements SingleCha
             userData = new EmptyUserData();
         }
 
-        // Registered before onCreateView calls fetchData, so the first result reaches
-        // onProviderChanged.
-        userData.addListener(this);
         headerHeight = getResources().getDimensionPixelSize(R.dimen.user_page_image_height);
         screenHeight = UiUtils.getActionBarSize();
         // Negative when the header is taller than the action bar, e.g. 150 - 600 = -450.
@@ -75,6 +72,9 @@ public abstract class UserPageFragment extends BaseFragment implements SingleCha
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View fragmentView = createHeaderView(inflater);
+        // Registered with each new view before fetchData, so the result reaches its header;
+        // onDestroyView removes it again.
+        userData.addListener(this);
         userData.fetchData(null);
         return fragmentView;
     }

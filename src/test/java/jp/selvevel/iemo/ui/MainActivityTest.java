@@ -2,6 +2,7 @@ package jp.selvevel.iemo.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import jp.selvevel.iemo.R;
 import jp.selvevel.iemo.ServerConfig;
 import jp.selvevel.iemo.auth.AccountSession;
 import jp.selvevel.iemo.ui.fragment.HomeFragment;
+import jp.selvevel.iemo.ui.fragment.PictureListFragment;
 
 /** The start and the drawer (issue 8): launch, drawer entries and badge, contact, terms, debug settings. */
 public class MainActivityTest extends AppTest {
@@ -81,6 +83,25 @@ public class MainActivityTest extends AppTest {
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    /**
+     * J3: the screen rebuilt after a rotation keeps the chosen entry: picking it again keeps the
+     * shown list, also after a second rotation.
+     */
+    @Test
+    public void rotationKeepsTheChosenEntry() {
+        ActivityController<MainActivity> controller = launch();
+        clickDrawerItem(controller.get(), R.string.picture);
+        endDrawerSlide(controller.get());
+        controller.recreate();
+        controller.recreate();
+        MainActivity main = controller.get();
+        android.support.v4.app.Fragment pictures = main.fragment;
+        assertTrue(pictures instanceof PictureListFragment);
+
+        clickDrawerItem(main, R.string.picture);
+        assertSame(pictures, main.fragment);
     }
 
     /**

@@ -181,6 +181,19 @@ public class UserPageTest extends AppTest {
         assertFalse(listed(page).contains(TARO_FAVORITES.get(0)));
     }
 
+    /** The page shown again from the back stack fills its header anew. */
+    @Test
+    public void pageBackFromTheBackStackShowsItsHeader() {
+        MainActivity main = launch().get();
+        UserPageActivity page = openAuthorPage(main, 204);
+        waitFor("hanako's header", () -> "インテリアコーディネーターです。".equals(text(page, R.id.intro_text)));
+
+        page.commitFragment(new android.support.v4.app.Fragment(), true);
+        idle();
+        page.getSupportFragmentManager().popBackStackImmediate();
+        waitFor("hanako's header again", () -> "インテリアコーディネーターです。".equals(text(page, R.id.intro_text)));
+    }
+
     // ---- steps --------------------------------------------------------------------------------
 
     private static void idle() {

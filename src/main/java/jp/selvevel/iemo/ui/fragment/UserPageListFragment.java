@@ -172,6 +172,15 @@ public class UserPageListFragment extends jp.selvevel.iemo.ui.UserPageFragment i
 
 		// A reused fragment replays its current scroll position so the header matches it at once.
 		ObservableListFragment fragment = fragmentCache.get(selectedTab);
+		boolean restored = false;
+		if (fragment == null) {
+			// After recreation the tab's list comes back restored under its tab's tag.
+			fragment = (ObservableListFragment) getChildFragmentManager().findFragmentByTag("Content" + selectedTab);
+			if (fragment != null) {
+				restored = fragment.getView() == null;
+				fragmentCache.append(selectedTab, fragment);
+			}
+		}
 		if (fragment == null) {
 			switch (selectedTab) {
 			case 0:	// ID: 0:スクラップ記事 1:スクラップ画像 2:投稿レポート 3:投稿まとめ
@@ -196,15 +205,20 @@ public class UserPageListFragment extends jp.selvevel.iemo.ui.UserPageFragment i
 			// New fragments get a pending observer; reused ones are observed directly below.
 			fragment.addPendingObserver(this);
 
-			transaction.add(R.id.content_frame, fragment, "Content");
+			transaction.add(R.id.content_frame, fragment, "Content" + selectedTab);
 
 			fragmentCache.append(selectedTab, fragment);
 
 		} else {
 			transaction.show(fragment);
 
-			fragment.addObserver(this);
-			onScrolled(fragment.getObservableView(), 0, fragment.getObservableView().getCurrentScrollY(), 0, 0);
+			if (restored) {
+				// Its view is not made yet, so it is observed once it is.
+				fragment.addPendingObserver(this);
+			} else {
+				fragment.addObserver(this);
+				onScrolled(fragment.getObservableView(), 0, fragment.getObservableView().getCurrentScrollY(), 0, 0);
+			}
 		}
 		// Only the two scrap tabs send an event: true for articles, false for pictures.
 		switch (selectedTab) {
