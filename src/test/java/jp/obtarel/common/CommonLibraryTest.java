@@ -14,15 +14,20 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.app.FragmentManager;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import jp.obtarel.common.api.ApiCallback;
@@ -33,20 +38,31 @@ import jp.obtarel.common.api.ApiResult;
 import jp.obtarel.common.api.JsonApiRequest;
 import jp.obtarel.common.provider.CachedListProvider;
 import jp.obtarel.common.provider.FetchCallback;
+import jp.obtarel.common.util.Md5Utils;
 import jp.obtarel.common.util.Preferences;
 import jp.obtarel.common.widget.DatePickerCallback;
 import jp.obtarel.common.widget.DatePickerFragment;
 import jp.obtarel.common.widget.EnhancedImageView;
+import jp.obtarel.common.widget.FixedTabsView;
+import jp.obtarel.common.widget.ObservableScrollView;
+import jp.obtarel.common.widget.ObservableStaggeredGridView;
+import jp.obtarel.common.widget.TabItemAdapter;
+import jp.obtarel.common.widget.TabItemView;
+import jp.obtarel.common.widget.WebViewActivity;
 import jp.selvevel.iemo.AppConfig;
 import jp.selvevel.iemo.AppTest;
 import jp.selvevel.iemo.R;
 import jp.selvevel.iemo.api.ApiRequests;
 import jp.selvevel.iemo.api.ApiUrls;
+import jp.selvevel.iemo.data.cache.MyScrapBook;
 import jp.selvevel.iemo.data.cache.PhotoCategoryCache;
 import jp.selvevel.iemo.data.cache.PhotoListLoader;
+import jp.selvevel.iemo.model.Album;
+import jp.selvevel.iemo.ui.AccountSettingActivity;
 import jp.selvevel.iemo.ui.MainActivity;
 import jp.selvevel.iemo.ui.SearchActivity;
 import jp.selvevel.iemo.ui.fragment.ArticleListFragment;
+import jp.selvevel.iemo.ui.fragment.PictureListFragment;
 import jp.selvevel.iemo.ui.adapter.ArticleAdapter;
 
 import iemo.stub.ApiServer;
@@ -223,6 +239,48 @@ public class CommonLibraryTest extends AppTest {
         List<String> shown = texts(found.getView());
         assertTrue(shown.contains("北欧インテリアで作る明るいリビング"));
         assertFalse(shown.contains("「北欧」に一致するまとめは見つかりませんでした"));
+
+        // A list whose view is destroyed and created again (detached, then attached) loads again.
+        FragmentManager manager = found.getFragmentManager();
+        manager.beginTransaction().detach(found).commitNow();
+        manager.beginTransaction().attach(found).commitNow();
+        waitFor("the list loaded again", () -> !found.isRefreshing());
+        assertTrue(texts(found.getView()).contains("北欧インテリアで作る明るいリビング"));
+    }
+
+    /** An offset set on a list fragment that has no arguments yet still places its first rows. */
+    @Test
+    public void aListKeepsAnInitialOffsetSetBeforeItHasArguments() {
+        MainActivity main = launch().get();
+        PictureListFragment photos = new PictureListFragment();
+        photos.setInitialOffset(200);
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, photos).commitNow();
+        ObservableStaggeredGridView grid = (ObservableStaggeredGridView) photos.getView().findViewById(R.id.grid);
+        assertEquals("the offset spacer", 1, grid.getHeaderViewsCount());
+    }
+
+    /** My scrap books after they were written out (the app leaving): a new book is still added. */
+    @Test
+    public void aCachedListTakesNewRowsAfterItWasPersisted() {
+        MyScrapBook books = MyScrapBook.getInstance();
+        books.append(album("リビングの参考"));
+        books.persist();
+        books.append(album("玄関"));
+        List<String> names = books.getItems().stream().map(a -> a.name).collect(Collectors.toList());
+        assertEquals(List.of("リビングの参考", "玄関"), names.subList(names.size() - 2, names.size()));
+    }
+
+    static Album album(String name) {
+        Album album = new Album(false);
+        album.name = name;
+        return album;
+    }
+
+    /** The digest has two hex digits for every byte, as the standard MD5 hex string does. */
+    @Test
+    public void md5HexIsTheStandardDigest() {
+        assertEquals("d41d8cd98f00b204e9800998ecf8427e", Md5Utils.md5Hex(""));
+        assertEquals("9e107d9d372bb6826bd81d3542a419d6", Md5Utils.md5Hex("The quick brown fox jumps over the lazy dog"));
     }
 
     /** What a date picker reported. */
@@ -254,6 +312,86 @@ public class CommonLibraryTest extends AppTest {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("cancelled"), picked.calls);
+    }
+
+    /** The account screen recreated (a rotation) while its birthday picker is open still gets the date. */
+    @Test
+    public void datePickerReportsToTheRecreatedScreen() {
+        MainActivity main = launch().get();
+        logIn(main, "taro", "taropass1");
+        clickDrawerItem(main, R.string.account);
+        ActivityController<AccountSettingActivity> settings = follow(main, AccountSettingActivity.class);
+        waitFor("the account form", () -> "1985年4月12日".equals(birthday(settings.get())));
+        settings.get().findViewById(R.id.birthday_item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        settings.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1990, 5, 20);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the birthday saved", () -> "1990年6月20日".equals(birthday(settings.get())));
+    }
+
+    static String birthday(AccountSettingActivity settings) {
+        return ((TextView) settings.findViewById(R.id.birthday)).getText().toString();
+    }
+
+    /** A mail link in the web page, on a device with no mail app, leaves the page as it is. */
+    @Test
+    public void aMailLinkWithNoMailAppDoesNotCrash() {
+        Intent intent = new Intent(AppContext.getContext(), WebViewActivity.class)
+                .putExtra("extra_url", AppConfig.getBaseServer() + "/agreement").putExtra("extra_title", "");
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        shadowOf(page.getApplication()).checkActivities(true);
+        WebView web = (WebView) page.findViewById(R.id.web_view);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mailto:info@example.com"));
+        assertFalse(page.isFinishing());
+    }
+
+    /** Tabs that take dividers after they were built, then shrink, keep one divider between two tabs. */
+    @Test
+    public void tabsSwitchedToDividersThenShrunk() {
+        int[] count = {3};
+        TabItemAdapter titles = new TabItemAdapter(new int[] {R.string.article, R.string.picture, R.string.account}) {
+            @Override
+            public int getCount() {
+                return count[0];
+            }
+
+            @Override
+            public TabItemView getTabView(int position, TabItemView item, ViewGroup container) {
+                item = item != null ? item : new TabItemView(AppContext.getContext());
+                item.setText(getTitle(position));
+                return item;
+            }
+        };
+        FixedTabsView tabs = new FixedTabsView(AppContext.getContext());
+        tabs.setAdapter(titles);
+        tabs.setUseDivider(true);
+        assertEquals("tab, divider, tab, divider, tab", 5, tabs.getChildCount());
+        count[0] = 2;
+        titles.notifyDataSetChanged();
+        assertEquals(3, tabs.getChildCount());
+        assertEquals(List.of("まとめ", "写真"), texts(tabs));
+    }
+
+    /** A scroll view tells its listeners of each scroll and scrolls to an absolute position. */
+    @Test
+    public void aScrollViewReportsItsScrolls() {
+        ObservableScrollView scroll = new ObservableScrollView(AppContext.getContext());
+        android.view.View content = new android.view.View(AppContext.getContext());
+        content.setMinimumHeight(2000);
+        scroll.addView(content);
+        scroll.measure(android.view.View.MeasureSpec.makeMeasureSpec(100, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(500, android.view.View.MeasureSpec.EXACTLY));
+        scroll.layout(0, 0, 100, 500);
+        List<Integer> seen = new ArrayList<>();
+        scroll.addOnScrollChangedListener((view, x, y, dx, dy) -> seen.add(y));
+        scroll.scrollTo(0, 120);
+        scroll.scrollToY(300);
+        assertEquals(List.of(120, 300), seen);
+        assertEquals(300, scroll.getCurrentScrollY());
     }
 
     @Test

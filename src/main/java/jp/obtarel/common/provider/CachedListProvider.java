@@ -113,8 +113,8 @@ public abstract class CachedListProvider<TDataHolder> extends BaseDataProvider<T
      * @param data data to be added to the end of list
      */
     public void append(TDataHolder data) {
-        // Uses items directly, so items must already be non-null; no cache load happens here.
-        this.insert(this.items.size(), data);
+        // getItems reloads items dropped by persist, as insert does.
+        this.insert(this.getItems().size(), data);
     }
 
     /**
@@ -127,7 +127,7 @@ public abstract class CachedListProvider<TDataHolder> extends BaseDataProvider<T
         try {
             // Valid pos is 0 to size inclusive. An out-of-range pos, or an exception thrown by a
             // listener after the add, is only logged.
-            this.items.add(pos, data);
+            this.getItems().add(pos, data);
             this.notifyListeners();
         }catch(Exception e) {
             AppLogger.errorFormat("could not add data for provider#%d to position %d", this.getId(), pos);
@@ -144,7 +144,7 @@ public abstract class CachedListProvider<TDataHolder> extends BaseDataProvider<T
         try {
             // Valid pos is 0 to size-1; an out-of-range pos leaves the list unchanged and notifies
             // no one.
-            this.items.set(pos, data);
+            this.getItems().set(pos, data);
             this.notifyListeners();
         }catch(Exception e) {
             AppLogger.errorFormat("could not update data for provider#%d at position %d", this.getId(), pos);
@@ -159,7 +159,7 @@ public abstract class CachedListProvider<TDataHolder> extends BaseDataProvider<T
     public void removeAt(int pos) {
         try {
             // Removes by index, since pos is an int; an out-of-range pos is only logged.
-            this.items.remove(pos);
+            this.getItems().remove(pos);
             this.notifyListeners();
         }catch(Exception e) {
             AppLogger.errorFormat("could not remove data for provider#%d at position %d", this.getId(), pos);

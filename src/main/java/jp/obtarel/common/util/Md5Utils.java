@@ -4,8 +4,8 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 /**
- * Hex digits come from the unsigned value of each byte, so a byte of -1 becomes 255 and prints as
- * ff.
+ * Hex digits come from the unsigned value of each byte, two per byte, so a byte of -1 becomes 255
+ * and prints as ff, and a byte of 5 prints as 05.
  */
 public class Md5Utils
 {
@@ -20,6 +20,8 @@ public class Md5Utils
 				int b = (int) rawdata[i];
 				if (b < 0)
 					b += 0x100;
+				if (b < 0x10)
+					sb.append('0');
 				sb.append(Integer.toHexString(b));
 			}
 		} catch (NoSuchAlgorithmException e) {

@@ -74,10 +74,16 @@ public abstract class BaseListFragment extends BaseFragment implements SwipeList
 	public void onDestroyView() {
 		super.onDestroyView();
 
-		// Each view destruction detaches the listener, persists the provider and releases the
-		// adapter. A released adapter has a null context and provider.
+		// Each view destruction detaches the listener and the adapter. The provider and adapter
+		// come from onCreate, so a view created again reuses them; they are released in onDestroy.
 		refreshLayout.setOnRefreshListener(null);
 		getListView().setAdapter(null);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// A released adapter has a null context and provider.
 		getDataProvider().persist();
 		getAdapter().release();
 	}

@@ -133,6 +133,7 @@ public class CircularStateDrawable extends LayerDrawable {
 
 			// Clear any pressed state.
 			if (!this.stateful) {
+				pressed = false;
 				if (circular) {
 					paint.setColorFilter(null);
 					drawable.invalidateSelf();

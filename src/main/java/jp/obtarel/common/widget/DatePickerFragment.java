@@ -41,6 +41,11 @@ public class DatePickerFragment extends BaseDialogFragment implements DatePicker
 		year = args.getInt(YEAR_ARG);
 		month = args.getInt(MONTH_ARG);
 		day = args.getInt(DAY_ARG);
+		// Recreated by the system (e.g. on rotation) the fragment has no listener set; a host
+		// activity that takes the callback gets it again.
+		if (listener == null && getActivity() instanceof DatePickerCallback) {
+			listener = (DatePickerCallback) getActivity();
+		}
 	}
 
 	@Override

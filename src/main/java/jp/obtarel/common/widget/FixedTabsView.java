@@ -150,6 +150,11 @@ public class FixedTabsView extends LinearLayout {
 
 	public void setUseDivider(boolean use) {
 		if (useDivider != use) {
+			// The tabs are built again, so dividers sit before every tab but the first, as
+			// removeTab expects.
+			removeAllViews();
+			tabs.clear();
+			dividers.clear();
 			useDivider = use;
 			updateTabs();
 		}

@@ -37,11 +37,11 @@ public class ImagePickerActivity extends ActionBarActivity implements LoaderMana
 
 		if (uri.getScheme().equals("content")) {
 			String[] projection = { MediaStore.Images.Media.DATA };
-			// The query may return null; only the first row is read.
+			// The query may return null or no rows; only the first row is read.
 			Cursor cursor = AppContext.getContext().getContentResolver().query(uri, projection, null, null, null);
 			if (cursor != null) {
-				cursor.moveToFirst();
-				image = new PickedImage(cursor.getString(0), false);
+				if (cursor.moveToFirst())
+					image = new PickedImage(cursor.getString(0), false);
 				cursor.close();
 			}
 		} else if (uri.getScheme().equals("file")) {

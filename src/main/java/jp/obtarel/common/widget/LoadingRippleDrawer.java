@@ -92,6 +92,7 @@ final class LoadingRippleDrawer {
 				if ((now - stopTime) >= animEndDuration) {
 					// Exit finished: clearing stopTime ends the exit phase.
 					stopTime = 0;
+					canvas.restoreToCount(saveCount);
 					return;
 				} else {
 					// Fraction from 0 to 1 of the exit. For example, 400 ms after stop gives 0.4.

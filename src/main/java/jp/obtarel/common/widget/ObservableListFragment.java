@@ -79,6 +79,7 @@ public abstract class ObservableListFragment extends BaseListFragment {
 		}
 
 		arg.putInt("arg_initial_offset", initialOffset);
+		setArguments(arg);
 	}
 
 	public void addPendingObserver(OnScrollChangedListener listener) {

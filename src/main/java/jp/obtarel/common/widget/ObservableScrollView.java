@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 public class ObservableScrollView extends ScrollView implements ScrollObservable {
 	private ArrayList<OnScrollChangedListener> scrollChangedListeners = new ArrayList<>();
-	private boolean dispatchEnabled;
+	private boolean dispatchEnabled = true;
 	private int scrollY;
 
 	public ObservableScrollView(Context context) {
@@ -26,7 +26,7 @@ public class ObservableScrollView extends ScrollView implements ScrollObservable
 	@Override
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 		super.onScrollChanged(l, t, oldl, oldt);
-		// Nothing is tracked or dispatched unless dispatchEnabled is true; it starts false.
+		// Nothing is tracked or dispatched unless dispatchEnabled is true; it starts true.
 		if (dispatchEnabled) {
 			scrollY = t;
 			for (OnScrollChangedListener listener : scrollChangedListeners) {

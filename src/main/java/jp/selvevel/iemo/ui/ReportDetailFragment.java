@@ -344,9 +344,15 @@ public class ReportDetailFragment extends BaseListFragment implements
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Both belong to this view and must not outlive it.
-        likeUserAdapter.release();
+        // The dialog belongs to this view and must not outlive it.
         BaseDialogFragment.dismissSafely(deleteDialog);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Made in initViews, so a view created again reuses it until the fragment goes.
+        likeUserAdapter.release();
     }
 
     @Override
