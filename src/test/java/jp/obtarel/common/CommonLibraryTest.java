@@ -326,7 +326,7 @@ public class CommonLibraryTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         settings.recreate();
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor("the account form again", () -> "1985年4月12日".equals(birthday(settings.get())));
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(1990, 5, 20);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -68,8 +68,8 @@ public class UserPageTest extends AppTest {
         UserPageActivity page = follow(main, UserPageActivity.class).get();
 
         waitFor("my favorites", () -> listed(page).containsAll(TARO_FAVORITES));
+        waitFor("my header", () -> "渋谷の1LDKで暮らしています。".equals(text(page, R.id.intro_text)));
         assertEquals("山田太郎", page.getSupportActionBar().getTitle().toString());
-        assertEquals("渋谷の1LDKで暮らしています。", text(page, R.id.intro_text));
         assertEquals(List.of("3\nスクラップまとめ", "4\nスクラップ写真", "2\nレポート", "4\n作成まとめ"), tabTexts(page));
     }
 
