@@ -60,9 +60,6 @@ public class HomeFragment extends BaseListFragment implements ListChangeListener
     @Override
     protected void initViews() {
         homeRepository = ArticleCalendarCache.getInstance();
-        // onDestroyView removes this listener again. Each view creation registers exactly once, so
-        // the two calls must stay paired.
-        homeRepository.addListener(this);
 
         articleAdapter = new SectionAdapter(homeRepository);
         // Must exist before getWeeklyArticlesView runs, because that method sets it as the inner
@@ -73,6 +70,9 @@ public class HomeFragment extends BaseListFragment implements ListChangeListener
     @Override
     protected View createContentView(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.home, null);
+        // onDestroyView removes this listener again. Each view creation registers exactly once, so
+        // the two calls must stay paired.
+        homeRepository.addListener(this);
         articleList = (FastPinnedSectionListView) view.findViewById(R.id.list);
         // The banner is the only header, so it sits at position 0, which HomeItemClickListener
         // treats as the cover. The weekly footer comes before the page-fix footer.
@@ -107,7 +107,7 @@ public class HomeFragment extends BaseListFragment implements ListChangeListener
         // on the next createContentView.
         articleList.removeHeaderView(bannerView);
 
-        // Pairs with addListener in initViews.
+        // Pairs with addListener in createContentView.
         homeRepository.removeListener(this);
 
         super.onDestroyView();
