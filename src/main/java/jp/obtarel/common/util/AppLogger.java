@@ -65,10 +65,15 @@ public class AppLogger
 
 	public static void error(Throwable e)
 	{
-		error("", e);
+		logError("", e);
 	}
 
 	public static void error(String msg, Throwable e)
+	{
+		logError(msg, e);
+	}
+
+	private static void logError(String msg, Throwable e)
 	{
 		if (AppContext.debug)
 			log(Log.ERROR, msg, e);

@@ -61,7 +61,7 @@ public class Album extends SerializableBase {
         p.title = photo.title;
         p.host = photo.host;
 
-        this.photos.add(0, photo);
+        this.photos.add(0, p);
         p.thumbnailUrl = photo.thumbnailUrl;
         p.imageUrl = photo.imageUrl;
         this.photoCount++;
