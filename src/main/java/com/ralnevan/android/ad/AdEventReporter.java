@@ -170,14 +170,14 @@ public class AdEventReporter {
 		if (serializedEvent != null) {
 			// Each entry is {eventId, event}. The id is kept in plain form so that entries which
 			// fail to decode can still be reported by id.
-			JSONObject event2Add = new JSONObject();
+			JSONObject entry = new JSONObject();
 			try {
 				String unsentEvents = settings.getString(key, "[]");
 				JSONArray resendEvents = new JSONArray(unsentEvents);
 				
-				event2Add.put("eventId", event.getEventId());
-				event2Add.put("event", serializedEvent);			
-				resendEvents.put(event2Add);
+				entry.put("eventId", event.getEventId());
+				entry.put("event", serializedEvent);			
+				resendEvents.put(entry);
 				
 				editor.putString(key, resendEvents.toString());
 				committed = editor.commit();
@@ -358,7 +358,7 @@ public class AdEventReporter {
 						//Re-send the events async
 						new AsyncTask<Void, Void, Void>() {
 							@Override
-							protected Void doInBackground(Void... arg0) {
+							protected Void doInBackground(Void... params) {
 								// One count per event. Every branch below must count down exactly
 								// once, or await() blocks this background thread forever.
 								CountDownLatch latch = new CountDownLatch(events.size());
