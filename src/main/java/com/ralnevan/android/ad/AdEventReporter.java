@@ -139,7 +139,7 @@ public class AdEventReporter {
 	 * @return The number of events in the resend queue
 	 */
 	private synchronized static int getResendQueueSize(Context context) {
-		SharedPreferences settings = context.getSharedPreferences(RESEND_SHARED_PREFERENCE_TAG, 0);
+		SharedPreferences settings = context.getSharedPreferences(RESEND_SHARED_PREFERENCE_TAG, Context.MODE_PRIVATE);
 		String unsentEvents = settings.getString(RESEND_SHARED_PREFERENCE_KEY, "[]");
 		
 		int unsentEventsSize = 0;
@@ -162,7 +162,7 @@ public class AdEventReporter {
 		String key = RESEND_SHARED_PREFERENCE_KEY;		
 		
 		boolean committed = true;
-		SharedPreferences settings = context.getSharedPreferences(RESEND_SHARED_PREFERENCE_TAG, 0);
+		SharedPreferences settings = context.getSharedPreferences(RESEND_SHARED_PREFERENCE_TAG, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		
 		String serializedEvent = AdEventReporter.serialize(event);
@@ -274,7 +274,7 @@ public class AdEventReporter {
 		String key = RESEND_SHARED_PREFERENCE_KEY;
 		boolean noIssue = false;		
 		
-		SharedPreferences settings = context.getSharedPreferences(RESEND_SHARED_PREFERENCE_TAG, 0);
+		SharedPreferences settings = context.getSharedPreferences(RESEND_SHARED_PREFERENCE_TAG, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		
 		List<AdEvent> resentEvents = new ArrayList<AdEvent>();
@@ -528,12 +528,12 @@ public class AdEventReporter {
 	 * @return {@code true} if the in-app event has been reported. {@code false} otherwise
 	 */
 	public boolean isCustomEventSent(CustomEvent event) {
-		SharedPreferences setting = contextRef.get().getSharedPreferences(CUSTOM_EVENT_SHARED_PREFERENCE_TAG, 0);
+		SharedPreferences setting = contextRef.get().getSharedPreferences(CUSTOM_EVENT_SHARED_PREFERENCE_TAG, Context.MODE_PRIVATE);
 		return setting.getBoolean(event.getEventId(), false);
 	}
 
 	static boolean checkFirstLaunch(Context context) {
-		SharedPreferences setting = context.getSharedPreferences(LAUNCH_EVENT_SHARED_PREFERENCE_TAG, 0);
+		SharedPreferences setting = context.getSharedPreferences(LAUNCH_EVENT_SHARED_PREFERENCE_TAG, Context.MODE_PRIVATE);
 		// true until a launch has been recorded
 		return setting.getBoolean(LAUNCH_EVENT_SHARED_PREFERENCE_KEY, true);		
 	}

@@ -33,7 +33,7 @@ final class CustomEventResponseHandler extends JsonResponseHandler {
 		final String TAG = "RalnevanJsonHttpResponseHandler";
 		AdLog.debug(TAG, "sendCustomEvent - response from server:" + response);
 
-		SharedPreferences setting = context.getSharedPreferences("com.ralnevan.android.ad.AdEventReporter.sentCustomEvents", 0);
+		SharedPreferences setting = context.getSharedPreferences("com.ralnevan.android.ad.AdEventReporter.sentCustomEvents", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = setting.edit();
 		editor.putBoolean(eventId, true);
 		boolean committed = editor.commit();	

@@ -35,7 +35,7 @@ final class LaunchEventResponseHandler extends JsonResponseHandler {
 			final boolean isLaunchBrowser = response.getBoolean("isLaunchBrowser");
 			
 			
-			SharedPreferences setting = context.getSharedPreferences("com.ralnevan.android.ad.AdEventReporter.sentLaunchEvents", 0);
+			SharedPreferences setting = context.getSharedPreferences("com.ralnevan.android.ad.AdEventReporter.sentLaunchEvents", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = setting.edit();
 			// Clears the flag that checkFirstLaunch() reads. The file and key must match the
 			// constants in AdEventReporter.

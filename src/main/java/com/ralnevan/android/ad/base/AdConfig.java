@@ -69,7 +69,7 @@ public class AdConfig {
 			return null;
 		}
 
-		SharedPreferences settings = context.getSharedPreferences(PREFERENCE_TAG, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFERENCE_TAG, Context.MODE_PRIVATE);
 		String duid = settings.getString(DUID_KEY, null);
 		if (duid == null) {
 			duid = UUID.randomUUID().toString();

@@ -25,7 +25,7 @@ public final class BillingProductStore {
 		if (context == null) {
 			return null;
 		}
-		return context.getSharedPreferences(PREFERENCE_TAG, 0);
+		return context.getSharedPreferences(PREFERENCE_TAG, Context.MODE_PRIVATE);
 	}
 
 	/**
