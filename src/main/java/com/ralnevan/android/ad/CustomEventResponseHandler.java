@@ -18,7 +18,6 @@ final class CustomEventResponseHandler extends JsonResponseHandler {
 	protected String eventId;
 	
 	CustomEventResponseHandler(Context context, String eventId, AdEventReporter.OnSendCustomEventComplete complete) {
-		super(complete);
 		this.complete = complete;
 		this.context = context;
 		this.eventId = eventId;

@@ -12,19 +12,6 @@ public abstract class JsonResponseHandler {
 	private static final String TAG = "RalnevanJsonHttpResponseHandler";
 
 	/**
-	 * The completion callback the handler reports to, when the subclass hands it over.
-	 */
-	protected final Object callback;
-
-	public JsonResponseHandler() {
-		this(null);
-	}
-
-	public JsonResponseHandler(Object callback) {
-		this.callback = callback;
-	}
-
-	/**
 	 * @param response the "result" of the answer
 	 */
 	public abstract void onSuccess(JSONObject response);
