@@ -73,7 +73,7 @@ public class AppConfig {
         // The preference write and GCM update happen only on a real change; repeating the same
         // value does nothing.
         if (AppConfig.receiveBroadcast != receiveBroadcast) {
-            Preferences.putBoolean2(KEY_RECEIVE_BROADCAST, receiveBroadcast);
+            Preferences.putBoolean(KEY_RECEIVE_BROADCAST, receiveBroadcast);
             AppConfig.receiveBroadcast = receiveBroadcast;
             GcmRegistration.updateReceiveBroadcastFlag();
         }
@@ -85,7 +85,7 @@ public class AppConfig {
      */
     public static int nextReportViewNum() {
         reportViewNum++;
-        Preferences.putInt2(KEY_REPORT_VIEW_NUM, reportViewNum);
+        Preferences.putInt(KEY_REPORT_VIEW_NUM, reportViewNum);
         return reportViewNum;
     }
 

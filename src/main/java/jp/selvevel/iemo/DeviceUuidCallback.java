@@ -17,7 +17,7 @@ final class DeviceUuidCallback implements ApiCallback {
         // or later starts request again.
         String deviceUuid = JsonHelper.getString(result.getResponse(), "uuid");
         AppConfig.deviceUuid = deviceUuid;
-        Preferences.putString2("device_uuid", deviceUuid);
+        Preferences.putString("device_uuid", deviceUuid);
     }
 
     @Override

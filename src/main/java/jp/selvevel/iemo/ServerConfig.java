@@ -39,11 +39,11 @@ public class ServerConfig {
      * return when it is switched back on.
      */
     public static void saveSettings(boolean useProduction, boolean useCustomServer, String customBaseServer, String customApiServer) {
-        Preferences.putBoolean2(PREF_USE_PRODUCTION, useProduction);
-        Preferences.putBoolean2(PREF_USE_CUSTOM_SERVER, useCustomServer);
+        Preferences.putBoolean(PREF_USE_PRODUCTION, useProduction);
+        Preferences.putBoolean(PREF_USE_CUSTOM_SERVER, useCustomServer);
         if (useCustomServer) {
-            Preferences.putString2(PREF_CUSTOM_BASE_SERVER, customBaseServer);
-            Preferences.putString2(PREF_CUSTOM_API_SERVER, customApiServer);
+            Preferences.putString(PREF_CUSTOM_BASE_SERVER, customBaseServer);
+            Preferences.putString(PREF_CUSTOM_API_SERVER, customApiServer);
         }
         // Reloading makes the getters return the new URLs immediately.
         loadSettings();

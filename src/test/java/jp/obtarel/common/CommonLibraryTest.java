@@ -143,7 +143,7 @@ public class CommonLibraryTest extends AppTest {
             assertTrue("within a day no request is needed", fetchData(restarted));
             assertEquals(4, restarted.getCount());
 
-            Preferences.putLong2("photo_categories_save_time", System.currentTimeMillis() - 2 * 24 * 3600 * 1000L);
+            Preferences.putLong("photo_categories_save_time", System.currentTimeMillis() - 2 * 24 * 3600 * 1000L);
             assertFalse("a day later the list is asked for again", fetchData(restarted));
             assertEquals("a failed reload keeps the cached list", 4, restarted.getCount());
         } finally {

@@ -56,29 +56,29 @@ public class Preferences
 		pref.edit().remove(key).apply();
 	}
 
-	public static void putString2(String key, String value)
+	public static void putString(String key, String value)
 	{
-		putString4(getDefaultPreferences(), key, value);
+		putString(getDefaultPreferences(), key, value);
 	}
 
-	public static void putString4(SharedPreferences pref, String key,
+	public static void putString(SharedPreferences pref, String key,
 			String value)
 	{
 		// The two-argument put methods always write synchronously through commit().
 		final boolean async = false;
-		putString3(pref, key, value, async);
+		putString(pref, key, value, async);
 	}
 
 	/**
 	 * With async true the write goes through apply(). With false it goes through commit() on the
 	 * calling thread.
 	 */
-	public static void putString3(SharedPreferences pref, String key,
+	public static void putString(SharedPreferences pref, String key,
 			String value, boolean async)
 	{
 		final SharedPreferences.Editor editor = pref.edit().putString(key,
 				value);
-		commit2(editor, async);
+		commit(editor, async);
 	}
 
 	public static String getString(String key, String default_)
@@ -92,24 +92,24 @@ public class Preferences
 		return pref.getString(key, default_);
 	}
 
-	public static void putBoolean2(String key, boolean value)
+	public static void putBoolean(String key, boolean value)
 	{
-		putBoolean4(getDefaultPreferences(), key, value);
+		putBoolean(getDefaultPreferences(), key, value);
 	}
 
-	public static void putBoolean4(SharedPreferences pref, String key,
+	public static void putBoolean(SharedPreferences pref, String key,
 			boolean value)
 	{
 		final boolean async = false;
-		putBoolean3(pref, key, value, async);
+		putBoolean(pref, key, value, async);
 	}
 
-	public static void putBoolean3(SharedPreferences pref, String key,
+	public static void putBoolean(SharedPreferences pref, String key,
 			boolean value, boolean async)
 	{
 		final SharedPreferences.Editor editor = pref.edit().putBoolean(key,
 				value);
-		commit2(editor, async);
+		commit(editor, async);
 	}
 
 	public static boolean getBoolean(String key, boolean default_)
@@ -123,23 +123,23 @@ public class Preferences
 		return pref.getBoolean(key, default_);
 	}
 
-	public static void putLong2(String key, long value)
+	public static void putLong(String key, long value)
 	{
-		putLong4(getDefaultPreferences(), key, value);
+		putLong(getDefaultPreferences(), key, value);
 	}
 
-	public static void putLong4(SharedPreferences pref, String key, long value)
+	public static void putLong(SharedPreferences pref, String key, long value)
 	{
 		final boolean async = false;
-		putLong3(pref, key, value, async);
+		putLong(pref, key, value, async);
 	}
 
-	public static void putLong3(SharedPreferences pref, String key, long value,
+	public static void putLong(SharedPreferences pref, String key, long value,
 			boolean async)
 	{
 		final SharedPreferences.Editor editor = pref.edit()
 				.putLong(key, value);
-		commit2(editor, async);
+		commit(editor, async);
 	}
 
 	public static long getLong(String key, long default_)
@@ -152,22 +152,22 @@ public class Preferences
 		return pref.getLong(key, default_);
 	}
 
-	public static void putInt2(String key, int value)
+	public static void putInt(String key, int value)
 	{
-		putInt4(getDefaultPreferences(), key, value);
+		putInt(getDefaultPreferences(), key, value);
 	}
 
-	public static void putInt4(SharedPreferences pref, String key, int value)
+	public static void putInt(SharedPreferences pref, String key, int value)
 	{
 		final boolean async = false;
-		putInt3(pref, key, value, async);
+		putInt(pref, key, value, async);
 	}
 
-	public static void putInt3(SharedPreferences pref, String key, int value,
+	public static void putInt(SharedPreferences pref, String key, int value,
 			boolean async)
 	{
 		final SharedPreferences.Editor editor = pref.edit().putInt(key, value);
-		commit2(editor, async);
+		commit(editor, async);
 	}
 
 	public static int getInt(String key, int default_)
@@ -184,20 +184,20 @@ public class Preferences
 	 * putStringSet needs API 11.
 	 */
 	@TargetApi(11)
-	public static void putStringSet3(SharedPreferences pref, String key,
+	public static void putStringSet(SharedPreferences pref, String key,
 			Set<String> set)
 	{
 		final boolean async = false;
-		putStringSet2(pref, key, set, async);
+		putStringSet(pref, key, set, async);
 	}
 
 	@TargetApi(11)
-	public static void putStringSet2(SharedPreferences pref, String key,
+	public static void putStringSet(SharedPreferences pref, String key,
 			Set<String> set, boolean async)
 	{
 		final SharedPreferences.Editor editor = pref.edit().putStringSet(key,
 				set);
-		commit2(editor, async);
+		commit(editor, async);
 	}
 
 	/**
@@ -227,7 +227,7 @@ public class Preferences
 		final JSONArray arr = new JSONArray(list);
 		final SharedPreferences.Editor editor = pref.edit().putString(key,
 				arr.toString());
-		commit2(editor, async);
+		commit(editor, async);
 	}
 
 	/**
@@ -257,7 +257,7 @@ public class Preferences
 	 * apply() returns at once and writes in the background. commit() blocks, and its boolean
 	 * result is ignored here.
 	 */
-	private static void commit2(SharedPreferences.Editor editor, boolean async)
+	private static void commit(SharedPreferences.Editor editor, boolean async)
 	{
 		if (async)
 			editor.apply();

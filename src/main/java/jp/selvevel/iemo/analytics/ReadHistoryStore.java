@@ -73,15 +73,15 @@ public class ReadHistoryStore {
       homeEndDay = snapshot.lastDay;
       searchWords = snapshot.searchWords;
       Preferences.putStringList(prefs, "search_words", searchWords);
-      Preferences.putInt4(prefs, "day_of_home_begin", homeBeginDay);
-      Preferences.putInt4(prefs, "day_of_home_end", homeEndDay);
+      Preferences.putInt(prefs, "day_of_home_begin", homeBeginDay);
+      Preferences.putInt(prefs, "day_of_home_end", homeEndDay);
       int i = homeBeginDay;
       while (i <= homeEndDay) {
         // The list is indexed from the first day. For begin 5 and end 7, days 5, 6 and 7 use
         // indices 0, 1 and 2.
         Set<String> readIds = snapshot.readIdsByDay.get(i-homeBeginDay);
         if (readIds != null) {
-          Preferences.putStringSet3(prefs, readIdsKey(i), readIds);
+          Preferences.putStringSet(prefs, readIdsKey(i), readIds);
         }
         i++;
       }
@@ -122,8 +122,8 @@ public class ReadHistoryStore {
     }
     homeBeginDay = firstDay;
     homeEndDay = lastDay;
-    Preferences.putInt4(prefs, "day_of_home_begin", homeBeginDay);
-    Preferences.putInt4(prefs, "day_of_home_end", homeEndDay);
+    Preferences.putInt(prefs, "day_of_home_begin", homeBeginDay);
+    Preferences.putInt(prefs, "day_of_home_end", homeEndDay);
   }
 
   public void markRead(int contentId, int day) {
@@ -135,7 +135,7 @@ public class ReadHistoryStore {
     String string = Integer.toString(contentId);
     if (!readIds.contains(string)) {
       readIds.add(string);
-      Preferences.putStringSet3(prefs, key, readIds);
+      Preferences.putStringSet(prefs, key, readIds);
     }
   }
 
@@ -162,7 +162,7 @@ public class ReadHistoryStore {
   }
 
   public void setShowUserNotification(boolean showUserNotification) {
-    Preferences.putBoolean4(prefs, "show_user_notification", showUserNotification);
+    Preferences.putBoolean(prefs, "show_user_notification", showUserNotification);
     this.showUserNotification = showUserNotification;
   }
 

@@ -111,7 +111,7 @@ public class AccountSession {
         for (AccountStateListener l : listeners) l.onLogin();
 
         // Reset so that the next logged-out refreshUserData clears the user data again.
-        Preferences.putBoolean2("key_user_data_cleared", false);
+        Preferences.putBoolean("key_user_data_cleared", false);
     }
 
     public static void logout() {
@@ -141,7 +141,7 @@ public class AccountSession {
             MyUserData.getInstance().refresh();
         } else if (!Preferences.getBoolean("key_user_data_cleared", false)) {
             MyUserData.getInstance().reset();
-            Preferences.putBoolean2("key_user_data_cleared", true);
+            Preferences.putBoolean("key_user_data_cleared", true);
         }
     }
 
@@ -154,7 +154,7 @@ public class AccountSession {
     private void setAccessToken(String accessToken) {
         this.accessToken = accessToken;
         // Persisted so the constructor can restore the token on the next launch.
-        Preferences.putString2("pref_access_token", this.accessToken);
+        Preferences.putString("pref_access_token", this.accessToken);
     }
 
     private void setSession(Session session) {

@@ -79,8 +79,8 @@ public class GcmRegistration {
      * The version code is stored beside the id so that the id is discarded after an app update.
      */
     static void storeRegistration(String regId) {
-        Preferences.putString2("registration_id", regId);
-        Preferences.putInt2("app_version", AppInfo.getVersionCode());
+        Preferences.putString("registration_id", regId);
+        Preferences.putInt("app_version", AppInfo.getVersionCode());
     }
 
     public static void updateReceiveBroadcastFlag() {

@@ -40,7 +40,7 @@ class CacheResponseListener implements ApiCallback {
 		
 		// The save time is written only after the items are set, so a failed parse above leaves
 		// the cache expired.
-		Preferences.putLong2(owner.getSaveTimeKey(), DateUtils.now());
+		Preferences.putLong(owner.getSaveTimeKey(), DateUtils.now());
 		
 		DailyRefreshCache.notifySuccess(callback);
 	}

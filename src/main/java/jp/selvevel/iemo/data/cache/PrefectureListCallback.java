@@ -49,7 +49,7 @@ class PrefectureListCallback implements ApiCallback {
             municipalityListList.add(municipalityGroup);
         }
         loader.setItems(municipalityListList);
-        Preferences.putLong2("prefecture_save_time", DateUtils.now());
+        Preferences.putLong("prefecture_save_time", DateUtils.now());
         PrefectureListLoader.notifySuccess(listener);
     }
 

@@ -57,7 +57,7 @@ class SearchCategoryListener implements ApiCallback {
 		owner.setItems(allItems);
 		
 		// The save time is stamped as in CacheResponseListener, so the daily expiry holds here too.
-		Preferences.putLong2(owner.getSaveTimeKey(), DateUtils.now());
+		Preferences.putLong(owner.getSaveTimeKey(), DateUtils.now());
 		
 		SearchCategoryCache.notifySuccess(callback);
 	}
