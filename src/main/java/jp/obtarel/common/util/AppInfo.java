@@ -29,7 +29,7 @@ public class AppInfo {
 	public static int getVersionCode() {
 		try {
 			final int version = AppContext.getContext().getPackageManager()
-					.getPackageInfo(getPackageName2(), 0).versionCode;
+					.getPackageInfo(getPackageName(), 0).versionCode;
 			return version;
 		} catch (Exception e) {}
 		return 0;
@@ -42,7 +42,7 @@ public class AppInfo {
 		try {
 			final String version = AppContext.getContext()
 					.getPackageManager()
-					.getPackageInfo(getPackageName2(), 0).versionName;
+					.getPackageInfo(getPackageName(), 0).versionName;
 			return version;
 		} catch (Exception e) {}
 		return "";
@@ -51,7 +51,7 @@ public class AppInfo {
 	/**
 	 * This name is also the default preferences file name and the prefix for named ones.
 	 */
-	public static String getPackageName2() {
+	public static String getPackageName() {
 		return AppContext.getContext().getPackageName();
 	}
 
@@ -98,7 +98,7 @@ public class AppInfo {
 		try {
 			final PackageInfo packageInfo = AppContext.getContext()
 					.getPackageManager()
-					.getPackageInfo(getPackageName2(),
+					.getPackageInfo(getPackageName(),
 							PackageManager.GET_SIGNATURES);
 			for (Signature signature : packageInfo.signatures) {
 				MessageDigest messageDigest = MessageDigest.getInstance("SHA");

@@ -25,7 +25,7 @@ public class Preferences
 	{
 		if (defaultPreferences == null) {
 			defaultPreferences = AppContext.getContext().getSharedPreferences(
-					AppInfo.getPackageName2(), Context.MODE_PRIVATE);
+					AppInfo.getPackageName(), Context.MODE_PRIVATE);
 		}
 		return defaultPreferences;
 	}
@@ -37,7 +37,7 @@ public class Preferences
 	public static SharedPreferences getPreferences(String name)
 	{
 		return AppContext.getContext().getSharedPreferences(
-				AppInfo.getPackageName2() + "_" + name, Context.MODE_PRIVATE);
+				AppInfo.getPackageName() + "_" + name, Context.MODE_PRIVATE);
 	}
 
 	/**
