@@ -15,7 +15,7 @@ import jp.obtarel.common.widget.BaseDialogFragment;
 import jp.obtarel.common.widget.BooleanListener;
 import jp.obtarel.common.widget.DatePickerCallback;
 import jp.obtarel.common.widget.DatePickerFragment;
-import jp.obtarel.common.widget.EditTextDialogFragment;
+import jp.obtarel.common.widget.EditTextDialogActivity;
 import jp.obtarel.common.widget.MessageDialogFragment;
 import jp.selvevel.iemo.IemoApp;
 import jp.selvevel.iemo.R;
@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * Each editable row disables itself before its dialog opens, so a second tap cannot open another
  * one. When the dialog is cancelled, the row is enabled again here.
  */
-public class AccountSettingActivity extends EditTextDialogFragment implements
+public class AccountSettingActivity extends EditTextDialogActivity implements
 		View.OnClickListener, DatePickerCallback, BooleanListener {
 
     TextView iemoIdView;

@@ -10,7 +10,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import jp.obtarel.common.provider.BaseDataProvider;
-import jp.obtarel.common.widget.EditTextDialogFragment;
+import jp.obtarel.common.widget.EditTextDialogActivity;
 import jp.selvevel.iemo.IemoApp;
 import jp.selvevel.iemo.R;
 import jp.selvevel.iemo.ServerConfig;
@@ -23,7 +23,7 @@ import jp.selvevel.iemo.data.cache.CategoryPhotoLoader;
  * Debug screen that chooses the production or a custom server and restarts the app with that
  * choice.
  */
-public class DebugSettingActivity extends EditTextDialogFragment implements View.OnClickListener {
+public class DebugSettingActivity extends EditTextDialogActivity implements View.OnClickListener {
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import jp.obtarel.common.provider.FetchCallback;
 import jp.obtarel.common.util.JsonHelper;
-import jp.obtarel.common.widget.EditTextDialogFragment;
+import jp.obtarel.common.widget.EditTextDialogActivity;
 import jp.obtarel.common.widget.EnhancedImageView;
 import jp.obtarel.common.widget.ImagePickerActivity;
 import jp.obtarel.common.widget.PickedImage;
@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * through the image picker. Like the account settings, each text row disables itself before its
  * dialog opens and is enabled again when the dialog is cancelled or the update callback returns.
  */
-public class ProfileEditActivity extends EditTextDialogFragment implements
+public class ProfileEditActivity extends EditTextDialogActivity implements
         View.OnClickListener, FetchCallback {
 
     /**

@@ -17,7 +17,7 @@ import jp.selvevel.iemo.R;
  * Activity base that shows one reusable text-entry dialog at a time and reports whether OK was
  * pressed.
  */
-public abstract class EditTextDialogFragment extends BaseActivity implements DialogInterface.OnClickListener, DialogInterface.OnDismissListener {
+public abstract class EditTextDialogActivity extends BaseActivity implements DialogInterface.OnClickListener, DialogInterface.OnDismissListener {
 
 	private View editContainer;
 	private EditText editText;
