@@ -8,7 +8,7 @@ import android.support.v4.app.LoaderManager;
 import jp.obtarel.common.util.AppInfo;
 
 /**
- * Holds app-wide state in static fields, so one context, resources and fragment manager are shared
+ * Holds app-wide state in static fields, so one context, resources and loader manager are shared
  * by the whole process.
  */
 public class AppContext {
@@ -16,7 +16,7 @@ public class AppContext {
     private static ContentResolver contentResolver;
     public static boolean debug = false;
     private static Resources resources;
-    private static LoaderManager fragmentManager;
+    private static LoaderManager loaderManager;
 
     public static void setDebug(boolean debug){
         AppContext.debug = debug;
@@ -30,8 +30,8 @@ public class AppContext {
         resources = context.getResources();
     }
 
-    public static void setFragmentManager(LoaderManager manager) {
-        AppContext.fragmentManager = manager;
+    public static void setLoaderManager(LoaderManager manager) {
+        AppContext.loaderManager = manager;
     }
 
     public static Context getContext() {

@@ -37,7 +37,7 @@ public class MainActivity extends DrawerActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Runs before super.onCreate, so AppContext is initialised before the base class's
         // onCreate.
-        AppContext.setFragmentManager(getSupportLoaderManager());
+        AppContext.setLoaderManager(getSupportLoaderManager());
         super.onCreate(savedInstanceState);
 
         Crittercism.initialize(getApplicationContext(), getString(R.string.crittercism_app_id));
