@@ -61,21 +61,21 @@ public class BidirectionalSwipeRefreshLayout extends ViewGroup {
     int animateToBottom;
     int animationDuration;
     final Interpolator decelerateInterpolator;
-    final Animation topScrollAnimation = new ProgressFadeAnimation(this);
-    final Animation bottomScrollAnimation = new SecondProgressFadeAnimation(this);
-    final AnimationListener topResetListener = new ResetStartPositionListener(this);
-    final AnimationListener bottomResetListener = new ResetProgressListener(this);
-    final AnimationListener topRefreshListener = new ResetOffsetListener(this);
-    final AnimationListener bottomRefreshListener = new TargetOffsetListener(this);
+    final Animation topScrollAnimation = new TopProgressFadeAnimation(this);
+    final Animation bottomScrollAnimation = new BottomProgressFadeAnimation(this);
+    final AnimationListener topResetListener = new TopTriggerResetListener(this);
+    final AnimationListener bottomResetListener = new BottomTriggerResetListener(this);
+    final AnimationListener topRefreshListener = new TopOffsetResetListener(this);
+    final AnimationListener bottomRefreshListener = new BottomOffsetResetListener(this);
 
-    private final Animation topOffsetAnimation = new TargetOffsetAnimation(this);
-    private final Animation bottomOffsetAnimation = new ScrollToTopAnimation(this);
+    private final Animation topOffsetAnimation = new TopOffsetAnimation(this);
+    private final Animation bottomOffsetAnimation = new BottomOffsetAnimation(this);
     // Return the content and shrink the progress after a drag stopped short of the trigger.
-    private final Runnable topCancel = new StartRefreshAnimationRunnable(this);
-    private final Runnable bottomCancel = new ResetAnimationRunnable(this);
+    private final Runnable topCancel = new TopCancelRunnable(this);
+    private final Runnable bottomCancel = new BottomCancelRunnable(this);
     // Return the content once a refresh was triggered.
-    private final Runnable topReturn = new RefreshRunnable(this);
-    private final Runnable bottomReturn = new StartRefreshRunnable(this);
+    private final Runnable topReturn = new TopReturnRunnable(this);
+    private final Runnable bottomReturn = new BottomReturnRunnable(this);
 
     private final AccelerateInterpolator accelerateInterpolator;
 
@@ -537,7 +537,7 @@ public class BidirectionalSwipeRefreshLayout extends ViewGroup {
     }
 
     /**
-     * Animates the content from the offset from back to rest (TargetOffsetAnimation).
+     * Animates the content from the offset from back to rest (TopOffsetAnimation).
      */
     void animateTopTo(int from, AnimationListener listener) {
         animateToTop = from;
@@ -550,7 +550,7 @@ public class BidirectionalSwipeRefreshLayout extends ViewGroup {
 
     /**
      * Animates the content from the offset from back to rest after a bottom pull
-     * (ScrollToTopAnimation).
+     * (BottomOffsetAnimation).
      */
     void animateBottomTo(int from, AnimationListener listener) {
         animateToBottom = from;

@@ -3,10 +3,10 @@ package jp.obtarel.common.widget;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
-class TargetOffsetAnimation extends Animation {
+class TopOffsetAnimation extends Animation {
     final BidirectionalSwipeRefreshLayout layout;
 
-    TargetOffsetAnimation(BidirectionalSwipeRefreshLayout bidirectionalSwipeRefreshLayout) {
+    TopOffsetAnimation(BidirectionalSwipeRefreshLayout bidirectionalSwipeRefreshLayout) {
         this.layout = bidirectionalSwipeRefreshLayout;
     }
 

@@ -1,9 +1,9 @@
 package jp.obtarel.common.widget;
 
-class StartRefreshAnimationRunnable implements Runnable {
+class TopCancelRunnable implements Runnable {
     final BidirectionalSwipeRefreshLayout layout;
 
-    StartRefreshAnimationRunnable(BidirectionalSwipeRefreshLayout bidirectionalSwipeRefreshLayout) {
+    TopCancelRunnable(BidirectionalSwipeRefreshLayout bidirectionalSwipeRefreshLayout) {
         this.layout = bidirectionalSwipeRefreshLayout;
     }
 

@@ -2,16 +2,16 @@ package jp.obtarel.common.widget;
 
 import android.view.animation.Animation;
 
-class ResetOffsetListener extends AnimationListenerAdapter {
+class TopOffsetResetListener extends AnimationListenerAdapter {
     final BidirectionalSwipeRefreshLayout layout;
 
-    ResetOffsetListener(BidirectionalSwipeRefreshLayout bidirectionalSwipeRefreshLayout) {
+    TopOffsetResetListener(BidirectionalSwipeRefreshLayout bidirectionalSwipeRefreshLayout) {
         this.layout = bidirectionalSwipeRefreshLayout;
     }
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        // After the animation ends, the next StartRefreshAnimationRunnable run animates the top to
+        // After the animation ends, the next TopCancelRunnable run animates the top to
         // topOffset.
         this.layout.currentTopOffset = this.layout.topOffset;
     }

@@ -2,10 +2,10 @@ package jp.obtarel.common.widget;
 
 import android.view.animation.Animation;
 
-class TargetOffsetListener extends AnimationListenerAdapter {
+class BottomOffsetResetListener extends AnimationListenerAdapter {
     final BidirectionalSwipeRefreshLayout layout;
 
-    TargetOffsetListener(BidirectionalSwipeRefreshLayout bidirectionalSwipeRefreshLayout) {
+    BottomOffsetResetListener(BidirectionalSwipeRefreshLayout bidirectionalSwipeRefreshLayout) {
         this.layout = bidirectionalSwipeRefreshLayout;
     }
 

@@ -3,10 +3,10 @@ package jp.obtarel.common.widget;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
-class ProgressFadeAnimation extends Animation {
+class TopProgressFadeAnimation extends Animation {
     final BidirectionalSwipeRefreshLayout layout;
 
-    ProgressFadeAnimation(BidirectionalSwipeRefreshLayout bidirectionalSwipeRefreshLayout) {
+    TopProgressFadeAnimation(BidirectionalSwipeRefreshLayout bidirectionalSwipeRefreshLayout) {
         this.layout = bidirectionalSwipeRefreshLayout;
     }
 

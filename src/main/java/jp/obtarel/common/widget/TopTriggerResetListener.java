@@ -2,10 +2,10 @@ package jp.obtarel.common.widget;
 
 import android.view.animation.Animation;
 
-class ResetStartPositionListener extends AnimationListenerAdapter {
+class TopTriggerResetListener extends AnimationListenerAdapter {
     final BidirectionalSwipeRefreshLayout layout;
 
-    ResetStartPositionListener(BidirectionalSwipeRefreshLayout bidirectionalSwipeRefreshLayout) {
+    TopTriggerResetListener(BidirectionalSwipeRefreshLayout bidirectionalSwipeRefreshLayout) {
         this.layout = bidirectionalSwipeRefreshLayout;
     }
 

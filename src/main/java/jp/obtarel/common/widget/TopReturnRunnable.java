@@ -4,11 +4,11 @@ package jp.obtarel.common.widget;
  * Marks the top refresh pending, then animates from the current top offset, handing over the top
  * listener.
  */
-class RefreshRunnable implements Runnable {
+class TopReturnRunnable implements Runnable {
 
 	final BidirectionalSwipeRefreshLayout layout;
 
-	RefreshRunnable(final BidirectionalSwipeRefreshLayout layout) {
+	TopReturnRunnable(final BidirectionalSwipeRefreshLayout layout) {
 		this.layout = layout;
 	}
 

@@ -3,10 +3,10 @@ package jp.obtarel.common.widget;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
-class SecondProgressFadeAnimation extends Animation {
+class BottomProgressFadeAnimation extends Animation {
     final BidirectionalSwipeRefreshLayout layout;
 
-    SecondProgressFadeAnimation(BidirectionalSwipeRefreshLayout bidirectionalSwipeRefreshLayout) {
+    BottomProgressFadeAnimation(BidirectionalSwipeRefreshLayout bidirectionalSwipeRefreshLayout) {
         this.layout = bidirectionalSwipeRefreshLayout;
     }
 

@@ -3,10 +3,10 @@ package jp.obtarel.common.widget;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
-class ScrollToTopAnimation extends Animation {
+class BottomOffsetAnimation extends Animation {
     final BidirectionalSwipeRefreshLayout layout;
 
-    ScrollToTopAnimation(BidirectionalSwipeRefreshLayout bidirectionalSwipeRefreshLayout) {
+    BottomOffsetAnimation(BidirectionalSwipeRefreshLayout bidirectionalSwipeRefreshLayout) {
         this.layout = bidirectionalSwipeRefreshLayout;
     }
 

@@ -1,9 +1,9 @@
 package jp.obtarel.common.widget;
 
-class StartRefreshRunnable implements Runnable {
+class BottomReturnRunnable implements Runnable {
     final BidirectionalSwipeRefreshLayout layout;
 
-    StartRefreshRunnable(BidirectionalSwipeRefreshLayout bidirectionalSwipeRefreshLayout) {
+    BottomReturnRunnable(BidirectionalSwipeRefreshLayout bidirectionalSwipeRefreshLayout) {
         this.layout = bidirectionalSwipeRefreshLayout;
     }
 

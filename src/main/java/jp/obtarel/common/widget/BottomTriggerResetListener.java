@@ -2,10 +2,10 @@ package jp.obtarel.common.widget;
 
 import android.view.animation.Animation;
 
-class ResetProgressListener extends AnimationListenerAdapter {
+class BottomTriggerResetListener extends AnimationListenerAdapter {
     final BidirectionalSwipeRefreshLayout layout;
 
-    ResetProgressListener(BidirectionalSwipeRefreshLayout bidirectionalSwipeRefreshLayout) {
+    BottomTriggerResetListener(BidirectionalSwipeRefreshLayout bidirectionalSwipeRefreshLayout) {
         this.layout = bidirectionalSwipeRefreshLayout;
     }
 

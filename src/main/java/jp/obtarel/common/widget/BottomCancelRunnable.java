@@ -1,9 +1,9 @@
 package jp.obtarel.common.widget;
 
-class ResetAnimationRunnable implements Runnable {
+class BottomCancelRunnable implements Runnable {
     final BidirectionalSwipeRefreshLayout layout;
 
-    ResetAnimationRunnable(BidirectionalSwipeRefreshLayout bidirectionalSwipeRefreshLayout) {
+    BottomCancelRunnable(BidirectionalSwipeRefreshLayout bidirectionalSwipeRefreshLayout) {
         this.layout = bidirectionalSwipeRefreshLayout;
     }
 
