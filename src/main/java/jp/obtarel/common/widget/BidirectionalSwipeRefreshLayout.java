@@ -61,8 +61,8 @@ public class BidirectionalSwipeRefreshLayout extends ViewGroup {
     int animateToBottom;
     int animationDuration;
     final Interpolator decelerateInterpolator;
-    final Animation topScrollAnimation = new TopProgressFadeAnimation(this);
-    final Animation bottomScrollAnimation = new BottomProgressFadeAnimation(this);
+    final Animation topProgressAnimation = new TopProgressFadeAnimation(this);
+    final Animation bottomProgressAnimation = new BottomProgressFadeAnimation(this);
     final AnimationListener topResetListener = new TopTriggerResetListener(this);
     final AnimationListener bottomResetListener = new BottomTriggerResetListener(this);
     final AnimationListener topRefreshListener = new TopOffsetResetListener(this);

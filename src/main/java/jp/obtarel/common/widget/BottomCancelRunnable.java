@@ -14,12 +14,12 @@ class BottomCancelRunnable implements Runnable {
         this.layout.bottomPending = true;
         if (this.layout.bottomProgress != null) {
             this.layout.bottomPercent = this.layout.bottomTriggerPercent;
-            this.layout.bottomScrollAnimation.setDuration(this.layout.animationDuration);
-            this.layout.bottomScrollAnimation.setAnimationListener(this.layout.bottomResetListener);
+            this.layout.bottomProgressAnimation.setDuration(this.layout.animationDuration);
+            this.layout.bottomProgressAnimation.setAnimationListener(this.layout.bottomResetListener);
             // Resetting lets the reused animation object play again from its start.
-            this.layout.bottomScrollAnimation.reset();
-            this.layout.bottomScrollAnimation.setInterpolator(this.layout.decelerateInterpolator);
-            this.layout.startAnimation(this.layout.bottomScrollAnimation);
+            this.layout.bottomProgressAnimation.reset();
+            this.layout.bottomProgressAnimation.setInterpolator(this.layout.decelerateInterpolator);
+            this.layout.startAnimation(this.layout.bottomProgressAnimation);
         }
         this.layout.animateBottomTo(this.layout.currentBottomOffset, this.layout.bottomRefreshListener);
     }

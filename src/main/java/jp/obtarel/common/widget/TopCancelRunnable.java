@@ -14,12 +14,12 @@ class TopCancelRunnable implements Runnable {
         this.layout.topPending = true;
         if (this.layout.topProgress != null) {
             this.layout.topPercent = this.layout.topTriggerPercent;
-            this.layout.topScrollAnimation.setDuration(this.layout.animationDuration);
-            this.layout.topScrollAnimation.setAnimationListener(this.layout.topResetListener);
+            this.layout.topProgressAnimation.setDuration(this.layout.animationDuration);
+            this.layout.topProgressAnimation.setAnimationListener(this.layout.topResetListener);
             // Resetting lets the reused animation object play again from its start.
-            this.layout.topScrollAnimation.reset();
-            this.layout.topScrollAnimation.setInterpolator(this.layout.decelerateInterpolator);
-            this.layout.startAnimation(this.layout.topScrollAnimation);
+            this.layout.topProgressAnimation.reset();
+            this.layout.topProgressAnimation.setInterpolator(this.layout.decelerateInterpolator);
+            this.layout.startAnimation(this.layout.topProgressAnimation);
         }
         this.layout.animateTopTo(this.layout.currentTopOffset, this.layout.topRefreshListener);
     }
