@@ -72,10 +72,10 @@ public class ObservableGridView extends GridViewBase implements ScrollObservable
         interpolator = new DecelerateInterpolator(2);
 
         // Create animation listener
-        animationListener = new GridFadeListener(this);
+        animationListener = new GridScrollLockListener(this);
 
         // Create scroll animation
-        scrollAnimation = new GridAnimationListener(this);
+        scrollAnimation = new GridScrollAnimation(this);
     }
 
     private final AbsListView.OnScrollListener internalScrollListener = new GridScrollListener(this);

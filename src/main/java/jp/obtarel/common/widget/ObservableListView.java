@@ -71,10 +71,10 @@ public class ObservableListView extends ListView implements ScrollObservable {
         interpolator = new DecelerateInterpolator(2);
 
         // Create animation listener
-        animationListener = new ListFadeListener(this);
+        animationListener = new ListScrollLockListener(this);
 
         // Create scroll animation
-        scrollAnimation = new ListAnimationListener(this);
+        scrollAnimation = new ListScrollAnimation(this);
     }
 
     private final AbsListView.OnScrollListener internalScrollListener = new ListScrollListener(this);

@@ -82,10 +82,10 @@ public class ObservableStaggeredGridView extends StaggeredGridView implements Sc
 		interpolator = new DecelerateInterpolator(2);
 
 		// Create animation listener
-		animationListener = new StaggeredFadeListener(this);
+		animationListener = new StaggeredScrollLockListener(this);
 
 		// Create scroll animation
-		scrollAnimation = new StaggeredAnimationListener(this);
+		scrollAnimation = new StaggeredScrollAnimation(this);
 	}
 
 	private final AbsListView.OnScrollListener internalScrollListener = new StaggeredScrollListener(this);

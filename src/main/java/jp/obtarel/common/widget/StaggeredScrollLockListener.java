@@ -5,11 +5,11 @@ import android.view.animation.Animation;
 /**
  * Locks scrollToY requests while an animated scroll of the owner runs.
  */
-class GridFadeListener implements Animation.AnimationListener {
+class StaggeredScrollLockListener implements Animation.AnimationListener {
 
-    final ObservableGridView owner;
+    final ObservableStaggeredGridView owner;
 
-    GridFadeListener(final ObservableGridView owner) {
+    StaggeredScrollLockListener(final ObservableStaggeredGridView owner) {
         this.owner = owner;
     }
 

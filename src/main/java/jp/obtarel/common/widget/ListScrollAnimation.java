@@ -6,11 +6,11 @@ import android.view.animation.Transformation;
 /**
  * Animated scroll of the owner from scrollStartY to scrollTarget.
  */
-class ListAnimationListener extends Animation {
+class ListScrollAnimation extends Animation {
 
     final ObservableListView owner;
 
-    ListAnimationListener(final ObservableListView owner) {
+    ListScrollAnimation(final ObservableListView owner) {
         this.owner = owner;
     }
 

@@ -7,11 +7,11 @@ import android.view.animation.Transformation;
  * Animated scroll of the owner toward scrollTarget: each step moves the part of the remaining
  * distance given by the interpolated time, so the last step lands on the target.
  */
-class StaggeredAnimationListener extends Animation {
+class StaggeredScrollAnimation extends Animation {
 
     final ObservableStaggeredGridView owner;
 
-    StaggeredAnimationListener(final ObservableStaggeredGridView owner) {
+    StaggeredScrollAnimation(final ObservableStaggeredGridView owner) {
         this.owner = owner;
     }
 

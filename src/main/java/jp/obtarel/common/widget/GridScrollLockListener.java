@@ -5,11 +5,11 @@ import android.view.animation.Animation;
 /**
  * Locks scrollToY requests while an animated scroll of the owner runs.
  */
-class ListFadeListener implements Animation.AnimationListener {
+class GridScrollLockListener implements Animation.AnimationListener {
 
-    final ObservableListView owner;
+    final ObservableGridView owner;
 
-    ListFadeListener(final ObservableListView owner) {
+    GridScrollLockListener(final ObservableGridView owner) {
         this.owner = owner;
     }
 

@@ -5,11 +5,11 @@ import android.view.animation.Animation;
 /**
  * Locks scrollToY requests while an animated scroll of the owner runs.
  */
-class StaggeredFadeListener implements Animation.AnimationListener {
+class ListScrollLockListener implements Animation.AnimationListener {
 
-    final ObservableStaggeredGridView owner;
+    final ObservableListView owner;
 
-    StaggeredFadeListener(final ObservableStaggeredGridView owner) {
+    ListScrollLockListener(final ObservableListView owner) {
         this.owner = owner;
     }
 

@@ -6,11 +6,11 @@ import android.view.animation.Transformation;
 /**
  * Animated scroll of the owner from scrollStartY to scrollTarget.
  */
-class GridAnimationListener extends Animation {
+class GridScrollAnimation extends Animation {
 
     final ObservableGridView owner;
 
-    GridAnimationListener(final ObservableGridView owner) {
+    GridScrollAnimation(final ObservableGridView owner) {
         this.owner = owner;
     }
 
