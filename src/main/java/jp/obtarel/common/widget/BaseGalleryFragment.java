@@ -12,7 +12,7 @@ public abstract class BaseGalleryFragment extends Fragment {
 	/**
 	 * Column of the image id, which is appended to the media content uri to pick an image.
 	 */
-	static final int DATA_COLUMN = 0;
+	static final int ID_COLUMN = 0;
 
 	/**
 	 * Column of the image file path.

@@ -53,9 +53,9 @@ public class GalleryDetailFragment extends BaseGalleryFragment {
 		boolean result;
 		switch (item.getItemId()) {
         case R.id.action_select:
-            String currentPath = adapter.getCurrentImagePath();
-            // The menu item is consumed even when there is no image path.
-            if (currentPath != null) ImagePickerActivity.handleFragmentUri(this, Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, currentPath));
+            String currentId = adapter.getCurrentImageId();
+            // The menu item is consumed even when there is no image id.
+            if (currentId != null) ImagePickerActivity.handleFragmentUri(this, Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, currentId));
             result = true;
             break;
         default:

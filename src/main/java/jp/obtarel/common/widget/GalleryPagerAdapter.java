@@ -27,9 +27,9 @@ class GalleryPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 		}
 	}
 
-	final String getCurrentImagePath() {
+	final String getCurrentImageId() {
 		String result = null;
-		if (cursor.moveToPosition(owner.currentIndex)) result = cursor.getString(BaseGalleryFragment.DATA_COLUMN);
+		if (cursor.moveToPosition(owner.currentIndex)) result = cursor.getString(BaseGalleryFragment.ID_COLUMN);
 		return result;
 	}
 

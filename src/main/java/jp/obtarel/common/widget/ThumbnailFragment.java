@@ -75,7 +75,7 @@ public class ThumbnailFragment extends BaseGalleryFragment {
 		@Override
 		public long getItemId(final int position) {
 			cursor.moveToPosition(position);
-			return cursor.getLong(DATA_COLUMN);
+			return cursor.getLong(ID_COLUMN);
 		}
 
 		@Override
