@@ -48,8 +48,7 @@ public class ApiRequest extends Request {
         this.handler = handler;
         // Binds the handler to this request; handing the same handler to a second request throws.
         this.handler.attachRequest(this);
-        // method 0 is GET
-        if (method != 0) {
+        if (method != Request.Method.GET) {
             // GET keeps the superclass setting; every other method gets these fixed values
             // instead.
             this.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(5000, 0, 1.0f));
@@ -99,7 +98,7 @@ public class ApiRequest extends Request {
     protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
         try {
             if (AppLogger.isDebugEnabled()) {
-                String method = getMethod() == 0 ? "GET" : "POST";
+                String method = getMethod() == Request.Method.GET ? "GET" : "POST";
                 String paramString = params == null ? "" : params.toString(4);
                 AppLogger.debugFormat("volley processed: %s %s\n%s", method, getUrl(), paramString);
             }

@@ -1,5 +1,6 @@
 package jp.obtarel.common.api;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyLog;
 
 import java.io.UnsupportedEncodingException;
@@ -31,11 +32,11 @@ public class JsonApiRequest extends ApiRequest {
         byte[] body = null;
         String s = null;
         try {
-            // Only methods 1 and 2 get a body; other methods, or null params, yield null.
+            // Only POST and PUT get a body; other methods, or null params, yield null.
             switch (this.getMethod()) {
             // methods that send the params as body
-            case 1:
-            case 2:
+            case Request.Method.POST:
+            case Request.Method.PUT:
                 s = this.getRequestParams() != null ? this.getRequestParams().toString() : null;
             }
             if (s == null) {

@@ -3,6 +3,7 @@ package jp.obtarel.common.util;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Build;
 
 import java.util.ArrayList;
 import java.util.Set;
@@ -183,7 +184,7 @@ public class Preferences
 	/**
 	 * putStringSet needs API 11.
 	 */
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public static void putStringSet(SharedPreferences pref, String key,
 			Set<String> set)
 	{
@@ -191,7 +192,7 @@ public class Preferences
 		putStringSet(pref, key, set, async);
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public static void putStringSet(SharedPreferences pref, String key,
 			Set<String> set, boolean async)
 	{
@@ -203,7 +204,7 @@ public class Preferences
 	/**
 	 * getStringSet needs API 11.
 	 */
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public static Set<String> getStringSet(SharedPreferences pref, String key,
 			Set<String> default_)
 	{

@@ -39,7 +39,7 @@ public abstract class BaseActivity extends ActionBarActivity {
         switch (item.getItemId()) {
             // This item id finishes the activity and reports the item as handled; every other id
             // goes to the superclass.
-            case 16908332:
+            case android.R.id.home:
                 finish();
                 result = true;
                 break;

@@ -2,6 +2,7 @@ package jp.obtarel.common.widget;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.util.SparseIntArray;
 import android.view.animation.Animation;
@@ -123,7 +124,7 @@ public class ObservableStaggeredGridView extends StaggeredGridView implements Sc
 	}
 
 	@SuppressWarnings("deprecation")
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	@Override
 	public boolean canScrollVertically(int direction) {
 
