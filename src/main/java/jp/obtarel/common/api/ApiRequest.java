@@ -118,7 +118,7 @@ public class ApiRequest extends Request {
                     jsonObject.put("array_data", array);
                 } else if (this.returnsPlainText) {
                     jsonObject = new JSONObject();
-                    JsonHelper.putValue(jsonObject, "plain_text", (Object) body);
+                    JsonHelper.putValue(jsonObject, "plain_text", body);
                 } else {
                     jsonObject = new JSONObject(body);
                 }

@@ -56,8 +56,7 @@ public abstract class CachedListProvider<TDataHolder> extends BaseDataProvider<T
 
     public int getCount() {
         // Never null, since getItems creates an empty list, possibly after reading the cache.
-        ArrayList<TDataHolder> ret = this.getItems();
-        return ret.size();
+        return this.getItems().size();
     }
 
     /**

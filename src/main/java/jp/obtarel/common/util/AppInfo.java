@@ -28,9 +28,8 @@ public class AppInfo {
 	 */
 	public static int getVersionCode() {
 		try {
-			final int version = AppContext.getContext().getPackageManager()
+			return AppContext.getContext().getPackageManager()
 					.getPackageInfo(getPackageName(), 0).versionCode;
-			return version;
 		} catch (Exception e) {}
 		return 0;
 	}
@@ -40,10 +39,9 @@ public class AppInfo {
 	 */
 	public static String getVersionName() {
 		try {
-			final String version = AppContext.getContext()
+			return AppContext.getContext()
 					.getPackageManager()
 					.getPackageInfo(getPackageName(), 0).versionName;
-			return version;
 		} catch (Exception e) {}
 		return "";
 	}

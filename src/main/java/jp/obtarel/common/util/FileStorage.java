@@ -125,8 +125,7 @@ public class FileStorage
 			fis = new FileInputStream(new File(AppContext.getContext()
 					.getFilesDir(), key));
 			ois = new ObjectInputStream(fis);
-			T data = (T) ois.readObject();
-			value = data;
+			value = (T) ois.readObject();
 		} catch (Exception e) {
 			AppLogger.error(e);
 		} finally {

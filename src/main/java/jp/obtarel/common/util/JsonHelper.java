@@ -18,7 +18,7 @@ public class JsonHelper
 	{
 		ArrayList<NameValuePair> args = new ArrayList<NameValuePair>();
 		for (Iterator<String> i = json.keys(); i.hasNext();) {
-			String key = (String) i.next();
+			String key = i.next();
 			String value = JsonHelper.getString(json, key, null);
 			if (value != null)
 				args.add(new NameValue(key, value));
@@ -64,8 +64,7 @@ public class JsonHelper
 
 		try {
 			if (json != null) {
-				JSONObject t = json.getJSONObject(key);
-				value = t;
+				value = json.getJSONObject(key);
 			}
 		} catch (Exception e) {
 		}
@@ -88,8 +87,7 @@ public class JsonHelper
 
 		try {
 			if (json != null) {
-				JSONArray t = json.getJSONArray(key);
-				value = t;
+				value = json.getJSONArray(key);
 			}
 		} catch (Exception e) {
 		}

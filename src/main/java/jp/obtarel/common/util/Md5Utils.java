@@ -17,7 +17,7 @@ public class Md5Utils
 			digest.update(text.getBytes());
 			byte[] rawdata = digest.digest();
 			for (int i = 0; i < rawdata.length; i++) {
-				int b = (int) rawdata[i];
+				int b = rawdata[i];
 				if (b < 0)
 					b += 0x100;
 				if (b < 0x10)

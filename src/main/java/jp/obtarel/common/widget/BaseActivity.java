@@ -53,7 +53,7 @@ public abstract class BaseActivity extends ActionBarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Picasso.with(this).cancelTag((Object) this);
+        Picasso.with(this).cancelTag(this);
         dismissProgressDialog();
         dismissAlertDialog();
     }

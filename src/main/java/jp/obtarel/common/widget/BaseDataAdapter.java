@@ -165,8 +165,7 @@ public abstract class BaseDataAdapter<TDataHolder extends SerializableBase, TVie
 	}
 
 	public RequestCreator loadImageDefault(String url) {
-		RequestCreator request = Picasso.with(context).load(url).placeholder(R.color.alternative_background).tag(this);
-		return request;
+		return Picasso.with(context).load(url).placeholder(R.color.alternative_background).tag(this);
 	}
 
 	public RequestCreator loadResourceImage(int resId) {
