@@ -27,8 +27,8 @@ public class ApiRequest extends Request {
     }
 
     @Override
-    protected void deliverResponse(Object arg0) {
-        this.deliverJson((JSONObject)arg0);
+    protected void deliverResponse(Object response) {
+        this.deliverJson((JSONObject) response);
     }
 
     /**
