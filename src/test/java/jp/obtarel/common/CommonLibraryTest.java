@@ -68,7 +68,7 @@ import jp.selvevel.iemo.ui.adapter.ArticleAdapter;
 import iemo.stub.ApiServer;
 
 /**
- * Issue 4: what the app's lists rest on in jp.obtarel.common, against the replacement server
+ * What the app's lists rest on in jp.obtarel.common, against the replacement server
  * (25 articles, 20 a page).
  */
 public class CommonLibraryTest extends AppTest {
