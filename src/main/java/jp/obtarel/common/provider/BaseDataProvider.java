@@ -152,11 +152,11 @@ public abstract class BaseDataProvider<TDataHolder> extends DataProvider {
      * Writes the cache in the background if the provider is auto-loaded.
      */
 
-    public void loadAsync() {
+    public void writeCacheAsync() {
         if (this.isAutoLoad()) {
             // A new task is created per call, and the write runs off the calling thread.
-            CacheLoadTask loadTask = new CacheLoadTask(this);
-            loadTask.execute();
+            CacheWriteTask writeTask = new CacheWriteTask(this);
+            writeTask.execute();
         }
     }
 

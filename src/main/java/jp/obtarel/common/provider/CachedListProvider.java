@@ -91,9 +91,9 @@ public abstract class CachedListProvider<TDataHolder> extends BaseDataProvider<T
      */
     public void setItems(ArrayList<TDataHolder>  newItems) {
         this.items = newItems;
-        // loadAsync writes the cache in the background, and only for autoLoad providers; listeners
+        // writeCacheAsync writes the cache in the background, and only for autoLoad providers; listeners
         // are notified before that write finishes.
-        this.loadAsync();
+        this.writeCacheAsync();
         this.notifyListeners();
     }
 

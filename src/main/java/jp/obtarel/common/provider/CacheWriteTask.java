@@ -5,10 +5,10 @@ import android.os.AsyncTask;
 /**
  * Runs provider.writeCache() in the background; nothing is returned or reported.
  */
-class CacheLoadTask extends AsyncTask<Void, Void, Void> {
+class CacheWriteTask extends AsyncTask<Void, Void, Void> {
     final BaseDataProvider provider;
 
-    CacheLoadTask(BaseDataProvider provider) {
+    CacheWriteTask(BaseDataProvider provider) {
 
         this.provider = provider;
     }
