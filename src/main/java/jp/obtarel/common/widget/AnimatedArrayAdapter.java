@@ -47,14 +47,14 @@ public abstract class AnimatedArrayAdapter<TDataHolder extends SerializableBase,
 		}
 	}
 
-	public void removeAnimator(int position, TViewHolder tag, Animator animator) {
-		HashSet<Animator> runningAnims = runningAnimations.get(tag);
+	public void removeAnimator(int position, TViewHolder viewHolder, Animator animator) {
+		HashSet<Animator> runningAnims = runningAnimations.get(viewHolder);
 		if (runningAnims != null) {
 			synchronized (lock) {
 				runningAnims.remove(animator);
 				if (runningAnims.isEmpty()) {
 					// A position stays marked until the last animator for its holder is removed.
-					runningAnimations.remove(tag);
+					runningAnimations.remove(viewHolder);
 					animatedPositions.remove(position);
 				}
 			}

@@ -103,7 +103,7 @@ public abstract class BaseDataAdapter<TDataHolder extends SerializableBase, TVie
 	 * Called when dataList of DataProvider changed.
 	 */
 	@Override
-	public void onProviderChanged(int from) {
+	public void onProviderChanged(int providerId) {
 		if (autoRefresh) {
 			refresh();
 		}

@@ -27,23 +27,23 @@ class PinnedSectionScrollListener implements AbsListView.OnScrollListener {
 		if (visibleItemCount == 0) return;
 		// Converts to an adapter position: with 2 list headers, first visible item 5 becomes
 		// position 3.
-		int headerPosition = firstVisibleItem - owner.getHeaderViewsCount();
-		if (headerPosition < 0 || headerPosition >= owner.pinnedAdapter.getCount()) {
+		int firstPosition = firstVisibleItem - owner.getHeaderViewsCount();
+		if (firstPosition < 0 || firstPosition >= owner.pinnedAdapter.getCount()) {
 			owner.recycleHeader();
 			return;
 		}
-		int viewType = owner.pinnedAdapter.getItemViewType(headerPosition);
+		int viewType = owner.pinnedAdapter.getItemViewType(firstPosition);
 		if (owner.pinnedAdapter.isItemViewTypePinned(viewType)) {
 			View firstView = owner.getChildAt(0);
 			// Records the pinned row's height for later header placement.
-			owner.putHeight(headerPosition, firstView.getMeasuredHeight());
+			owner.putHeight(firstPosition, firstView.getMeasuredHeight());
 			// The pinned row sits exactly at the top padding, so no floating copy is needed.
 			if (firstView.getTop() == owner.getPaddingTop()) owner.recycleHeader();
-			else owner.updateHeader(headerPosition, headerPosition, visibleItemCount);
+			else owner.updateHeader(firstPosition, firstPosition, visibleItemCount);
 		} else {
-			int sectionPosition = owner.findCurrentSectionPosition(headerPosition);
+			int sectionPosition = owner.findCurrentSectionPosition(firstPosition);
 			if (sectionPosition == FastPinnedSectionListView.NO_POSITION) owner.recycleHeader();
-			else owner.updateHeader(sectionPosition, headerPosition, visibleItemCount);
+			else owner.updateHeader(sectionPosition, firstPosition, visibleItemCount);
 		}
 	}
 
