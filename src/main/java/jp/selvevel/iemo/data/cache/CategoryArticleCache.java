@@ -38,14 +38,14 @@ public class CategoryArticleCache extends PagedCache<Photo> {
 	// 0: params in the query string, 1: params set on the request
 	private final int mode;
 	
-	protected CategoryArticleCache(String url, boolean fromBundle,
-			boolean stale) {
-		this(url, fromBundle, stale, 0);
+	protected CategoryArticleCache(String url, boolean cacheable,
+			boolean autoLoad) {
+		this(url, cacheable, autoLoad, 0);
 	}
 	
-	protected CategoryArticleCache(String url, boolean fromBundle,
-			boolean stale, int mode) {
-		super(url, fromBundle, stale);
+	protected CategoryArticleCache(String url, boolean cacheable,
+			boolean autoLoad, int mode) {
+		super(url, cacheable, autoLoad);
 		this.mode = mode;
 	}
 	

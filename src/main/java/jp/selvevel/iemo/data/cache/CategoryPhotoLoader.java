@@ -29,8 +29,8 @@ public class CategoryPhotoLoader extends PagedCache<PhotoDetail> {
         this.categoryId = categoryId;
     }
 
-    protected CategoryPhotoLoader(String url, boolean autoLoadFirstPage, boolean saveAfterFetch) {
-        super(url, autoLoadFirstPage, saveAfterFetch);
+    protected CategoryPhotoLoader(String url, boolean cacheable, boolean autoLoad) {
+        super(url, cacheable, autoLoad);
     }
 
     public void setCategoryId(int c) {

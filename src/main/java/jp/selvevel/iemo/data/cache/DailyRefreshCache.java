@@ -18,8 +18,8 @@ import jp.selvevel.iemo.model.Category;
  * under the key each subclass gives.
  */
 public abstract class DailyRefreshCache extends CachedListProvider<Category> {
-	protected DailyRefreshCache(String url, boolean fromBundle, boolean stale) {
-		super(url, fromBundle, stale);
+	protected DailyRefreshCache(String url, boolean cacheable, boolean autoLoad) {
+		super(url, cacheable, autoLoad);
 	}
 
 	protected abstract String getSaveTimeKey();

@@ -15,8 +15,8 @@ public abstract class PagedCache<TDataHolder> extends CachedListProvider<TDataHo
 	int page = 2; // Next page to request
 	int countBeforeLoad;
 	
-	protected PagedCache(String url, boolean fromBundle, boolean stale) {
-		super(url, fromBundle, stale);
+	protected PagedCache(String url, boolean cacheable, boolean autoLoad) {
+		super(url, cacheable, autoLoad);
 	}
 	
 	protected PagedCache(String url) {

@@ -21,12 +21,12 @@ public class PhotoListLoader extends PagedCache<Article> {
         this(ApiUrls.ARTICLES, true, false);
     }
 
-    protected PhotoListLoader(String url, boolean autoLoadFirstPage, boolean saveAfterFetch) {
-        this(url, autoLoadFirstPage, saveAfterFetch, 0);
+    protected PhotoListLoader(String url, boolean cacheable, boolean autoLoad) {
+        this(url, cacheable, autoLoad, 0);
     }
 
-    protected PhotoListLoader(String url, boolean autoLoadFirstPage, boolean saveAfterFetch, int kind) {
-        super(url, autoLoadFirstPage, saveAfterFetch);
+    protected PhotoListLoader(String url, boolean cacheable, boolean autoLoad, int kind) {
+        super(url, cacheable, autoLoad);
         this.kind = kind;
     }
 

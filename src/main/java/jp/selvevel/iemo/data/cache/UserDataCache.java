@@ -17,15 +17,15 @@ public class UserDataCache extends SingleDataProvider<User> {
 
     private static final User emptyData = new User();
 
-    final boolean cacheable2;
+    final boolean isMine;
 
     public UserDataCache(String userId) {
         this(String.format(ApiUrls.ACCOUNT, userId), true, false, false);
     }
 
-    protected UserDataCache(String path, boolean persistent, boolean autoLoad, boolean cacheable2) {
-        super(path, persistent, autoLoad);
-        this.cacheable2 = cacheable2;
+    protected UserDataCache(String path, boolean cacheable, boolean autoLoad, boolean isMine) {
+        super(path, cacheable, autoLoad);
+        this.isMine = isMine;
     }
 
     protected User getDefaultUser() {

@@ -21,7 +21,7 @@ class UserDataLoadCallback implements ApiCallback {
 
     @Override
     public void onSuccess(ApiResult result) throws ParseException, JSONException {
-        User user = User.fromJsonFull(result.getResponse(), owner.cacheable2);
+        User user = User.fromJsonFull(result.getResponse(), owner.isMine);
         owner.setData(user);
         UserDataCache.notifySuccess(listener);
     }
