@@ -5,7 +5,6 @@ import android.net.Uri;
 
 import com.squareup.picasso.RequestCreator;
 
-import jp.obtarel.common.provider.FetchCallback;
 import jp.obtarel.common.widget.EnhancedImageView;
 import jp.selvevel.iemo.auth.AccountSession;
 import jp.selvevel.iemo.data.cache.MyScrapBook;
@@ -47,10 +46,10 @@ public class ViewHelper {
     public static void clearCallbacks() {
         // Loads the shared caches at start (each one's expiry decides whether a request goes out);
         // resumeCallbacks writes these same caches at exit.
-        PhotoCategoryCache.getInstance().fetchData((FetchCallback) null);
-        PostingCategoryCache.getInstance().fetchData((FetchCallback) null);
-        SearchCategoryCache.getInstance().fetchData((FetchCallback) null);
-        PrefectureListLoader.getInstance().fetchData((FetchCallback) null);
+        PhotoCategoryCache.getInstance().fetchData(null);
+        PostingCategoryCache.getInstance().fetchData(null);
+        SearchCategoryCache.getInstance().fetchData(null);
+        PrefectureListLoader.getInstance().fetchData(null);
         AccountSession.refreshUserData();
     }
 

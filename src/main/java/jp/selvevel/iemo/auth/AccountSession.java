@@ -81,7 +81,7 @@ public class AccountSession {
 
     public static String getUserId() {
         // Returns the cached user's name field. It returns an empty string when logged out.
-        return isLoggedIn() ? ((User) MyUserData.getInstance().getData()).name : "";
+        return isLoggedIn() ? MyUserData.getInstance().getData().name : "";
     }
 
     public static boolean isCurrentUser(String userId) {

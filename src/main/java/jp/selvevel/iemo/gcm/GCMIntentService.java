@@ -12,7 +12,6 @@ import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 import org.apache.commons.lang3.StringUtils;
 
-import jp.obtarel.common.provider.FetchCallback;
 import jp.obtarel.common.util.AppLogger;
 import jp.obtarel.common.util.JsonHelper;
 import jp.selvevel.iemo.AppConfig;
@@ -125,7 +124,7 @@ public class GCMIntentService extends IntentService {
 
                 // Activity counts are refreshed for every data message, whichever branch ran and
                 // whether or not anything was posted.
-                ActivityCountCache.getInstance().fetchData((FetchCallback) null);
+                ActivityCountCache.getInstance().fetchData(null);
             }
         }
         // Release the wake lock provided by the WakefulBroadcastReceiver.

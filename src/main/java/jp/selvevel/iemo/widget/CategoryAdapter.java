@@ -35,7 +35,7 @@ public class CategoryAdapter extends ArrayAdapter<Category> {
     @Override
     public long getItemId(int position) {
         // The id is the category id, not the position.
-        return ((Category) getItem(position)).categoryId;
+        return getItem(position).categoryId;
     }
 
     @Override
@@ -52,7 +52,7 @@ public class CategoryAdapter extends ArrayAdapter<Category> {
             holder = (DropDownViewHolder) convertView.getTag();
         }
 
-        holder.text.setText(((Category) getItem(position)).label);
+        holder.text.setText(getItem(position).label);
 
         // Recycled rows keep their old selected state, so both branches set it.
         if (selectedPosition == position) {
@@ -82,7 +82,7 @@ public class CategoryAdapter extends ArrayAdapter<Category> {
         }
 
         holder.title.setText(title);
-        holder.category.setText(((Category) getItem(position)).label);
+        holder.category.setText(getItem(position).label);
         return convertView;
     }
 }

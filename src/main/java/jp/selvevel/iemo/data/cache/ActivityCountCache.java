@@ -45,7 +45,7 @@ public class ActivityCountCache extends SingleDataProvider<Tag> {
     }
 
     public void reload() {
-        if (!AccountSession.isLoggedIn() || ((Tag) getData()).id <= 0)
+        if (!AccountSession.isLoggedIn() || getData().id <= 0)
             return;
 
         ApiResponseHandler handler = new ApiResponseHandler(new ActivityCountResetCallback(this));

@@ -14,7 +14,7 @@ class ActivityCountResetCallback implements ApiCallback {
 
     @Override
     public void onSuccess(ApiResult result) {
-        Tag count = (Tag) owner.getData();
+        Tag count = owner.getData();
         count.id = 0;
         owner.setData(count);
     }

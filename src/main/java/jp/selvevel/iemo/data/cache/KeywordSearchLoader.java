@@ -16,16 +16,16 @@ public class KeywordSearchLoader extends CategoryArticleCache {
     @Override
     protected JSONObject getFirstPageParams() {
         JSONObject params = new JSONObject();
-        JsonHelper.putValue(params, "keyword", (Object) keyword);
-        JsonHelper.putValue(params, "target", (Object) "Photo");
+        JsonHelper.putValue(params, "keyword", keyword);
+        JsonHelper.putValue(params, "target", "Photo");
         return params;
     }
 
     @Override
     protected JSONObject getNextPageBaseParams() {
         JSONObject params = new JSONObject();
-        JsonHelper.putValue(params, "keyword", (Object) keyword);
-        JsonHelper.putValue(params, "target", (Object) "Photo");
+        JsonHelper.putValue(params, "keyword", keyword);
+        JsonHelper.putValue(params, "target", "Photo");
         return params;
     }
 }

@@ -50,7 +50,7 @@ public class MyUserData extends UserDataCache {
     }
 
     public void useOne() {
-        User user = (User) getData();
+        User user = getData();
         if (user.postingsCount > 0) {
             user.postingsCount--;
             notifyListeners();

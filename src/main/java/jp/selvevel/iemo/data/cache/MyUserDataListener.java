@@ -12,7 +12,7 @@ class MyUserDataListener implements FetchCallback {
 
     @Override
     public void onFetchComplete(boolean success) {
-        User me = (User) owner.getData();
+        User me = owner.getData();
         if (me.id != -1) {
             MyScrapBook.getInstance().fetchData(null);
         }

@@ -50,7 +50,7 @@ public class PhotoListLoader extends PagedCache<Article> {
         if(tagId != -1)
             JsonHelper.putValue(params, "tag_id", tagId);
         if(popular)
-            JsonHelper.putValue(params, "sort", (Object) "popular");
+            JsonHelper.putValue(params, "sort", "popular");
         return params;
     }
 
@@ -62,7 +62,7 @@ public class PhotoListLoader extends PagedCache<Article> {
         if(tagId != -1)
             JsonHelper.putValue(params, "tag_id", tagId);
         if(popular)
-            JsonHelper.putValue(params, "sort", (Object) "popular");
+            JsonHelper.putValue(params, "sort", "popular");
         return params;
     }
 
