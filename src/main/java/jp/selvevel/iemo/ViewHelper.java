@@ -33,7 +33,7 @@ public class ViewHelper {
         if (org.apache.commons.lang3.StringUtils.isNotBlank(url)) {
             Intent viewByWebIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
             // FLAG_ACTIVITY_NEW_TASK, needed when starting from the application context
-            viewByWebIntent.addFlags(268435456);
+            viewByWebIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Any exception from starting the activity is dropped, so a URL that cannot be opened
             // does nothing.
             try {
