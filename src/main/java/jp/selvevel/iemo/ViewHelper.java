@@ -43,9 +43,9 @@ public class ViewHelper {
         }
     }
 
-    public static void clearCallbacks() {
+    public static void loadSharedCaches() {
         // Loads the shared caches at start (each one's expiry decides whether a request goes out);
-        // resumeCallbacks writes these same caches at exit.
+        // persistSharedCaches writes these same caches at exit.
         PhotoCategoryCache.getInstance().fetchData(null);
         PostingCategoryCache.getInstance().fetchData(null);
         SearchCategoryCache.getInstance().fetchData(null);
@@ -53,7 +53,7 @@ public class ViewHelper {
         AccountSession.refreshUserData();
     }
 
-    public static void resumeCallbacks() {
+    public static void persistSharedCaches() {
         PhotoCategoryCache.getInstance().persist();
         PostingCategoryCache.getInstance().persist();
         SearchCategoryCache.getInstance().persist();

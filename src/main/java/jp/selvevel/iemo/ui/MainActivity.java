@@ -50,7 +50,7 @@ public class MainActivity extends DrawerActivity {
             AppLogger.warn("No valid Google Play Services APK found");
         }
 
-        ViewHelper.clearCallbacks();
+        ViewHelper.loadSharedCaches();
         ActivityCountCache.getInstance().fetchData((FetchCallback) null);
 
         backgroundThread = new RefreshThread();
@@ -101,7 +101,7 @@ public class MainActivity extends DrawerActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ViewHelper.resumeCallbacks();
+        ViewHelper.persistSharedCaches();
         if (backgroundThread != null) {
             // The thread is only interrupted, so it has to react to the interrupt to stop.
             backgroundThread.interrupt();
