@@ -97,7 +97,7 @@ public class AnalyticsLogger {
   /**
    * Sends a launch event, carrying the user id when the user is logged in.
    */
-  public static void sendLaunchEvent2(Context context) {
+  public static void sendLaunchEvent(Context context) {
     // A guest launch carries no user id.
     LaunchEvent launchEvent = new LaunchEvent();
     if (AccountSession.isLoggedIn()) {

@@ -56,7 +56,7 @@ public class MainActivity extends DrawerActivity {
         backgroundThread = new RefreshThread();
         backgroundThread.start();
 
-        AnalyticsLogger.sendLaunchEvent2(this);
+        AnalyticsLogger.sendLaunchEvent(this);
 
         handleIntent();
     }

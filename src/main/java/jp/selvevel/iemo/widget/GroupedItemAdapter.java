@@ -40,10 +40,10 @@ public abstract class GroupedItemAdapter extends BaseExpandableListAdapter {
      * notifyDataSetChanged.
      */
     public void addChild(int group, ChildItem item) {
-        add2(group, item, false);
+        addChild(group, item, false);
     }
 
-    public void add2(int group, ChildItem item, boolean notification) {
+    public void addChild(int group, ChildItem item, boolean notification) {
         groups.get(group).add(item);
         if (notification) {
             notifyDataSetChanged();
@@ -54,10 +54,10 @@ public abstract class GroupedItemAdapter extends BaseExpandableListAdapter {
      * Unlike addChild, this notifies right away.
      */
     public void setChild(int group, int position, ChildItem item) {
-        set2(group, position, item, true);
+        setChild(group, position, item, true);
     }
 
-    public void set2(int group, int position, ChildItem item, boolean notification) {
+    public void setChild(int group, int position, ChildItem item, boolean notification) {
         groups.get(group).set(position, item);
         if (notification) {
             notifyDataSetChanged();
