@@ -23,7 +23,7 @@ import jp.selvevel.iemo.IemoApp;
 import jp.selvevel.iemo.R;
 import jp.selvevel.iemo.auth.AccountSession;
 import jp.selvevel.iemo.auth.AccountStateListener;
-import jp.selvevel.iemo.model.Tag;
+import jp.selvevel.iemo.model.UnreadCount;
 import jp.selvevel.iemo.model.Category;
 import jp.selvevel.iemo.data.cache.ActivityCountCache;
 import jp.selvevel.iemo.data.cache.MyUserData;
@@ -317,7 +317,7 @@ public class DrawerActivity extends android.support.v7.app.ActionBarActivity imp
 	public void onProviderChanged(int selectedTagId) {
 		// Rebuilds the notification entry with the new count's id. Its child position equals its
 		// code (3) because it is the fourth content child added.
-		int tagId = ((Tag) ActivityCountCache.getInstance().getData()).id;
+		int tagId = ((UnreadCount) ActivityCountCache.getInstance().getData()).id;
 		getMenuAdapter().setChild(
 				MenuGroupType.CONTENT_GROUP.getCode(),
 				MenuItemType.NOTIFICATION.getCode(),
@@ -471,7 +471,7 @@ public class DrawerActivity extends android.support.v7.app.ActionBarActivity imp
 		if (menuAdapter == null) {
 			menuAdapter = new NavigationAdapter(this, this);
 
-			int tagId = ((Tag) ActivityCountCache.getInstance().getData()).id;
+			int tagId = ((UnreadCount) ActivityCountCache.getInstance().getData()).id;
 			menuAdapter.addChild(MenuGroupType.CONTENT_GROUP.getCode(),
 					new ChildItem(MenuItemType.ARTICLE.getCode(),
 							R.string.article, R.drawable.ic_home_selector));

@@ -7,16 +7,16 @@ import jp.obtarel.common.provider.SingleDataProvider;
 import jp.selvevel.iemo.api.ApiRequests;
 import jp.selvevel.iemo.api.ApiUrls;
 import jp.selvevel.iemo.auth.AccountSession;
-import jp.selvevel.iemo.model.Tag;
+import jp.selvevel.iemo.model.UnreadCount;
 
 /**
  * 未読件数
  *
  */
-public class ActivityCountCache extends SingleDataProvider<Tag> {
+public class ActivityCountCache extends SingleDataProvider<UnreadCount> {
 
     @Override
-    protected Tag createDefaultData() {
+    protected UnreadCount createDefaultData() {
         return getDefaultCount();
     }
 
@@ -38,7 +38,7 @@ public class ActivityCountCache extends SingleDataProvider<Tag> {
         }
     }
 
-    private static final Tag defaultCount = new Tag();
+    private static final UnreadCount defaultCount = new UnreadCount();
 
     private ActivityCountCache() {
         super(String.format(ApiUrls.ACCOUNT_NOTIFICATION_COUNT, AccountSession.getUserId()), true, false);
@@ -70,7 +70,7 @@ public class ActivityCountCache extends SingleDataProvider<Tag> {
         }
     }
 
-    protected Tag getDefaultCount() {
+    protected UnreadCount getDefaultCount() {
         return defaultCount;
     }
 }

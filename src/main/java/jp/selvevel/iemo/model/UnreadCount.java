@@ -1,0 +1,10 @@
+package jp.selvevel.iemo.model;
+
+import jp.obtarel.common.serial.SerializableBase;
+
+/**
+ * The number of unread notifications; id holds the count.
+ */
+public class UnreadCount extends SerializableBase {
+    public int id;
+}
