@@ -33,7 +33,7 @@ import jp.obtarel.common.widget.YouTubeFullscreenActivity;
 import jp.selvevel.iemo.AppTest;
 import jp.selvevel.iemo.IemoApp;
 import jp.selvevel.iemo.R;
-import jp.selvevel.iemo.model.Activity2;
+import jp.selvevel.iemo.model.HomeFeedItem;
 import jp.selvevel.iemo.model.ArticleBlock;
 import jp.selvevel.iemo.model.BlockType;
 
@@ -53,8 +53,8 @@ public class ArticleDetailTest extends AppTest {
         int position = -1;
         for (int i = 0; i < list.getAdapter().getCount() && position == -1; i++) {
             Object item = list.getAdapter().getItem(i);
-            if (item instanceof Activity2 && ((Activity2) item).article != null
-                    && ((Activity2) item).article.articleId == articleId) {
+            if (item instanceof HomeFeedItem && ((HomeFeedItem) item).article != null
+                    && ((HomeFeedItem) item).article.articleId == articleId) {
                 position = i;
             }
         }

@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import jp.selvevel.iemo.AppTest;
 import jp.selvevel.iemo.R;
-import jp.selvevel.iemo.model.Activity2;
+import jp.selvevel.iemo.model.HomeFeedItem;
 import jp.selvevel.iemo.model.Article;
 import jp.selvevel.iemo.ui.adapter.ArticleAdapter;
 import jp.selvevel.iemo.ui.adapter.SectionAdapter;
@@ -184,7 +184,7 @@ public class HomeFeedTest extends AppTest {
     private static List<Integer> read(SectionAdapter feed) {
         List<Integer> out = new ArrayList<>();
         for (int i = 0; i < feed.getCount(); i++) {
-            Activity2 item = feed.getItem(i);
+            HomeFeedItem item = feed.getItem(i);
             if (!item.unread && item.isPublic) {
                 out.add(item.article.articleId);
             }

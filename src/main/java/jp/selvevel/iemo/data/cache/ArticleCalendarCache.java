@@ -12,13 +12,13 @@ import jp.obtarel.common.provider.FetchCallback;
 import jp.obtarel.common.widget.FastPinnedSectionListView;
 import jp.selvevel.iemo.api.ApiRequests;
 import jp.selvevel.iemo.api.ApiUrls;
-import jp.selvevel.iemo.model.Activity2;
+import jp.selvevel.iemo.model.HomeFeedItem;
 import jp.selvevel.iemo.model.Article;
 
 /**
  * Data cache for home screen (aka calendar view)
  */
-public class ArticleCalendarCache extends CachedListProvider<Activity2> {
+public class ArticleCalendarCache extends CachedListProvider<HomeFeedItem> {
 
 	private static ArticleCalendarCache instance;
 	

@@ -16,7 +16,7 @@ import jp.obtarel.common.provider.FetchCallback;
 import jp.obtarel.common.util.JsonHelper;
 import jp.selvevel.iemo.analytics.DateUtils;
 import jp.selvevel.iemo.analytics.ReadHistoryStore;
-import jp.selvevel.iemo.model.Activity2;
+import jp.selvevel.iemo.model.HomeFeedItem;
 import jp.selvevel.iemo.model.Article;
 import jp.selvevel.iemo.model.RankedArticle;
 
@@ -40,7 +40,7 @@ class ArticleCalendarListener implements ApiCallback {
 			owner.positions.clear();
 		}
 		
-		ArrayList<Activity2> allItems = owner.getItemsOrReset(append);
+		ArrayList<HomeFeedItem> allItems = owner.getItemsOrReset(append);
 		
 		JSONObject response = result.getResponse();
 		
@@ -87,7 +87,7 @@ class ArticleCalendarListener implements ApiCallback {
 			}
 
 			JSONArray articleArr = JsonHelper.getJsonArray(monthObj, "articles");
-			Activity2 group = new Activity2();
+			HomeFeedItem group = new HomeFeedItem();
 			group.unread = true;
 			cal.setTime(display);
 			// Calendar.MONTH is 0-based, so January's 0 becomes month 1.
@@ -105,7 +105,7 @@ class ArticleCalendarListener implements ApiCallback {
 			// Build child items
 			for (int j = 0; j < articleArr.length(); j++) {
 				JSONObject jsonArticle = articleArr.getJSONObject(j);
-				Activity2 item = new Activity2();
+				HomeFeedItem item = new HomeFeedItem();
 				item.article = Article.fromJson(jsonArticle);
 				
 				item.position = owner.positions.size() - 1;
@@ -123,7 +123,7 @@ class ArticleCalendarListener implements ApiCallback {
 			JSONObject pickupObj = JsonHelper.getJsonObject(monthObj, "pickup");
 			// A day without a pickup gets only its header and article rows.
 			if (pickupObj != null) {
-				Activity2 item = new Activity2();
+				HomeFeedItem item = new HomeFeedItem();
 				item.article = Article.fromJson(pickupObj);
 				item.position = owner.positions.size() - 1;
 				item.isNew = true;

@@ -12,13 +12,13 @@ import jp.obtarel.common.widget.BaseDataAdapter;
 import jp.obtarel.common.widget.PinnedSectionListAdapter;
 import jp.selvevel.iemo.R;
 import jp.selvevel.iemo.data.cache.ArticleCalendarCache;
-import jp.selvevel.iemo.model.Activity2;
+import jp.selvevel.iemo.model.HomeFeedItem;
 
 /**
  * Calendar list of date header rows and article cards. Unread items are headers, and only those
  * pin while scrolling.
  */
-public class SectionAdapter extends BaseDataAdapter<Activity2, SectionViewHolder>
+public class SectionAdapter extends BaseDataAdapter<HomeFeedItem, SectionViewHolder>
     implements PinnedSectionListAdapter {
 
   public SectionAdapter(ArticleCalendarCache dataProvider) {
@@ -36,7 +36,7 @@ public class SectionAdapter extends BaseDataAdapter<Activity2, SectionViewHolder
    */
   @Override
   public int getItemViewType(int position) {
-    Activity2 activity = getItem(position);
+    HomeFeedItem activity = getItem(position);
     int viewType;
     if (activity.unread) {
       viewType = 0;
@@ -49,7 +49,7 @@ public class SectionAdapter extends BaseDataAdapter<Activity2, SectionViewHolder
   }
 
   @Override
-  protected int getLayoutId(Activity2 activity) {
+  protected int getLayoutId(HomeFeedItem activity) {
     int layout;
     if (activity.unread) {
       layout = R.layout.home_section_item;
@@ -62,7 +62,7 @@ public class SectionAdapter extends BaseDataAdapter<Activity2, SectionViewHolder
   }
 
   @Override
-  protected SectionViewHolder createViewHolder(Activity2 item, View convertView) {
+  protected SectionViewHolder createViewHolder(HomeFeedItem item, View convertView) {
     SectionViewHolder holder = new SectionViewHolder();
     // Header rows need only the title view. Both card kinds share CardViewHolder.
     if (!item.unread) {
@@ -74,7 +74,7 @@ public class SectionAdapter extends BaseDataAdapter<Activity2, SectionViewHolder
   }
 
   @Override
-  protected void bindViewHolder(Activity2 activity,
+  protected void bindViewHolder(HomeFeedItem activity,
       SectionViewHolder holder, View view) {
 
     if (!activity.unread) {

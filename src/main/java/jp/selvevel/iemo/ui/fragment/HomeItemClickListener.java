@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import jp.selvevel.iemo.analytics.ReadHistoryStore;
-import jp.selvevel.iemo.model.Activity2;
+import jp.selvevel.iemo.model.HomeFeedItem;
 import jp.selvevel.iemo.model.Article;
 import jp.selvevel.iemo.ui.ArticleDetailActivity;
 
@@ -29,7 +29,7 @@ class HomeItemClickListener implements AdapterView.OnItemClickListener {
             // range and are ignored.
             position -= fragment.articleList.getHeaderViewsCount();
             if (position >= 0 && position < fragment.articleAdapter.getCount()) {
-                Activity2 item = (Activity2) fragment.articleAdapter.getItem(position);
+                HomeFeedItem item = (HomeFeedItem) fragment.articleAdapter.getItem(position);
                 // Section rows are headings and open nothing.
                 if (!item.unread) {
                     ArticleDetailActivity.startWithData(fragment, item.article);

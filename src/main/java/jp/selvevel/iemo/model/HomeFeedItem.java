@@ -3,9 +3,10 @@ package jp.selvevel.iemo.model;
 import jp.obtarel.common.serial.SerializableBase;
 
 /**
- * Plain holder for one activity row; it has no parsing of its own.
+ * Plain holder for one row of the home feed, a day header or an article; it has no parsing of
+ * its own.
  */
-public class Activity2 extends SerializableBase {
+public class HomeFeedItem extends SerializableBase {
 
     public Article article;
 
