@@ -11,7 +11,7 @@ import jp.obtarel.common.api.ApiResult;
 import jp.obtarel.common.util.UiUtils;
 import jp.selvevel.iemo.IemoApp;
 import jp.selvevel.iemo.R;
-import jp.selvevel.iemo.model.Article2;
+import jp.selvevel.iemo.model.Posting;
 import jp.selvevel.iemo.model.Comment;
 
 /**
@@ -19,9 +19,9 @@ import jp.selvevel.iemo.model.Comment;
  */
 class CommentPostCallback implements ApiCallback {
     final ReportDetailFragment fragment;
-    final Article2 report;
+    final Posting report;
 
-    CommentPostCallback(ReportDetailFragment parent, Article2 object) {
+    CommentPostCallback(ReportDetailFragment parent, Posting object) {
         fragment = parent;
         report = object;
     }

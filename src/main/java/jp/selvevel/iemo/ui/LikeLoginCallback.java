@@ -1,7 +1,7 @@
 package jp.selvevel.iemo.ui;
 
 import jp.selvevel.iemo.api.ApiRequests;
-import jp.selvevel.iemo.model.Article2;
+import jp.selvevel.iemo.model.Posting;
 import jp.selvevel.iemo.ui.fragment.LoginResultCallback;
 import jp.selvevel.iemo.analytics.AnalyticsLogger;
 
@@ -20,7 +20,7 @@ class LikeLoginCallback implements LoginResultCallback {
         if (success) {
             // Stays disabled until either callback answers, on success or error.
             fragment.likeButton.setEnabled(false);
-            final Article2 report = fragment.reportModel.getPost();
+            final Posting report = fragment.reportModel.getPost();
             if (!report.liked) {
                 // Only a like sends this event; an unlike does not.
                 AnalyticsLogger.sendReportActionEvent(true);

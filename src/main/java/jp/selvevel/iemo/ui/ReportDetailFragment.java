@@ -36,7 +36,7 @@ import jp.selvevel.iemo.ViewHelper;
 import jp.selvevel.iemo.api.ApiRequests;
 import jp.selvevel.iemo.auth.AccountSession;
 import jp.selvevel.iemo.data.cache.PhotoDetailLoader;
-import jp.selvevel.iemo.model.Article2;
+import jp.selvevel.iemo.model.Posting;
 import jp.selvevel.iemo.model.Comment;
 import jp.selvevel.iemo.model.Photo;
 import jp.selvevel.iemo.model.PhotoDetail;
@@ -148,7 +148,7 @@ public class ReportDetailFragment extends BaseListFragment implements
         if (!hasReportObject || (!commentAdded && !likeToggled && !reportEdited)) {
             return;
         }
-        Article2 updated = reportModel.getPost();
+        Posting updated = reportModel.getPost();
         categoryChanged = updated.category.categoryId != openedCategoryId;
 
         // Copy updated fields to local report object for setResult:
@@ -171,7 +171,7 @@ public class ReportDetailFragment extends BaseListFragment implements
             if (hasReportObject) {
                 canEdit = AccountSession.isCurrentUser(report.account.name);
             } else {
-                Article2 updated = reportModel.getPost();
+                Posting updated = reportModel.getPost();
                 canEdit = updated != null && AccountSession.isCurrentUser(updated.author.name);
             }
         } else {
@@ -326,7 +326,7 @@ public class ReportDetailFragment extends BaseListFragment implements
                                 ReportDetailActivity.EXTRA_REPORT_DATA);
                         report = postData;
 
-                        Article2 localPost = reportModel.getPost();
+                        Posting localPost = reportModel.getPost();
                         localPost.body = postData.description;
                         localPost.thumbnailUrl = postData.title;
                         localPost.category = postData.category;
@@ -358,7 +358,7 @@ public class ReportDetailFragment extends BaseListFragment implements
     @Override
     public void onProviderChanged(int result) {
         // Runs after each load and rebinds the whole header from the loaded post.
-        Article2 updated = reportModel.getPost();
+        Posting updated = reportModel.getPost();
         // Reports of the current user become editable:
         if (!hasReportObject && AccountSession.isCurrentUser(updated.author.name)) {
             canEdit = true;
@@ -367,7 +367,7 @@ public class ReportDetailFragment extends BaseListFragment implements
             // Gives the edit action a PhotoDetail to pass on. hasReportObject stays false, so
             // reloadIfChanged still skips screens opened by id.
             report = new PhotoDetail();
-            Article2 postData = reportModel.getPost();
+            Posting postData = reportModel.getPost();
             report.id = postData.id;
             report.description = postData.body;
             report.title = postData.thumbnailUrl;
@@ -454,7 +454,7 @@ public class ReportDetailFragment extends BaseListFragment implements
                 // Kept off until the post answers. CommentPostCallback enables it again on error.
                 sendButton.setEnabled(false);
                 // The callback updates the counts on this loaded post object.
-                final Article2 report = reportModel.getPost();
+                final Posting report = reportModel.getPost();
                 ApiRequests.postComment(reportId,
                         commentBox.getText().toString(),
                         new CommentPostCallback(this, report));
@@ -544,7 +544,7 @@ public class ReportDetailFragment extends BaseListFragment implements
      * When liked, the count leaves out the current user. Liked with 3 shows "you and 2 others";
      * liked with 1 shows the only-you string; not liked with 0 shows the nobody string.
      */
-    void updateLikeCount(Article2 report) {
+    void updateLikeCount(Posting report) {
         int count;
         int resId;
         if (report.liked) {

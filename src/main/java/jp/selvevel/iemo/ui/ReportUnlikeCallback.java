@@ -4,7 +4,7 @@ import jp.obtarel.common.api.ApiCallback;
 import jp.obtarel.common.api.ApiError;
 import jp.obtarel.common.api.ApiResult;
 import jp.selvevel.iemo.data.cache.MyUserData;
-import jp.selvevel.iemo.model.Article2;
+import jp.selvevel.iemo.model.Posting;
 import jp.selvevel.iemo.model.User;
 
 /**
@@ -14,9 +14,9 @@ import jp.selvevel.iemo.model.User;
 class ReportUnlikeCallback implements ApiCallback {
     final LikeLoginCallback likeHandler;
 
-    final Article2 report;
+    final Posting report;
 
-    ReportUnlikeCallback(LikeLoginCallback parent, Article2 object) {
+    ReportUnlikeCallback(LikeLoginCallback parent, Posting object) {
         likeHandler = parent;
         report = object;
     }

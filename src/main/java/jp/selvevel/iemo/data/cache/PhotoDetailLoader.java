@@ -8,7 +8,7 @@ import jp.obtarel.common.provider.CachedListProvider;
 import jp.obtarel.common.provider.FetchCallback;
 import jp.selvevel.iemo.api.ApiRequests;
 import jp.selvevel.iemo.api.ApiUrls;
-import jp.selvevel.iemo.model.Article2;
+import jp.selvevel.iemo.model.Posting;
 import jp.selvevel.iemo.model.Comment;
 
 /**
@@ -16,21 +16,21 @@ import jp.selvevel.iemo.model.Comment;
  */
 public class PhotoDetailLoader extends CachedListProvider<Comment> {
 
-    Article2 post;
+    Posting post;
     ScrapBookRemover commentList = new ScrapBookRemover();
 
     public PhotoDetailLoader(int articleId) {
         super(String.format(ApiUrls.POSTING, articleId), true);
     }
 
-    public Article2 getPost() {
+    public Posting getPost() {
         return post;
     }
     public ScrapBookRemover getCommentList() {
         return commentList;
     }
 
-    public void setPost(Article2 p) {
+    public void setPost(Posting p) {
         post = p;
         notifyListeners();
     }

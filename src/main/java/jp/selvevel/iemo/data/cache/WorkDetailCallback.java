@@ -13,7 +13,7 @@ import jp.obtarel.common.api.ApiResult;
 import jp.obtarel.common.provider.FetchCallback;
 import jp.obtarel.common.util.JsonHelper;
 import jp.selvevel.iemo.analytics.DateUtils;
-import jp.selvevel.iemo.model.Article2;
+import jp.selvevel.iemo.model.Posting;
 import jp.selvevel.iemo.model.Category;
 import jp.selvevel.iemo.model.Comment;
 import jp.selvevel.iemo.model.Photo;
@@ -36,7 +36,7 @@ class WorkDetailCallback implements ApiCallback {
 
         JSONObject res = result.getResponse();
 
-        workCache.post = new Article2();
+        workCache.post = new Posting();
 
         workCache.post.id = JsonHelper.getInt(res, "id");
         workCache.post.title = JsonHelper.getString(res, "path");

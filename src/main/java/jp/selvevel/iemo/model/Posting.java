@@ -3,9 +3,9 @@ package jp.selvevel.iemo.model;
 import jp.obtarel.common.serial.SerializableBase;
 
 /**
- * 記事
+ * 投稿
  */
-public class Article2 extends SerializableBase {
+public class Posting extends SerializableBase {
     public int id;
     public String title;
     public Photo photo;
