@@ -56,7 +56,7 @@ import jp.selvevel.iemo.api.ApiRequests;
 import jp.selvevel.iemo.api.ApiUrls;
 import jp.selvevel.iemo.data.cache.MyScrapBook;
 import jp.selvevel.iemo.data.cache.PhotoCategoryCache;
-import jp.selvevel.iemo.data.cache.PhotoListLoader;
+import jp.selvevel.iemo.data.cache.ArticleListLoader;
 import jp.selvevel.iemo.model.Album;
 import jp.selvevel.iemo.ui.AccountSettingActivity;
 import jp.selvevel.iemo.ui.MainActivity;
@@ -104,7 +104,7 @@ public class CommonLibraryTest extends AppTest {
 
     @Test
     public void articleListPagesToItsEndAndTheAdapterShowsEveryRow() {
-        PhotoListLoader articles = new PhotoListLoader();
+        ArticleListLoader articles = new ArticleListLoader();
         ArticleAdapter adapter = new ArticleAdapter(articles);
 
         assertTrue(fetchData(articles));

@@ -154,7 +154,7 @@ public abstract class AppTest {
             "jp.selvevel.iemo.data.cache.SearchCategoryCache",
             "jp.selvevel.iemo.data.cache.SearchTagCategoryCache",
             "jp.selvevel.iemo.data.cache.CategoryPhotoLoader",
-            "jp.selvevel.iemo.data.cache.CategoryArticleCache",
+            "jp.selvevel.iemo.data.cache.PhotoListCache",
             "jp.selvevel.iemo.data.cache.ArticleCalendarCache",
             "jp.obtarel.common.util.Preferences",
             "com.facebook.Session",

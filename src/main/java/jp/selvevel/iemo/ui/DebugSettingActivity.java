@@ -16,7 +16,7 @@ import jp.selvevel.iemo.R;
 import jp.selvevel.iemo.ServerConfig;
 import jp.selvevel.iemo.auth.AccountSession;
 import jp.selvevel.iemo.data.cache.ArticleCalendarCache;
-import jp.selvevel.iemo.data.cache.CategoryArticleCache;
+import jp.selvevel.iemo.data.cache.PhotoListCache;
 import jp.selvevel.iemo.data.cache.CategoryPhotoLoader;
 
 /**
@@ -67,7 +67,7 @@ public class DebugSettingActivity extends EditTextDialogActivity implements View
                 AccountSession.logout();
                 ServerConfig.saveSettings(productionSwitch.isChecked(), customServerSwitch.isChecked(), baseServerText.getText().toString(), apiServerText.getText().toString());
                 BaseDataProvider.persistSafely(ArticleCalendarCache.getInstance());
-                BaseDataProvider.persistSafely(CategoryArticleCache.getInstance());
+                BaseDataProvider.persistSafely(PhotoListCache.getInstance());
                 BaseDataProvider.persistSafely(CategoryPhotoLoader.getInstance());
 
                 Intent intent = new Intent(IemoApp.getInstance(), MainActivity.class);

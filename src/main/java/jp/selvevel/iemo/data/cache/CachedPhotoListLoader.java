@@ -7,7 +7,7 @@ import org.json.JSONObject;
 import jp.obtarel.common.provider.FetchCallback;
 import jp.selvevel.iemo.model.Photo;
 
-public class CachedPhotoListLoader extends CategoryArticleCache {
+public class CachedPhotoListLoader extends PhotoListCache {
     public CachedPhotoListLoader(ArrayList<Photo> photos) {
         super("", true, false);
         items = photos;

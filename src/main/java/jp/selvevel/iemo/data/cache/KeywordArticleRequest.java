@@ -5,7 +5,7 @@ import org.json.JSONObject;
 import jp.obtarel.common.util.JsonHelper;
 import jp.selvevel.iemo.api.ApiUrls;
 
-public class KeywordArticleRequest extends PhotoListLoader {
+public class KeywordArticleRequest extends ArticleListLoader {
 
 	private String keyword;
 	

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 import jp.obtarel.common.util.JsonHelper;
 import jp.selvevel.iemo.api.ApiUrls;
 
-public class KeywordSearchLoader extends CategoryArticleCache {
+public class KeywordSearchLoader extends PhotoListCache {
     private String keyword;
 
     public KeywordSearchLoader(String kw) {

@@ -14,11 +14,11 @@ import jp.obtarel.common.provider.FetchCallback;
 import jp.selvevel.iemo.model.Article;
 
 class ListLoadCallback implements ApiCallback {
-    final PhotoListLoader cache;
+    final ArticleListLoader cache;
     final boolean replace;
     final FetchCallback listener;
 
-    ListLoadCallback(PhotoListLoader cache, boolean replace, FetchCallback listener) {
+    ListLoadCallback(ArticleListLoader cache, boolean replace, FetchCallback listener) {
         this.cache = cache;
         this.replace = replace;
         this.listener = listener;
@@ -37,11 +37,11 @@ class ListLoadCallback implements ApiCallback {
 
         cache.setItems(items);
 
-        PhotoListLoader.notifySuccess(this.listener);
+        ArticleListLoader.notifySuccess(this.listener);
     }
 
     @Override
     public void onError(ApiError error) {
-        PhotoListLoader.notifyFailure(this.listener);
+        ArticleListLoader.notifyFailure(this.listener);
     }
 }

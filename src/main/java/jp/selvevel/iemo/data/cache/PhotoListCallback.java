@@ -14,11 +14,11 @@ import jp.obtarel.common.provider.FetchCallback;
 import jp.selvevel.iemo.model.Photo;
 
 class PhotoListCallback implements ApiCallback {
-    final CategoryArticleCache loader;
+    final PhotoListCache loader;
     final boolean reload;
     final FetchCallback listener;
 
-    PhotoListCallback(CategoryArticleCache loader, boolean reload, FetchCallback listener) {
+    PhotoListCallback(PhotoListCache loader, boolean reload, FetchCallback listener) {
         this.loader = loader;
         this.reload = reload;
         this.listener = listener;
@@ -33,11 +33,11 @@ class PhotoListCallback implements ApiCallback {
             photoList.add(Photo.fromJson(jsonPhoto));
         }
         loader.setItems(photoList);
-        CategoryArticleCache.notifySuccess(listener);
+        PhotoListCache.notifySuccess(listener);
     }
 
     @Override
     public void onError(ApiError error) {
-        CategoryArticleCache.notifyFailure(listener);
+        PhotoListCache.notifyFailure(listener);
     }
 }

@@ -7,7 +7,7 @@ import jp.obtarel.common.util.UiUtils;
 import jp.obtarel.common.widget.BaseDataAdapter;
 import jp.obtarel.common.widget.EnhancedImageView;
 import jp.selvevel.iemo.R;
-import jp.selvevel.iemo.data.cache.CategoryArticleCache;
+import jp.selvevel.iemo.data.cache.PhotoListCache;
 import jp.selvevel.iemo.model.Photo;
 import jp.selvevel.iemo.ui.ScrapItemListener;
 
@@ -20,7 +20,7 @@ public class PictureAdapter extends BaseDataAdapter<Photo, PictureViewHolder> {
     ScrapItemListener scrapListener;
     PictureListener pictureListener;
 
-    public PictureAdapter(CategoryArticleCache loader) {
+    public PictureAdapter(PhotoListCache loader) {
         super(loader);
     }
 

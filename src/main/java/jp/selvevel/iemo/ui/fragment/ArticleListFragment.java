@@ -19,7 +19,7 @@ import jp.selvevel.iemo.analytics.AnalyticsLogger;
 import jp.selvevel.iemo.auth.AccountSession;
 import jp.selvevel.iemo.data.cache.CommentListCache;
 import jp.selvevel.iemo.data.cache.KeywordArticleRequest;
-import jp.selvevel.iemo.data.cache.PhotoListLoader;
+import jp.selvevel.iemo.data.cache.ArticleListLoader;
 import jp.selvevel.iemo.data.cache.SearchListCache;
 import jp.selvevel.iemo.model.Category;
 import jp.selvevel.iemo.model.Category2;
@@ -34,7 +34,7 @@ public class ArticleListFragment extends ObservableListFragment {
 
     ObservableListView listView;
 	// データ取得系
-	protected PhotoListLoader dataSource;
+	protected ArticleListLoader dataSource;
 
 	// アダプタ
     ArticleAdapter listAdapter;
@@ -118,7 +118,7 @@ public class ArticleListFragment extends ObservableListFragment {
 				dataSource = new CommentListCache(userName);
 			}
 		} else {
-			dataSource = new PhotoListLoader();
+			dataSource = new ArticleListLoader();
 
 			Serializable menuData = args.getSerializable("extra_filter_data");
 			// Category wins over Category2, and the popular flag is read only when no filter
@@ -199,7 +199,7 @@ public class ArticleListFragment extends ObservableListFragment {
 		listView.setOnScrollListener(new AdapterScrollListener(listAdapter));
 	}
 
-	protected PhotoListLoader getSource() {
+	protected ArticleListLoader getSource() {
 		return dataSource;
 	}
 

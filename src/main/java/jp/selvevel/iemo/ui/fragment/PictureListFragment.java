@@ -15,7 +15,7 @@ import jp.selvevel.iemo.IemoApp;
 import jp.selvevel.iemo.R;
 import jp.selvevel.iemo.analytics.AnalyticsLogger;
 import jp.selvevel.iemo.analytics.ScreenTracker;
-import jp.selvevel.iemo.data.cache.CategoryArticleCache;
+import jp.selvevel.iemo.data.cache.PhotoListCache;
 import jp.selvevel.iemo.data.cache.KeywordSearchLoader;
 import jp.selvevel.iemo.model.Photo;
 import jp.selvevel.iemo.ui.PictureDetailActivity;
@@ -28,11 +28,11 @@ import jp.selvevel.iemo.widget.InfoView;
 /**
  * Photo grid with two modes picked from its arguments. With a search word it uses its own
  * KeywordSearchLoader and shows an empty-result header. Without one it browses the shared
- * CategoryArticleCache.
+ * PhotoListCache.
  */
 public class PictureListFragment extends ObservableListFragment implements PictureListener, ScrapItemListener, ExpandableSelectionListener {
 
-    private CategoryArticleCache pictureSource;
+    private PhotoListCache pictureSource;
     private ObservableStaggeredGridView gridView;
     private PictureAdapter adapter;
 
@@ -102,7 +102,7 @@ public class PictureListFragment extends ObservableListFragment implements Pictu
             pictureSource = new KeywordSearchLoader(searchWord);
             isSearch = true;
         } else {
-            pictureSource = CategoryArticleCache.getInstance();
+            pictureSource = PhotoListCache.getInstance();
             isBrowsing = true;
         }
 
@@ -149,7 +149,7 @@ public class PictureListFragment extends ObservableListFragment implements Pictu
         gridView.setOnScrollListener(new ScrollListener(adapter));
     }
 
-    protected CategoryArticleCache getPictureSource() {
+    protected PhotoListCache getPictureSource() {
         return pictureSource;
     }
 

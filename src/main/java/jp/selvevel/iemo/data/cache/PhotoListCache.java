@@ -16,18 +16,18 @@ import jp.selvevel.iemo.model.Photo;
  * A single shared photo list. The category filter is kept until it is changed, so callers set it
  * before fetching.
  */
-public class CategoryArticleCache extends PagedCache<Photo> {
+public class PhotoListCache extends PagedCache<Photo> {
 
-	private static CategoryArticleCache instance;
+	private static PhotoListCache instance;
 	
-	public static CategoryArticleCache getInstance() {
+	public static PhotoListCache getInstance() {
 		if (instance == null) {
-			instance = new CategoryArticleCache();
+			instance = new PhotoListCache();
 		}
 		return instance;
 	}
 	
-	public CategoryArticleCache() {
+	public PhotoListCache() {
 		this(ApiUrls.PHOTOS, false, false);
 	}
 
@@ -38,12 +38,12 @@ public class CategoryArticleCache extends PagedCache<Photo> {
 	// 0: params in the query string, 1: params set on the request
 	private final int mode;
 	
-	protected CategoryArticleCache(String url, boolean cacheable,
+	protected PhotoListCache(String url, boolean cacheable,
 			boolean autoLoad) {
 		this(url, cacheable, autoLoad, 0);
 	}
 	
-	protected CategoryArticleCache(String url, boolean cacheable,
+	protected PhotoListCache(String url, boolean cacheable,
 			boolean autoLoad, int mode) {
 		super(url, cacheable, autoLoad);
 		this.mode = mode;

@@ -10,22 +10,22 @@ import jp.selvevel.iemo.api.ApiRequests;
 import jp.selvevel.iemo.api.ApiUrls;
 import jp.selvevel.iemo.model.Article;
 
-public class PhotoListLoader extends PagedCache<Article> {
+public class ArticleListLoader extends PagedCache<Article> {
     private int categoryId = -1;
     private int tagId = -1;
     private boolean popular;
     private final int kind;
 
     //外から呼ぶ用
-    public PhotoListLoader() {
+    public ArticleListLoader() {
         this(ApiUrls.ARTICLES, true, false);
     }
 
-    protected PhotoListLoader(String url, boolean cacheable, boolean autoLoad) {
+    protected ArticleListLoader(String url, boolean cacheable, boolean autoLoad) {
         this(url, cacheable, autoLoad, 0);
     }
 
-    protected PhotoListLoader(String url, boolean cacheable, boolean autoLoad, int kind) {
+    protected ArticleListLoader(String url, boolean cacheable, boolean autoLoad, int kind) {
         super(url, cacheable, autoLoad);
         this.kind = kind;
     }
