@@ -17,10 +17,10 @@ import jp.selvevel.iemo.IemoApp;
 import jp.selvevel.iemo.R;
 import jp.selvevel.iemo.analytics.AnalyticsLogger;
 import jp.selvevel.iemo.auth.AccountSession;
-import jp.selvevel.iemo.data.cache.CommentListCache;
+import jp.selvevel.iemo.data.cache.UserArticlesLoader;
 import jp.selvevel.iemo.data.cache.KeywordArticleRequest;
 import jp.selvevel.iemo.data.cache.ArticleListLoader;
-import jp.selvevel.iemo.data.cache.SearchListCache;
+import jp.selvevel.iemo.data.cache.UserFavoritesLoader;
 import jp.selvevel.iemo.model.Category;
 import jp.selvevel.iemo.model.Category2;
 import jp.selvevel.iemo.ui.adapter.ArticleAdapter;
@@ -112,10 +112,10 @@ public class ArticleListFragment extends ObservableListFragment {
 
 			// Only the presence of the key counts, so a stored false still selects favorites mode.
 			if (args.containsKey("arg_get_favorites")) {
-				dataSource = new SearchListCache(userName);
+				dataSource = new UserFavoritesLoader(userName);
 				favoritesMode = true;
 			} else {
-				dataSource = new CommentListCache(userName);
+				dataSource = new UserArticlesLoader(userName);
 			}
 		} else {
 			dataSource = new ArticleListLoader();

@@ -22,7 +22,7 @@ import jp.selvevel.iemo.analytics.ScreenTracker;
 import jp.selvevel.iemo.auth.AccountSession;
 import jp.selvevel.iemo.data.cache.CategoryPhotoLoader;
 import jp.selvevel.iemo.data.cache.MyUserData;
-import jp.selvevel.iemo.data.cache.SearchPhotoLoader;
+import jp.selvevel.iemo.data.cache.UserPostingsLoader;
 import jp.selvevel.iemo.model.PhotoDetail;
 import jp.selvevel.iemo.ui.ReportDetailActivity;
 import jp.selvevel.iemo.ui.ReportEditActivity;
@@ -33,7 +33,7 @@ import jp.selvevel.iemo.widget.ExpandableSelectionListener;
 import jp.selvevel.iemo.widget.InfoView;
 
 /**
- * The mode comes from the arguments. A user name gives a SearchPhotoLoader, and isUserReports is
+ * The mode comes from the arguments. A user name gives a UserPostingsLoader, and isUserReports is
  * set when it is the current user. A category id gives its own CategoryPhotoLoader. No arguments
  * gives the shared loader, plus the post button, tutorial and analytics.
  */
@@ -223,7 +223,7 @@ public class ReportListFragment extends ObservableListFragment implements Report
             if (bundle.containsKey("extra_user_name")) {
                 String name = bundle.getString("extra_user_name");
                 isUserReports = AccountSession.isCurrentUser(name);
-                reportSource = new SearchPhotoLoader(name);
+                reportSource = new UserPostingsLoader(name);
             } else if (bundle.containsKey("category_id")) {
                 int id = bundle.getInt("category_id");
                 reportSource = new CategoryPhotoLoader(id);

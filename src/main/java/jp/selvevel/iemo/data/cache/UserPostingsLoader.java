@@ -2,8 +2,8 @@ package jp.selvevel.iemo.data.cache;
 
 import jp.selvevel.iemo.api.ApiUrls;
 
-public class SearchPhotoLoader extends CategoryPhotoLoader {
-    public SearchPhotoLoader(String username) {
+public class UserPostingsLoader extends CategoryPhotoLoader {
+    public UserPostingsLoader(String username) {
         super(String.format(ApiUrls.ACCOUNT_POSTINGS, username), true, false);
     }
 }
