@@ -209,7 +209,7 @@ public class ReportDetailFragment extends BaseListFragment implements
         // likeUserAdapter.
         reportModel = new PhotoDetailLoader(reportId);
         commentAdapter = new CommentAdapter(reportModel);
-        likeUserAdapter = new LikeUserAdapter(this, reportModel.getCommentList());
+        likeUserAdapter = new LikeUserAdapter(this, reportModel.getLikers());
         reportModel.addListener(this);
         commentAdapter.setReplyListener(this);
         commentAdapter.setLikeListener(this);

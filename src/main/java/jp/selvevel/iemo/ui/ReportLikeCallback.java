@@ -37,7 +37,7 @@ class ReportLikeCallback implements ApiCallback {
         likeHandler.fragment.updateLikeCount(report);
 
         User user = MyUserData.getInstance().getData();
-        likeHandler.fragment.reportModel.getCommentList().append(user);
+        likeHandler.fragment.reportModel.getLikers().append(user);
         likeHandler.fragment.likeButton.setSelected(true);
     }
 

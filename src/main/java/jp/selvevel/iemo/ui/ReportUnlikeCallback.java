@@ -36,7 +36,7 @@ class ReportUnlikeCallback implements ApiCallback {
         likeHandler.fragment.updateLikeCount(report);
 
         User user = MyUserData.getInstance().getData();
-        likeHandler.fragment.reportModel.getCommentList().removeItem(user);
+        likeHandler.fragment.reportModel.getLikers().removeItem(user);
         likeHandler.fragment.likeButton.setSelected(false);
     }
 

@@ -17,7 +17,7 @@ import jp.selvevel.iemo.model.Comment;
 public class PhotoDetailLoader extends CachedListProvider<Comment> {
 
     Posting post;
-    ScrapBookRemover commentList = new ScrapBookRemover();
+    LikerList likers = new LikerList();
 
     public PhotoDetailLoader(int articleId) {
         super(String.format(ApiUrls.POSTING, articleId), true);
@@ -26,8 +26,8 @@ public class PhotoDetailLoader extends CachedListProvider<Comment> {
     public Posting getPost() {
         return post;
     }
-    public ScrapBookRemover getCommentList() {
-        return commentList;
+    public LikerList getLikers() {
+        return likers;
     }
 
     public void setPost(Posting p) {
@@ -38,7 +38,7 @@ public class PhotoDetailLoader extends CachedListProvider<Comment> {
     @Override
     public void persist() {
         super.persist();
-        commentList.persist();
+        likers.persist();
     }
 
     @Override

@@ -70,7 +70,7 @@ class WorkDetailCallback implements ApiCallback {
             likesList.add(liker);
         }
 
-        workCache.commentList.setItems(likesList);
+        workCache.likers.setItems(likesList);
 
         workCache.post.liked = JsonHelper.getBoolean(JsonHelper.getJsonObject(res, "my"), "liked");
 

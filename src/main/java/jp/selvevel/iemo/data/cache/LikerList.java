@@ -6,7 +6,7 @@ import org.apache.commons.lang3.StringUtils;
 import jp.obtarel.common.provider.EmptyListProvider;
 import jp.selvevel.iemo.model.User;
 
-public class ScrapBookRemover extends EmptyListProvider<User> {
+public class LikerList extends EmptyListProvider<User> {
 
     public void removeItem(User user) {
         ArrayList<User> items = getItems();
