@@ -74,12 +74,12 @@ class WorkDetailCallback implements ApiCallback {
 
         workCache.post.liked = JsonHelper.getBoolean(JsonHelper.getJsonObject(res, "my"), "liked");
 
-        JSONArray scraps = JsonHelper.getJsonArray(res, "comments");
-        workCache.post.scrapsCount = (scraps == null ? 0 : scraps.length());
+        JSONArray comments = JsonHelper.getJsonArray(res, "comments");
+        workCache.post.scrapsCount = (comments == null ? 0 : comments.length());
 
         for(int i=0;i<workCache.post.scrapsCount;++i){
-            JSONObject scrap = scraps.getJSONObject(i);
-            Comment comment = Comment.fromJson(scrap);
+            JSONObject commentJson = comments.getJSONObject(i);
+            Comment comment = Comment.fromJson(commentJson);
             newList.add(comment);
         }
 
