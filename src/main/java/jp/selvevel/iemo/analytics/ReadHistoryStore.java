@@ -36,7 +36,7 @@ public class ReadHistoryStore {
     } else {
       String newUserId = AccountSession.getAuthorizationHeader();
       // On an account change the store is rebuilt for the new header. The old store's preferences
-      // are cleared by save() first.
+      // are cleared by clear() first.
       if (!StringUtils.equals(currentUserId, newUserId)) {
         ReadHistorySnapshot snapshot = null;
         // Only history from the not-logged-in marker is carried over, so a guest's reads and
@@ -56,7 +56,7 @@ public class ReadHistoryStore {
           snapshot.readIdsByDay = readIdsByDay;
           snapshot.searchWords = instance.searchWords;
         }
-        instance.save();
+        instance.clear();
         currentUserId = newUserId;
         instance = new ReadHistoryStore(currentUserId, snapshot);
       }
@@ -94,7 +94,7 @@ public class ReadHistoryStore {
     showUserNotification = Preferences.getBoolean(prefs, "show_user_notification", true);
   }
 
-  public void save() {
+  public void clear() {
     Preferences.clearPreferences(prefs);
   }
 

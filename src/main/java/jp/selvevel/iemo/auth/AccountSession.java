@@ -118,8 +118,8 @@ public class AccountSession {
         // Runs while the token is still set, before the session is cleared below.
         GcmRegistration.unregister();
 
-        // Read history is saved before the token is cleared.
-        ReadHistoryStore.getInstance().save();
+        // Read history is cleared while the token still selects its preferences.
+        ReadHistoryStore.getInstance().clear();
 
         getInstance().setAccessToken("");
         getInstance().closeSession();
