@@ -49,7 +49,7 @@ public class MyUserData extends UserDataCache {
         clear();
     }
 
-    public void useOne() {
+    public void decrementPostingsCount() {
         User user = getData();
         if (user.postingsCount > 0) {
             user.postingsCount--;

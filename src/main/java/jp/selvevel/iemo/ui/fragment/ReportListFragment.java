@@ -140,9 +140,9 @@ public class ReportListFragment extends ObservableListFragment implements Report
                         }
                         break;
                     case 300:
-                        // Code 300 calls useOne on the user data and removes the report.
+                        // Code 300 calls decrementPostingsCount on the user data and removes the report.
                         MyUserData myUserData = MyUserData.getInstance();
-                        myUserData.useOne();
+                        myUserData.decrementPostingsCount();
                         if (reportSource != null) {
                             reportSource.removeAt(pendingPosition);
                         }
