@@ -1,5 +1,7 @@
 package jp.selvevel.iemo.api;
 
+import com.android.volley.Request;
+
 import java.io.File;
 
 import jp.obtarel.common.api.ApiCallback;
@@ -19,7 +21,6 @@ import org.apache.commons.lang3.StringUtils;
  * header hook and sends at once. Results come back only through the callback.
  */
 public class ApiRequests {
-    // HTTP method codes passed to the requests: 0 GET, 1 POST, 2 PUT, 3 DELETE
     private static final ApiRequestHook HEADER_PROVIDER = new HeaderInjector();
 
     /**
@@ -33,13 +34,13 @@ public class ApiRequests {
     public static void getPhoto(int id, final ApiCallback callback) {
         final ApiResponseHandler handler = new ApiResponseHandler(callback);
         final String path = String.format(ApiUrls.PHOTO, id);
-        applyHeaders(new JsonApiRequest(0, path,
+        applyHeaders(new JsonApiRequest(Request.Method.GET, path,
                 ApiUrls.buildUrl(path), handler)).send();
     }
 
     public static void likePosting(int id, final ApiCallback callback) {
         final ApiResponseHandler handler = new ApiResponseHandler(callback);
-        final JsonApiRequest request = new JsonApiRequest(1,
+        final JsonApiRequest request = new JsonApiRequest(Request.Method.POST,
                 ApiUrls.LIKE_POSTING, ApiUrls.buildUrl(
                 ApiUrls.LIKE_POSTING), handler);
         final JSONObject params = new JSONObject();
@@ -58,13 +59,13 @@ public class ApiRequests {
         JsonHelper.putValue(params, "model_type", "Posting");
         // As with every DELETE here, nothing goes through setParams; the id travels in the query
         // string built from params.
-        applyHeaders(new JsonApiRequest(3, ApiUrls.LIKES,
+        applyHeaders(new JsonApiRequest(Request.Method.DELETE, ApiUrls.LIKES,
                 ApiUrls.buildUrlWithQuery(ApiUrls.LIKES, params), handler)).send();
     }
 
     public static void addToFavorites(int id, final ApiCallback callback) {
         final ApiResponseHandler handler = new ApiResponseHandler(callback);
-        final JsonApiRequest request = new JsonApiRequest(1,
+        final JsonApiRequest request = new JsonApiRequest(Request.Method.POST,
                 ApiUrls.FAVORITES, ApiUrls.buildUrl(
                 ApiUrls.FAVORITES), handler);
         final JSONObject params = new JSONObject();
@@ -78,13 +79,13 @@ public class ApiRequests {
         JsonHelper.putValue(params, "article_id", id);
         // The key matches addToFavorites ("article_id"), so both calls name the article the same
         // way.
-        applyHeaders(new JsonApiRequest(3, ApiUrls.ARTICLE_FAVORITES,
+        applyHeaders(new JsonApiRequest(Request.Method.DELETE, ApiUrls.ARTICLE_FAVORITES,
                 ApiUrls.buildUrlWithQuery(ApiUrls.ARTICLE_FAVORITES, params), handler)).send();
     }
 
     public static void likeComment(int id, final ApiCallback callback) {
         final ApiResponseHandler handler = new ApiResponseHandler(callback);
-        final JsonApiRequest request = new JsonApiRequest(1,
+        final JsonApiRequest request = new JsonApiRequest(Request.Method.POST,
                 ApiUrls.LIKE_COMMENT, ApiUrls.buildUrl(
                 ApiUrls.LIKE_COMMENT), handler);
         final JSONObject params = new JSONObject();
@@ -97,7 +98,7 @@ public class ApiRequests {
         final JSONObject params = new JSONObject();
         JsonHelper.putValue(params, "model_id", id);
         JsonHelper.putValue(params, "model_type", "Comment");
-        applyHeaders(new JsonApiRequest(3, ApiUrls.LIKES,
+        applyHeaders(new JsonApiRequest(Request.Method.DELETE, ApiUrls.LIKES,
                 ApiUrls.buildUrlWithQuery(ApiUrls.LIKES, params), handler)).send();
     }
 
@@ -112,7 +113,7 @@ public class ApiRequests {
                                      final ApiCallback callback) {
         final ApiResponseHandler handler = new ApiResponseHandler(callback);
         final MultipartApiRequest multipartRequest = new MultipartApiRequest(
-                1, ApiUrls.POSTING_UPLOAD,
+                Request.Method.POST, ApiUrls.POSTING_UPLOAD,
                 ApiUrls.buildUrl(ApiUrls.POSTING_UPLOAD), "post_report", handler);
         multipartRequest.addFilePart("image", imageFile)
                 .addTextPart("description", description);
@@ -133,7 +134,7 @@ public class ApiRequests {
         final ApiResponseHandler handler = new ApiResponseHandler(callback);
         // PUT to the shared postings path. The posting is identified by "id" in the body, not in
         // the URL.
-        final JsonApiRequest request = new JsonApiRequest(2,
+        final JsonApiRequest request = new JsonApiRequest(Request.Method.PUT,
                 ApiUrls.POSTING_UPDATE,
                 ApiUrls.buildUrl(ApiUrls.POSTING_UPDATE),
                 handler);
@@ -149,7 +150,7 @@ public class ApiRequests {
         final ApiResponseHandler handler = new ApiResponseHandler(callback);
         final JSONObject params = new JSONObject();
         JsonHelper.putValue(params, "id", postingId);
-        applyHeaders(new JsonApiRequest(3,
+        applyHeaders(new JsonApiRequest(Request.Method.DELETE,
                 ApiUrls.POSTING_DELETE,
                 ApiUrls.buildUrlWithQuery(ApiUrls.POSTING_DELETE, params),
                 handler))
@@ -162,7 +163,7 @@ public class ApiRequests {
         // The posting id goes under "id" and the comment text under "body".
         JsonHelper.putValue(params, "id", postingId);
         JsonHelper.putValue(params, "body", text);
-        applyHeaders(new JsonApiRequest(1,
+        applyHeaders(new JsonApiRequest(Request.Method.POST,
                 ApiUrls.POSTING_COMMENT,
                 ApiUrls.buildUrl(ApiUrls.POSTING_COMMENT),
                 handler))
@@ -172,7 +173,7 @@ public class ApiRequests {
     public static void createScrapbook(String name, String description,
                                        boolean isPrivate, final ApiCallback callback) {
         final ApiResponseHandler handler = new ApiResponseHandler(callback);
-        final JsonApiRequest request = new JsonApiRequest(1,
+        final JsonApiRequest request = new JsonApiRequest(Request.Method.POST,
                 ApiUrls.SCRAPBOOKS, ApiUrls.buildUrl(ApiUrls.SCRAPBOOKS), handler);
         final JSONObject params = new JSONObject();
         JsonHelper.putValue(params, "name", name);
@@ -184,7 +185,7 @@ public class ApiRequests {
     public static void updateScrapbook(int scrapbookId, String name, String description,
                                        boolean isPrivate, final ApiCallback callback) {
         final ApiResponseHandler handler = new ApiResponseHandler(callback);
-        final JsonApiRequest request = new JsonApiRequest(2,
+        final JsonApiRequest request = new JsonApiRequest(Request.Method.PUT,
                 ApiUrls.SCRAPBOOK_UPDATE, ApiUrls.buildUrl(ApiUrls.SCRAPBOOK_UPDATE), handler);
         final JSONObject params = new JSONObject();
         // This endpoint and deleteScrapbook name the scrapbook "scrapbook_id", while
@@ -200,7 +201,7 @@ public class ApiRequests {
         final ApiResponseHandler handler = new ApiResponseHandler(callback);
         final JSONObject params = new JSONObject();
         JsonHelper.putValue(params, "scrapbook_id", scrapbookId);
-        applyHeaders(new JsonApiRequest(3,
+        applyHeaders(new JsonApiRequest(Request.Method.DELETE,
                 ApiUrls.SCRAPBOOK_DELETE,
                 ApiUrls.buildUrlWithQuery(ApiUrls.SCRAPBOOK_DELETE, params),
                 handler))
@@ -210,7 +211,7 @@ public class ApiRequests {
     public static void addPhotoToScrapbook(int photoId, int scrapbookId,
                                            final ApiCallback callback) {
         final ApiResponseHandler handler = new ApiResponseHandler(callback);
-        final JsonApiRequest request = new JsonApiRequest(1,
+        final JsonApiRequest request = new JsonApiRequest(Request.Method.POST,
                 ApiUrls.SCRAPBOOK_PHOTO, ApiUrls.buildUrl(ApiUrls.SCRAPBOOK_PHOTO), handler);
         final JSONObject params = new JSONObject();
         JsonHelper.putValue(params, "photo_id", photoId);
@@ -224,7 +225,7 @@ public class ApiRequests {
      */
     public static void updateAccount(JSONObject params, final ApiCallback callback) {
         final ApiResponseHandler handler = new ApiResponseHandler(callback);
-        applyHeaders(new JsonApiRequest(2, ApiUrls.ACCOUNTS,
+        applyHeaders(new JsonApiRequest(Request.Method.PUT, ApiUrls.ACCOUNTS,
                 ApiUrls.buildUrl(ApiUrls.ACCOUNTS), handler)).setParams(params).send();
     }
 
@@ -233,7 +234,7 @@ public class ApiRequests {
         // Avatar and cover uploads use PUT (code 2) as multipart. The two differ only by path and
         // the tag string.
         final MultipartApiRequest multipartRequest = new MultipartApiRequest(
-                2, ApiUrls.AVATAR_IMAGE,
+                Request.Method.PUT, ApiUrls.AVATAR_IMAGE,
                 ApiUrls.buildUrl(ApiUrls.AVATAR_IMAGE), "upload_avatar_image", handler);
         multipartRequest.addFilePart("image", imageFile);
         applyHeaders(multipartRequest).send();
@@ -242,7 +243,7 @@ public class ApiRequests {
     public static void uploadCoverImage(File imageFile, final ApiCallback callback) {
         final ApiResponseHandler handler = new ApiResponseHandler(callback);
         final MultipartApiRequest multipartRequest = new MultipartApiRequest(
-                2, ApiUrls.COVER_IMAGE,
+                Request.Method.PUT, ApiUrls.COVER_IMAGE,
                 ApiUrls.buildUrl(ApiUrls.COVER_IMAGE), "upload_cover_image", handler);
         multipartRequest.addFilePart("image", imageFile);
         applyHeaders(multipartRequest).send();
@@ -250,7 +251,7 @@ public class ApiRequests {
 
     public static void sendThanks(int likeId, final ApiCallback callback) {
         final ApiResponseHandler handler = new ApiResponseHandler(callback);
-        final JsonApiRequest request = new JsonApiRequest(1,
+        final JsonApiRequest request = new JsonApiRequest(Request.Method.POST,
                 ApiUrls.THANKS, ApiUrls.buildUrl(ApiUrls.THANKS), handler);
         final JSONObject params = new JSONObject();
         JsonHelper.putValue(params, "like_id", likeId);
@@ -262,7 +263,7 @@ public class ApiRequests {
         final JSONObject params = new JSONObject();
         // params stays empty, so the URL is the bare accounts path. Apart from the headers, the
         // request names no account.
-        applyHeaders(new JsonApiRequest(3,
+        applyHeaders(new JsonApiRequest(Request.Method.DELETE,
                 ApiUrls.ACCOUNT_DELETE,
                 ApiUrls.buildUrlWithQuery(ApiUrls.ACCOUNT_DELETE, params), handler)).send();
     }
@@ -276,7 +277,7 @@ public class ApiRequests {
         final JSONObject params = new JSONObject();
         JsonHelper.putValue(params, "device_token", token);
         JsonHelper.putValue(params, "device_type", "android");
-        applyHeaders(new JsonApiRequest(1,
+        applyHeaders(new JsonApiRequest(Request.Method.POST,
                 ApiUrls.PUSH_DEVICE,
                 ApiUrls.buildUrl(ApiUrls.PUSH_DEVICE), handler))
                 .setParams(params).send();
@@ -289,7 +290,7 @@ public class ApiRequests {
         JsonHelper.putValue(params, "device_type", "android");
         // The same token and device_type are sent as on registration, but as a DELETE query
         // instead of a POST body.
-        applyHeaders(new JsonApiRequest(3,
+        applyHeaders(new JsonApiRequest(Request.Method.DELETE,
                 ApiUrls.PUSH_DEVICE,
                 ApiUrls.buildUrlWithQuery(ApiUrls.PUSH_DEVICE, params), handler)).send();
     }
@@ -302,7 +303,7 @@ public class ApiRequests {
         final ApiResponseHandler handler = new ApiResponseHandler(callback);
         final JSONObject params = new JSONObject();
         JsonHelper.putValue(params, "email", email);
-        applyHeaders(new JsonApiRequest(1,
+        applyHeaders(new JsonApiRequest(Request.Method.POST,
                 ApiUrls.RESEND_CONFIRMATION,
                 ApiUrls.buildUrl(ApiUrls.RESEND_CONFIRMATION), handler))
                 .setParams(params)
@@ -314,7 +315,7 @@ public class ApiRequests {
         final ApiResponseHandler handler = new ApiResponseHandler(callback);
         final JSONObject params = new JSONObject();
         JsonHelper.putValue(params, "email", email);
-        applyHeaders(new JsonApiRequest(1,
+        applyHeaders(new JsonApiRequest(Request.Method.POST,
                 ApiUrls.RESET_PASSWORD,
                 ApiUrls.buildUrl(ApiUrls.RESET_PASSWORD), handler))
                 .setParams(params)
@@ -324,14 +325,14 @@ public class ApiRequests {
 
     public static void fetchThanks(final ApiCallback callback) {
         final ApiResponseHandler handler = new ApiResponseHandler(callback);
-        applyHeaders(new JsonApiRequest(1, ApiUrls.THANKS_ALL,
+        applyHeaders(new JsonApiRequest(Request.Method.POST, ApiUrls.THANKS_ALL,
                 ApiUrls.buildUrl(ApiUrls.THANKS_ALL), handler)).send();
     }
 
     public static void changePassword(String current, String password,
                                       final ApiCallback callback) {
         final ApiResponseHandler handler = new ApiResponseHandler(callback);
-        final JsonApiRequest request = new JsonApiRequest(2,
+        final JsonApiRequest request = new JsonApiRequest(Request.Method.PUT,
                 ApiUrls.CHANGE_PASSWORD,
                 ApiUrls.buildUrl(ApiUrls.CHANGE_PASSWORD),
                 handler);
@@ -346,7 +347,7 @@ public class ApiRequests {
      */
     public static void trackPlatform(final ApiCallback callback) {
         final ApiResponseHandler handler = new ApiResponseHandler(callback);
-        applyHeaders(new JsonApiRequest(0,
+        applyHeaders(new JsonApiRequest(Request.Method.GET,
                 ApiUrls.PLATFORM_TRACKING,
                 ApiUrls.buildUrl(ApiUrls.PLATFORM_TRACKING),
                 handler))
@@ -355,7 +356,7 @@ public class ApiRequests {
 
     public static void markActivityRead(int id, final ApiCallback callback) {
         final ApiResponseHandler handler = new ApiResponseHandler(callback);
-        final JsonApiRequest request = new JsonApiRequest(2,
+        final JsonApiRequest request = new JsonApiRequest(Request.Method.PUT,
                 ApiUrls.ACTIVITY_READ,
                 ApiUrls.buildUrl(ApiUrls.ACTIVITY_READ),
                 handler);

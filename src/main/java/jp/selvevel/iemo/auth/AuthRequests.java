@@ -1,5 +1,6 @@
 package jp.selvevel.iemo.auth;
 
+import com.android.volley.Request;
 import com.facebook.Session;
 
 import org.apache.commons.lang3.StringUtils;
@@ -31,7 +32,7 @@ public class AuthRequests {
         ApiResponseHandler listener = new ApiResponseHandler(new SignUpListener(callback));
         // Only sign-up sets its own 30 second timeout. The login requests keep whatever timeout
         // applyHeaders and the request default give them.
-        JsonApiRequest request = new JsonApiRequest(1, ApiUrls.SIGNUP, ApiUrls.buildUrl(ApiUrls.SIGNUP), listener);
+        JsonApiRequest request = new JsonApiRequest(Request.Method.POST, ApiUrls.SIGNUP, ApiUrls.buildUrl(ApiUrls.SIGNUP), listener);
         ApiRequests.applyHeaders(request)
                 .setTimeoutSeconds(30)
                 .setParams(params)
@@ -54,7 +55,7 @@ public class AuthRequests {
         JsonHelper.putValue(params, "password", password);
 
         ApiResponseHandler listener = new ApiResponseHandler(new LoginListener(callback));
-        JsonApiRequest request = new JsonApiRequest(1, ApiUrls.AUTH, ApiUrls.buildUrl(ApiUrls.AUTH), listener);
+        JsonApiRequest request = new JsonApiRequest(Request.Method.POST, ApiUrls.AUTH, ApiUrls.buildUrl(ApiUrls.AUTH), listener);
         ApiRequests.applyHeaders(request)
                 .setParams(params)
                 .send();
@@ -72,7 +73,7 @@ public class AuthRequests {
         JsonHelper.putValue(params, "fb_access_token", session.getAccessToken());
 
         ApiResponseHandler listener = new ApiResponseHandler(new FacebookLoginListener(session, callback));
-        JsonApiRequest request = new JsonApiRequest(1, ApiUrls.AUTH_FB, ApiUrls.buildUrl(ApiUrls.AUTH_FB), listener);
+        JsonApiRequest request = new JsonApiRequest(Request.Method.POST, ApiUrls.AUTH_FB, ApiUrls.buildUrl(ApiUrls.AUTH_FB), listener);
         ApiRequests.applyHeaders(request)
                 .setParams(params)
                 .send();

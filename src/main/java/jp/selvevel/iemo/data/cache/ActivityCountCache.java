@@ -1,5 +1,7 @@
 package jp.selvevel.iemo.data.cache;
 
+import com.android.volley.Request;
+
 import jp.obtarel.common.api.ApiResponseHandler;
 import jp.obtarel.common.api.JsonApiRequest;
 import jp.obtarel.common.provider.FetchCallback;
@@ -51,7 +53,7 @@ public class ActivityCountCache extends SingleDataProvider<UnreadCount> {
         ApiResponseHandler handler = new ApiResponseHandler(new ActivityCountResetCallback(this));
 
         String url = ApiUrls.buildUrl(getCacheFilename());
-        ApiRequests.applyHeaders(new JsonApiRequest(2, getCacheFilename(), url, handler))
+        ApiRequests.applyHeaders(new JsonApiRequest(Request.Method.PUT, getCacheFilename(), url, handler))
                 .setReturnsPlainText(true)
                 .send();
     }
@@ -65,7 +67,7 @@ public class ActivityCountCache extends SingleDataProvider<UnreadCount> {
             apiHandler = new ApiResponseHandler(new ActivityCountLoadCallback(this, listener));
 
             String url = ApiUrls.buildUrl(getCacheFilename());
-            ApiRequests.applyHeaders(new JsonApiRequest(0, getCacheFilename(), url, apiHandler))
+            ApiRequests.applyHeaders(new JsonApiRequest(Request.Method.GET, getCacheFilename(), url, apiHandler))
                     .send();
         }
     }

@@ -1,5 +1,7 @@
 package jp.selvevel.iemo.data.cache;
 
+import com.android.volley.Request;
+
 import android.util.SparseIntArray;
 
 import org.json.JSONObject;
@@ -74,7 +76,7 @@ public class ArticleCalendarCache extends CachedListProvider<HomeFeedItem> {
 		apiHandler = new ApiResponseHandler(listener);
 		String cachePath = getCacheFilename();
 		String url = ApiUrls.buildUrl(cachePath);
-		ApiRequests.applyHeaders(new JsonApiRequest(0, cachePath, url, apiHandler)).send();
+		ApiRequests.applyHeaders(new JsonApiRequest(Request.Method.GET, cachePath, url, apiHandler)).send();
 	}
 
 	/**

@@ -1,5 +1,7 @@
 package jp.selvevel.iemo.data.cache;
 
+import com.android.volley.Request;
+
 import org.json.JSONObject;
 
 import jp.obtarel.common.api.ApiResponseHandler;
@@ -61,7 +63,7 @@ public class CategoryPhotoLoader extends PagedCache<PhotoDetail> {
     @Override
     protected void requestPage(JSONObject params, FetchCallback listener, boolean reload) {
         apiHandler = new ApiResponseHandler(new CategoryPhotoCallback(this, reload, listener));
-        JsonApiRequest apiRequest = new JsonApiRequest(0, getCacheFilename(),
+        JsonApiRequest apiRequest = new JsonApiRequest(Request.Method.GET, getCacheFilename(),
                 ApiUrls.buildUrlWithQuery(getCacheFilename(), params), apiHandler);
         ApiRequests.applyHeaders(apiRequest).setReturnsArray(true).send();
 

@@ -1,5 +1,7 @@
 package jp.selvevel.iemo.data.cache;
 
+import com.android.volley.Request;
+
 import org.json.JSONObject;
 
 import jp.obtarel.common.api.ApiCallback;
@@ -43,7 +45,7 @@ public abstract class DailyRefreshCache extends CachedListProvider<Category> {
 			apiHandler = new ApiResponseHandler(listener);
 			String cachePath = getCacheFilename();
 			String url = ApiUrls.buildUrl(cachePath);
-			ApiRequests.applyHeaders(new JsonApiRequest(0, cachePath, url, apiHandler)).setReturnsArray(true).send();
+			ApiRequests.applyHeaders(new JsonApiRequest(Request.Method.GET, cachePath, url, apiHandler)).setReturnsArray(true).send();
 		} else {
 			notifySuccess(callback);
 		}

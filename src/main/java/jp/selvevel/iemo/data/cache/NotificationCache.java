@@ -1,5 +1,7 @@
 package jp.selvevel.iemo.data.cache;
 
+import com.android.volley.Request;
+
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -83,6 +85,6 @@ public class NotificationCache extends PagedCache<Notification> {
 		apiHandler = new ApiResponseHandler(listener);
 		String path = getCacheFilename();
 		String url = ApiUrls.buildUrlWithQuery(path, params);
-		ApiRequests.applyHeaders(new JsonApiRequest(0, path, url, apiHandler)).setReturnsArray(true).send();
+		ApiRequests.applyHeaders(new JsonApiRequest(Request.Method.GET, path, url, apiHandler)).setReturnsArray(true).send();
 	}
 }

@@ -1,5 +1,7 @@
 package jp.selvevel.iemo.data.cache;
 
+import com.android.volley.Request;
+
 import org.json.JSONObject;
 
 import jp.obtarel.common.api.ApiResponseHandler;
@@ -59,7 +61,7 @@ public class PageDetailCache extends CachedListProvider<ArticleBlock> {
     public void requestPage(JSONObject params, FetchCallback listener, boolean reloading) {
         apiHandler = new ApiResponseHandler(new PageDetailCallback(this, reloading, listener));
         String url = ApiUrls.buildUrl(getCacheFilename());
-        ApiRequests.applyHeaders(new JsonApiRequest(0, getCacheFilename(), url, apiHandler))
+        ApiRequests.applyHeaders(new JsonApiRequest(Request.Method.GET, getCacheFilename(), url, apiHandler))
                 .send();
     }
 }

@@ -1,5 +1,7 @@
 package jp.selvevel.iemo.data.cache;
 
+import com.android.volley.Request;
+
 import org.json.JSONObject;
 
 import jp.obtarel.common.api.ApiResponseHandler;
@@ -49,7 +51,7 @@ public class PhotoDetailLoader extends CachedListProvider<Comment> {
     @Override
     protected void requestPage(JSONObject params, FetchCallback listener, boolean reload) {
         apiHandler = new ApiResponseHandler(new WorkDetailCallback(this, reload, listener));
-        JsonApiRequest apiRequest = new JsonApiRequest(0, getCacheFilename(), ApiUrls.buildUrl(getCacheFilename()), apiHandler);
+        JsonApiRequest apiRequest = new JsonApiRequest(Request.Method.GET, getCacheFilename(), ApiUrls.buildUrl(getCacheFilename()), apiHandler);
         ApiRequests.applyHeaders(apiRequest).send();
     }
 

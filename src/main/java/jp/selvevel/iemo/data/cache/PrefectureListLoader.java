@@ -1,5 +1,7 @@
 package jp.selvevel.iemo.data.cache;
 
+import com.android.volley.Request;
+
 import org.json.JSONObject;
 
 import jp.obtarel.common.api.ApiResponseHandler;
@@ -39,7 +41,7 @@ public class PrefectureListLoader extends CachedListProvider<MunicipalityGroup> 
         if (DateUtils.now() - saveTime > 604800000L) {
             apiHandler = new ApiResponseHandler(new PrefectureListCallback(
                     this, reload, listener));
-            JsonApiRequest req = new JsonApiRequest(0, getCacheFilename(),
+            JsonApiRequest req = new JsonApiRequest(Request.Method.GET, getCacheFilename(),
                     ApiUrls.buildUrl(getCacheFilename()), apiHandler);
             ApiRequests.applyHeaders(req).setReturnsArray(true).send();
         } else {

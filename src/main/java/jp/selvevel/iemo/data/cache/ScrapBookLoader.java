@@ -1,5 +1,7 @@
 package jp.selvevel.iemo.data.cache;
 
+import com.android.volley.Request;
+
 import org.json.JSONObject;
 
 import jp.obtarel.common.api.ApiResponseHandler;
@@ -34,7 +36,7 @@ public class ScrapBookLoader extends CachedListProvider<Album> {
         apiHandler = new ApiResponseHandler(new ScrapBookLoadCallback(this, first, listener));
 
         String url = ApiUrls.buildUrlWithQuery(getCacheFilename(), params);
-        ApiRequests.applyHeaders(new JsonApiRequest(0, getCacheFilename(), url, apiHandler))
+        ApiRequests.applyHeaders(new JsonApiRequest(Request.Method.GET, getCacheFilename(), url, apiHandler))
                 .setReturnsArray(true)
                 .send();
     }

@@ -1,5 +1,7 @@
 package jp.selvevel.iemo.data.cache;
 
+import com.android.volley.Request;
+
 import org.json.JSONObject;
 
 import jp.obtarel.common.api.ApiCallback;
@@ -37,7 +39,7 @@ public class SearchCategoryCache extends DailyRefreshCache {
 			apiHandler = new ApiResponseHandler(listener);
 			String cachePath = getCacheFilename();
 			String url = ApiUrls.buildUrl(cachePath);
-			ApiRequests.applyHeaders(new JsonApiRequest(0, cachePath, url, apiHandler)).send();
+			ApiRequests.applyHeaders(new JsonApiRequest(Request.Method.GET, cachePath, url, apiHandler)).send();
 		} else {
 			notifySuccess(callback);
 		}

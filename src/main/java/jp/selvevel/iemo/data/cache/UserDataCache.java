@@ -1,5 +1,7 @@
 package jp.selvevel.iemo.data.cache;
 
+import com.android.volley.Request;
+
 import jp.obtarel.common.provider.FetchCallback;
 import jp.obtarel.common.provider.SingleDataProvider;
 import jp.obtarel.common.api.ApiResponseHandler;
@@ -37,7 +39,7 @@ public class UserDataCache extends SingleDataProvider<User> {
         apiHandler = new ApiResponseHandler(new UserDataLoadCallback(this, listener));
         String url = ApiUrls.buildUrl(getCacheFilename());
 
-        ApiRequests.applyHeaders(new JsonApiRequest(0, getCacheFilename(), url, apiHandler))
+        ApiRequests.applyHeaders(new JsonApiRequest(Request.Method.GET, getCacheFilename(), url, apiHandler))
                 .send();
     }
 
