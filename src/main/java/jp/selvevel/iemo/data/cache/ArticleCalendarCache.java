@@ -89,8 +89,8 @@ public class ArticleCalendarCache extends CachedListProvider<HomeFeedItem> {
 	/**
 	 * Returns INVALID_POSITION for a section that was never recorded.
 	 */
-	public int getPosition(int monthOffset) {
-		return positions.get(monthOffset, FastPinnedSectionListView.INVALID_POSITION);
+	public int getPosition(int sectionIndex) {
+		return positions.get(sectionIndex, FastPinnedSectionListView.INVALID_POSITION);
 	}
 	
 	@Override

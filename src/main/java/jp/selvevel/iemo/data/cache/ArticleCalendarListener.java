@@ -61,7 +61,7 @@ class ArticleCalendarListener implements ApiCallback {
 		owner.weekly.setItems(weeklyItems);
 
 		// Calendar
-		JSONArray months = JsonHelper.getJsonArray(response, "days");
+		JSONArray days = JsonHelper.getJsonArray(response, "days");
 		
 		Calendar cal = Calendar.getInstance();
 		
@@ -70,23 +70,23 @@ class ArticleCalendarListener implements ApiCallback {
 		// Read once, so every item in this response uses the same limit.
 		final int maxHomeDays = ReadHistoryStore.getInstance().getHomeEndDay();
 		
-		for (int i = 0; i < months.length(); i++) {
-			JSONObject monthObj = months.getJSONObject(i);
+		for (int i = 0; i < days.length(); i++) {
+			JSONObject dayObj = days.getJSONObject(i);
 			
 			// Build group header
-			String monthName = JsonHelper.getString(monthObj, "day");
-			Date display = DateUtils.parseDate(monthName, "yyyy-MM-dd HH:mm:ss Z");
+			String dayText = JsonHelper.getString(dayObj, "day");
+			Date display = DateUtils.parseDate(dayText, "yyyy-MM-dd HH:mm:ss Z");
 			
 			// Track first and last day
 			if (i == 0) {
 				// Converts milliseconds to whole days since the epoch, at 86,400,000 ms a day. For
 				// example, 1,700,000,000,000 ms gives day 19675.
 				firstDay = (int) (display.getTime() / 86400000L);
-			} else if (i == months.length() - 1) {
+			} else if (i == days.length() - 1) {
 				lastDay = (int) (display.getTime() / 86400000L);
 			}
 
-			JSONArray articleArr = JsonHelper.getJsonArray(monthObj, "articles");
+			JSONArray articleArr = JsonHelper.getJsonArray(dayObj, "articles");
 			HomeFeedItem group = new HomeFeedItem();
 			group.unread = true;
 			cal.setTime(display);
@@ -120,7 +120,7 @@ class ArticleCalendarListener implements ApiCallback {
 			}
 			
 			// Pickup article goes into the same section
-			JSONObject pickupObj = JsonHelper.getJsonObject(monthObj, "pickup");
+			JSONObject pickupObj = JsonHelper.getJsonObject(dayObj, "pickup");
 			// A day without a pickup gets only its header and article rows.
 			if (pickupObj != null) {
 				HomeFeedItem item = new HomeFeedItem();
