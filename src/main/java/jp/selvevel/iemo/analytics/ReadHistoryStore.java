@@ -132,9 +132,9 @@ public class ReadHistoryStore {
     // The set is copied before adding, so the one handed back by Preferences is never modified in
     // place.
     Set<String> readIds = new HashSet<String>(Preferences.getStringSet(prefs, key, new HashSet<String>()));
-    String string = Integer.toString(contentId);
-    if (!readIds.contains(string)) {
-      readIds.add(string);
+    String id = Integer.toString(contentId);
+    if (!readIds.contains(id)) {
+      readIds.add(id);
       Preferences.putStringSet(prefs, key, readIds);
     }
   }

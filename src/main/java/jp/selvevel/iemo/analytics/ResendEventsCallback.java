@@ -22,13 +22,13 @@ final class ResendEventsCallback implements AdEventReporter.OnResendQueuedEvents
   public void onComplete(List<AdEventReporter.ResentEventResult> resultList) {
 
     // Iterate through the events
-    AdEventReporter.ResentEventResult tmp;
+    AdEventReporter.ResentEventResult result;
     for (Iterator<AdEventReporter.ResentEventResult> it = resultList.iterator(); it.hasNext(); ) {
-      tmp = it.next();
-      if (tmp.getError() != null) {
-        AppLogger.error("Fatal error while trying to re-send event:" + tmp.getEventId());
+      result = it.next();
+      if (result.getError() != null) {
+        AppLogger.error("Fatal error while trying to re-send event:" + result.getEventId());
       } else {
-        AppLogger.debug("Successfully re-sent event:" + tmp.getEventId());
+        AppLogger.debug("Successfully re-sent event:" + result.getEventId());
       }
     }
   }
