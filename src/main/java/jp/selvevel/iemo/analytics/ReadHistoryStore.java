@@ -141,7 +141,7 @@ public class ReadHistoryStore {
 
   public boolean isRead(int contentId, int day) {
     String key = readIdsKey(homeEndDay - day);
-    Set<String>  readIds = Preferences.getStringSet(prefs, key, (Set<String>)null);
+    Set<String>  readIds = Preferences.getStringSet(prefs, key, null);
     // A missing key counts as unread.
     return readIds == null ? false : readIds.contains(Integer.toString(contentId));
   }
@@ -187,7 +187,6 @@ public class ReadHistoryStore {
   }
 
   private Set<String> loadReadIds(int day) {
-    Set<String> readIds = Preferences.getStringSet(prefs, readIdsKey(day), (Set<String>)null);
-    return readIds;
+    return Preferences.getStringSet(prefs, readIdsKey(day), null);
   }
 }
