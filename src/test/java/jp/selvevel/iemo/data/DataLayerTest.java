@@ -14,7 +14,7 @@ import jp.selvevel.iemo.data.cache.PageDetailCache;
 import jp.selvevel.iemo.model.ContentDetail;
 
 /**
- * Issue 6: the parse rules and cache behaviour the app's jobs rest on, through the data layer's
+ * The parse rules and cache behaviour the app's jobs rest on, through the data layer's
  * own caches against the replacement server. (The home feed, the unread count and the
  * notification list are checked through their screens: HomeFeedTest, MainActivityTest,
  * NotificationTest; the paging rule in CommonLibraryTest.)
