@@ -187,7 +187,7 @@ public abstract class AppTest {
                     }
                 }
             }
-            Field key = Class.forName("jp.selvevel.iemo.analytics.ReadHistoryStore").getDeclaredField("currentUserId");
+            Field key = Class.forName("jp.selvevel.iemo.analytics.ReadHistoryStore").getDeclaredField("currentAccountKey");
             key.setAccessible(true);
             key.set(null, jp.selvevel.iemo.auth.AccountSession.getAuthorizationHeader());
         } catch (ReflectiveOperationException e) {

@@ -21,7 +21,7 @@ public class ReadHistoryStore {
    * Captured when the class loads. getInstance compares it with the current header to notice an
    * account switch.
    */
-  private static String currentUserId = AccountSession.getAuthorizationHeader();
+  private static String currentAccountKey = AccountSession.getAuthorizationHeader();
 
   private SharedPreferences prefs;
   private int homeBeginDay;
@@ -32,16 +32,16 @@ public class ReadHistoryStore {
 
   public static ReadHistoryStore getInstance() {
     if (instance == null) {
-      instance = new ReadHistoryStore(currentUserId, null);
+      instance = new ReadHistoryStore(currentAccountKey, null);
     } else {
-      String newUserId = AccountSession.getAuthorizationHeader();
+      String newAccountKey = AccountSession.getAuthorizationHeader();
       // On an account change the store is rebuilt for the new header. The old store's preferences
       // are cleared by clear() first.
-      if (!StringUtils.equals(currentUserId, newUserId)) {
+      if (!StringUtils.equals(currentAccountKey, newAccountKey)) {
         ReadHistorySnapshot snapshot = null;
         // Only history from the not-logged-in marker is carried over, so a guest's reads and
         // searches move into the new account.
-        if (AccountSession.isNotLoginMarker(currentUserId)) {
+        if (AccountSession.isNotLoginMarker(currentAccountKey)) {
           snapshot = new ReadHistorySnapshot();
           int startDay = instance.homeBeginDay;
           int endDay = instance.homeEndDay;
@@ -57,15 +57,15 @@ public class ReadHistoryStore {
           snapshot.searchWords = instance.searchWords;
         }
         instance.clear();
-        currentUserId = newUserId;
-        instance = new ReadHistoryStore(currentUserId, snapshot);
+        currentAccountKey = newAccountKey;
+        instance = new ReadHistoryStore(currentAccountKey, snapshot);
       }
     }
     return instance;
   }
 
-  private ReadHistoryStore(String currentUserId, ReadHistorySnapshot snapshot) {
-    prefs = Preferences.getPreferences(currentUserId);
+  private ReadHistoryStore(String accountKey, ReadHistorySnapshot snapshot) {
+    prefs = Preferences.getPreferences(accountKey);
     tutorialShown = Preferences.getBoolean(prefs, "tutorial_showed", false);
 
     if (snapshot != null) {
