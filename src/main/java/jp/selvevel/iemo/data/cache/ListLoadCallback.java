@@ -30,9 +30,9 @@ class ListLoadCallback implements ApiCallback {
         ArrayList<Article> items = cache.getItemsOrReset(replace);
 
         for (int i=0;i<array.length();++i) {
-            JSONObject post = array.getJSONObject(i);
-            Article bookmark = Article.fromJson(post);
-            items.add(bookmark);
+            JSONObject articleJson = array.getJSONObject(i);
+            Article article = Article.fromJson(articleJson);
+            items.add(article);
         }
 
         cache.setItems(items);
