@@ -68,7 +68,7 @@ public class ArticleListLoader extends PagedCache<Article> {
 
     @Override
     protected void requestPage(JSONObject params, FetchCallback listener, boolean reload) {
-        apiHandler = new ApiResponseHandler(new ListLoadCallback(this, reload, listener));
+        apiHandler = new ApiResponseHandler(new ArticleListCallback(this, reload, listener));
         JsonApiRequest apiRequest = null;
 
         switch (kind) {

@@ -13,12 +13,12 @@ import jp.obtarel.common.api.ApiResult;
 import jp.obtarel.common.provider.FetchCallback;
 import jp.selvevel.iemo.model.Article;
 
-class ListLoadCallback implements ApiCallback {
+class ArticleListCallback implements ApiCallback {
     final ArticleListLoader cache;
     final boolean replace;
     final FetchCallback listener;
 
-    ListLoadCallback(ArticleListLoader cache, boolean replace, FetchCallback listener) {
+    ArticleListCallback(ArticleListLoader cache, boolean replace, FetchCallback listener) {
         this.cache = cache;
         this.replace = replace;
         this.listener = listener;
