@@ -18,7 +18,7 @@ import jp.selvevel.iemo.R;
 import jp.selvevel.iemo.analytics.AnalyticsLogger;
 import jp.selvevel.iemo.auth.AccountSession;
 import jp.selvevel.iemo.data.cache.UserArticlesLoader;
-import jp.selvevel.iemo.data.cache.KeywordArticleRequest;
+import jp.selvevel.iemo.data.cache.ArticleSearchLoader;
 import jp.selvevel.iemo.data.cache.ArticleListLoader;
 import jp.selvevel.iemo.data.cache.UserFavoritesLoader;
 import jp.selvevel.iemo.model.Category;
@@ -104,7 +104,7 @@ public class ArticleListFragment extends ObservableListFragment {
 		// tag or popular filter applies only when neither key is present.
 		if (args.containsKey("arg_search_word")) {
 			searchWord = args.getString("arg_search_word");
-			dataSource = new KeywordArticleRequest(searchWord);
+			dataSource = new ArticleSearchLoader(searchWord);
 			searchMode = true;
 		} else if (args.containsKey("extra_user_name")) {
 			String userName = args.getString("extra_user_name");

@@ -16,7 +16,7 @@ import jp.selvevel.iemo.R;
 import jp.selvevel.iemo.analytics.AnalyticsLogger;
 import jp.selvevel.iemo.analytics.ScreenTracker;
 import jp.selvevel.iemo.data.cache.PhotoListCache;
-import jp.selvevel.iemo.data.cache.KeywordSearchLoader;
+import jp.selvevel.iemo.data.cache.PhotoSearchLoader;
 import jp.selvevel.iemo.model.Photo;
 import jp.selvevel.iemo.ui.PictureDetailActivity;
 import jp.selvevel.iemo.ui.ScrapItemListener;
@@ -27,7 +27,7 @@ import jp.selvevel.iemo.widget.InfoView;
 
 /**
  * Photo grid with two modes picked from its arguments. With a search word it uses its own
- * KeywordSearchLoader and shows an empty-result header. Without one it browses the shared
+ * PhotoSearchLoader and shows an empty-result header. Without one it browses the shared
  * PhotoListCache.
  */
 public class PictureListFragment extends ObservableListFragment implements PictureListener, ScrapItemListener, ExpandableSelectionListener {
@@ -99,7 +99,7 @@ public class PictureListFragment extends ObservableListFragment implements Pictu
         Bundle bundle = getArguments();
         if (bundle != null && bundle.containsKey("arg_search_word")) {
             searchWord = bundle.getString("arg_search_word");
-            pictureSource = new KeywordSearchLoader(searchWord);
+            pictureSource = new PhotoSearchLoader(searchWord);
             isSearch = true;
         } else {
             pictureSource = PhotoListCache.getInstance();

@@ -5,12 +5,12 @@ import org.json.JSONObject;
 import jp.obtarel.common.util.JsonHelper;
 import jp.selvevel.iemo.api.ApiUrls;
 
-public class KeywordSearchLoader extends PhotoListCache {
+public class PhotoSearchLoader extends PhotoListCache {
     private String keyword;
 
-    public KeywordSearchLoader(String kw) {
+    public PhotoSearchLoader(String keyword) {
         super(ApiUrls.SEARCH, true, false, 1);
-        keyword = kw;
+        this.keyword = keyword;
     }
 
     @Override

@@ -5,11 +5,11 @@ import org.json.JSONObject;
 import jp.obtarel.common.util.JsonHelper;
 import jp.selvevel.iemo.api.ApiUrls;
 
-public class KeywordArticleRequest extends ArticleListLoader {
+public class ArticleSearchLoader extends ArticleListLoader {
 
 	private String keyword;
 	
-	public KeywordArticleRequest(String keyword) {
+	public ArticleSearchLoader(String keyword) {
 		super(ApiUrls.SEARCH, true, false, 1);
 		this.keyword = keyword;
 	}
