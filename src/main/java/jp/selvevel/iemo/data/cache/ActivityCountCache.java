@@ -46,7 +46,7 @@ public class ActivityCountCache extends SingleDataProvider<UnreadCount> {
         super(String.format(ApiUrls.ACCOUNT_NOTIFICATION_COUNT, AccountSession.getUserId()), true, false);
     }
 
-    public void reload() {
+    public void resetCount() {
         if (!AccountSession.isLoggedIn() || getData().id <= 0)
             return;
 

@@ -79,7 +79,7 @@ public class NotificationFragment extends BaseListFragment implements View.OnCli
         bulkThanksHeight = getActivity().getResources().getDimension(R.dimen.bulk_thanks_height);
 
         // Activity counts are reloaded each time this fragment builds its views.
-        ActivityCountCache.getInstance().reload();
+        ActivityCountCache.getInstance().resetCount();
 
         View emptyView = LayoutInflater.from(IemoApp.getInstance()).inflate(R.layout.notification_empty, null);
         emptyView.findViewById(R.id.button).setOnClickListener(new ReportClickListener(this));
