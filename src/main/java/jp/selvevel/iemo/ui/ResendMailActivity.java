@@ -24,6 +24,6 @@ public class ResendMailActivity extends BaseActivity {
 
         mailAddressField = (EditText) findViewById(R.id.mail_address);
         resendButton = findViewById(R.id.resend_mail);
-        resendButton.setOnClickListener(new ResendMailClickListener2(this));
+        resendButton.setOnClickListener(new ResendMailSendClickListener(this));
     }
 }

@@ -11,9 +11,9 @@ import jp.selvevel.iemo.R;
  * only success closes the screen.
  */
 class ResendMailCallback implements ApiCallback {
-  private final ResendMailClickListener2 clickListener;
+  private final ResendMailSendClickListener clickListener;
 
-  ResendMailCallback(ResendMailClickListener2 clickListener) {
+  ResendMailCallback(ResendMailSendClickListener clickListener) {
     this.clickListener = clickListener;
   }
 

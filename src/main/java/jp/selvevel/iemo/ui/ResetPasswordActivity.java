@@ -24,6 +24,6 @@ public class ResetPasswordActivity extends BaseActivity {
 
         mailAddressField = (EditText) findViewById(R.id.mail_address);
         resetButton = findViewById(R.id.reset_password);
-        resetButton.setOnClickListener(new ResetPasswordClickListener2(this));
+        resetButton.setOnClickListener(new ResetPasswordSendClickListener(this));
     }
 }

@@ -11,9 +11,9 @@ import jp.selvevel.iemo.R;
  * the address stays for another try.
  */
 class ResetPasswordCallback implements ApiCallback {
-  private final ResetPasswordClickListener2 clickListener;
+  private final ResetPasswordSendClickListener clickListener;
 
-  ResetPasswordCallback(ResetPasswordClickListener2 clickListener) {
+  ResetPasswordCallback(ResetPasswordSendClickListener clickListener) {
     this.clickListener = clickListener;
   }
 

@@ -5,10 +5,10 @@ import android.view.View;
 import jp.selvevel.iemo.R;
 import jp.selvevel.iemo.api.ApiRequests;
 
-class ResendMailClickListener2 implements View.OnClickListener {
+class ResendMailSendClickListener implements View.OnClickListener {
   final ResendMailActivity activity;
 
-  ResendMailClickListener2(ResendMailActivity activity) {
+  ResendMailSendClickListener(ResendMailActivity activity) {
     this.activity = activity;
   }
 

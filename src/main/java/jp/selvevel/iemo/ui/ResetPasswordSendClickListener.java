@@ -5,10 +5,10 @@ import android.view.View;
 import jp.selvevel.iemo.R;
 import jp.selvevel.iemo.api.ApiRequests;
 
-class ResetPasswordClickListener2 implements View.OnClickListener {
+class ResetPasswordSendClickListener implements View.OnClickListener {
   final ResetPasswordActivity activity;
 
-  ResetPasswordClickListener2(ResetPasswordActivity activity) {
+  ResetPasswordSendClickListener(ResetPasswordActivity activity) {
     this.activity = activity;
   }
 
