@@ -321,7 +321,7 @@ public class ArticleDetailFragment extends BaseListFragment implements ListChang
         scrapButton.setSelected(data.scrapped);
         // Listeners are reattached on every change. They read the model at click time, so they
         // always see the latest detail.
-        scrapButton.setOnClickListener(new ScrapClickListener2(this));
+        scrapButton.setOnClickListener(new ArticleScrapClickListener(this));
         shareButton.setOnClickListener(new ShareClickListener(this));
     }
 

@@ -185,8 +185,8 @@ public class ScrapBookDetailFragment extends BaseListFragment
    */
   @Override
   public void onScrapSelected(Photo item) {
-    // ScrapLoginCallback3 performs the scrap only if login succeeds.
-    requireLogin(new ScrapLoginCallback3(this, item),
+    // BookPhotoScrapLoginCallback performs the scrap only if login succeeds.
+    requireLogin(new BookPhotoScrapLoginCallback(this, item),
         getString(R.string.picture_scrap_require_login));
   }
 

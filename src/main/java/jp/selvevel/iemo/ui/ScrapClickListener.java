@@ -5,7 +5,7 @@ import android.view.View;
 import jp.selvevel.iemo.R;
 
 /**
- * Scrap needs login; ScrapLoginCallback2 continues after it.
+ * Scrap needs login; ReportScrapLoginCallback continues after it.
  */
 class ScrapClickListener implements View.OnClickListener {
     final ReportDetailFragment fragment;
@@ -16,7 +16,7 @@ class ScrapClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        fragment.requireLogin(new ScrapLoginCallback2(this),
+        fragment.requireLogin(new ReportScrapLoginCallback(this),
                 fragment.getString(R.string.picture_scrap_require_login));
     }
 }

@@ -11,10 +11,10 @@ import jp.selvevel.iemo.model.ContentDetail;
  * Handles the add-scrap response and restores the scrap button.
  */
 class ScrapRequestCallback implements ApiCallback {
-	final ScrapLoginCallback4 scrapLoginCallback;
+	final ArticleScrapLoginCallback scrapLoginCallback;
 	final ContentDetail articleDetail;
 
-	ScrapRequestCallback(ScrapLoginCallback4 callback, ContentDetail article) {
+	ScrapRequestCallback(ArticleScrapLoginCallback callback, ContentDetail article) {
 		scrapLoginCallback = callback;
 		articleDetail = article;
 	}

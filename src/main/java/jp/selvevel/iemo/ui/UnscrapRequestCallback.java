@@ -11,10 +11,10 @@ import jp.selvevel.iemo.model.ContentDetail;
  * Handles the remove-scrap response and restores the scrap button.
  */
 class UnscrapRequestCallback implements ApiCallback {
-	final ScrapLoginCallback4 scrapLoginCallback;
+	final ArticleScrapLoginCallback scrapLoginCallback;
 	final ContentDetail articleDetail;
 
-	UnscrapRequestCallback(ScrapLoginCallback4 callback, ContentDetail article) {
+	UnscrapRequestCallback(ArticleScrapLoginCallback callback, ContentDetail article) {
 		scrapLoginCallback = callback;
 		articleDetail = article;
 	}

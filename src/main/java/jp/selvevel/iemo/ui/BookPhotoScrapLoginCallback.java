@@ -3,11 +3,11 @@ package jp.selvevel.iemo.ui;
 import jp.selvevel.iemo.model.Photo;
 import jp.selvevel.iemo.ui.fragment.LoginResultCallback;
 
-class ScrapLoginCallback3 implements LoginResultCallback {
+class BookPhotoScrapLoginCallback implements LoginResultCallback {
   private final ScrapBookDetailFragment fragment;
   private final Photo item;
 
-  ScrapLoginCallback3(ScrapBookDetailFragment fragment, Photo item) {
+  BookPhotoScrapLoginCallback(ScrapBookDetailFragment fragment, Photo item) {
     this.fragment = fragment;
     this.item = item;
   }

@@ -4,17 +4,17 @@ import android.view.View;
 
 import jp.selvevel.iemo.R;
 
-class ScrapClickListener2 implements View.OnClickListener {
+class ArticleScrapClickListener implements View.OnClickListener {
 	final ArticleDetailFragment articleFragment;
 
-	ScrapClickListener2(ArticleDetailFragment fragment) {
+	ArticleScrapClickListener(ArticleDetailFragment fragment) {
 		articleFragment = fragment;
 	}
 
 	@Override
 	public void onClick(View v) {
 		// Scrapping requires login. The callback then adds or removes the scrap.
-		articleFragment.requireLogin(new ScrapLoginCallback4(this),
+		articleFragment.requireLogin(new ArticleScrapLoginCallback(this),
 								articleFragment.getString(R.string.article_scrap_require_login));
 	}
 }

@@ -5,10 +5,10 @@ import jp.selvevel.iemo.api.ApiRequests;
 import jp.selvevel.iemo.model.ContentDetail;
 import jp.selvevel.iemo.ui.fragment.LoginResultCallback;
 
-class ScrapLoginCallback4 implements LoginResultCallback {
-	final ScrapClickListener2 scrapClickListener;
+class ArticleScrapLoginCallback implements LoginResultCallback {
+	final ArticleScrapClickListener scrapClickListener;
 
-	ScrapLoginCallback4(ScrapClickListener2 listener) {
+	ArticleScrapLoginCallback(ArticleScrapClickListener listener) {
 		scrapClickListener = listener;
 	}
 

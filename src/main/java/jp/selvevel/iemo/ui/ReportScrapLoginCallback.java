@@ -5,10 +5,10 @@ import jp.selvevel.iemo.ui.fragment.LoginResultCallback;
 /**
  * Opens the scrap book after a successful login; a failed login does nothing.
  */
-class ScrapLoginCallback2 implements LoginResultCallback {
+class ReportScrapLoginCallback implements LoginResultCallback {
     final ScrapClickListener clickListener;
 
-    ScrapLoginCallback2(ScrapClickListener listener) {
+    ReportScrapLoginCallback(ScrapClickListener listener) {
         clickListener = listener;
     }
 
