@@ -293,7 +293,7 @@ public class ArticleDetailFragment extends BaseListFragment implements ListChang
         // off.
         if (data.user.id != 0) {
             final View.OnClickListener listener =
-                    new UserPageClickListener2(this, userName);
+                    new ArticleUserPageClickListener(this, userName);
             userThumbnail.setOnClickListener(listener);
             userNameText.setOnClickListener(listener);
         } else {

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Opens the user page for the name captured when the detail loaded.
  */
-class UserPageClickListener2 implements View.OnClickListener {
+class ArticleUserPageClickListener implements View.OnClickListener {
 	final ArticleDetailFragment articleFragment;
 	final String userName;
 
-	UserPageClickListener2(ArticleDetailFragment fragment, String name) {
+	ArticleUserPageClickListener(ArticleDetailFragment fragment, String name) {
 		articleFragment = fragment;
 		userName = name;
 	}
