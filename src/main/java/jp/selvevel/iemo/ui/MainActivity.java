@@ -147,12 +147,12 @@ public class MainActivity extends DrawerActivity {
                 // Picture and report lists reset categories before the fetch, and the listener is
                 // told which type it serves.
                 categories = Category.listWithAllCategory();
-                PhotoCategoryCache.getInstance().fetch(new MessageCountListener(this, type));
+                PhotoCategoryCache.getInstance().fetch(new PhotoCategoryFetchListener(this, type));
                 listFragment = new PictureListFragment();
                 break;
             case REPORT:
                 categories = Category.listWithAllCategory();
-                PostingCategoryCache.getInstance().fetch(new NoticeCountListener(this, type));
+                PostingCategoryCache.getInstance().fetch(new ReportCategoryFetchListener(this, type));
                 listFragment = new ReportListFragment();
                 break;
             case NOTIFICATION:
