@@ -60,7 +60,7 @@ public class AccountSettingActivity extends EditTextDialogActivity implements
 	 */
 	int metroId;
 
-    private MessageDialogFragment progressDialog2;
+    private MessageDialogFragment deleteConfirmDialog;
     private DatePickerFragment datePickerDialog;
 
     private View changePasswordButton;
@@ -108,7 +108,7 @@ public class AccountSettingActivity extends EditTextDialogActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
         // Dialogs still open are dismissed so they do not outlive the activity.
-        BaseDialogFragment.dismissSafely(progressDialog2);
+        BaseDialogFragment.dismissSafely(deleteConfirmDialog);
         BaseDialogFragment.dismissSafely(datePickerDialog);
 	}
 
@@ -171,7 +171,7 @@ public class AccountSettingActivity extends EditTextDialogActivity implements
 	    	break;
 	    case R.id.delete_account:
 	    	deleteAccountButton.setEnabled(false);
-			progressDialog2 = MessageDialogFragment.showConfirm(this,
+			deleteConfirmDialog = MessageDialogFragment.showConfirm(this,
 					getString(R.string.delete_account),
 					getString(R.string.confirm_delete_account),
 					getString(R.string.delete),
@@ -245,6 +245,6 @@ public class AccountSettingActivity extends EditTextDialogActivity implements
 			deleteAccountButton.setEnabled(true);
 		}
         // The confirm dialog has closed, so its reference is dropped before onDestroy.
-        progressDialog2 = null;
+        deleteConfirmDialog = null;
 	}
 }

@@ -641,7 +641,7 @@ public class DrawerActivity extends android.support.v7.app.ActionBarActivity imp
 		return false;
 	}
 
-	protected Fragment createFragment(MenuItemType selectedItem2) {
+	protected Fragment createFragment(MenuItemType type) {
 		// Top-level subclasses must override this; the base version always throws.
 		throw new RuntimeException("You should override this in top level activity");
 	}
