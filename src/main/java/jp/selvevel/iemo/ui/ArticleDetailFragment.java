@@ -502,10 +502,10 @@ public class ArticleDetailFragment extends BaseListFragment implements ListChang
     }
 
     @Override
-    protected void onLoadFinished(boolean success, boolean modified) {
-        // A modified load logs the full content view and sets up the scrap tutorial over the scrap
-        // button.
-        if (modified) {
+    protected void onLoadFinished(boolean fromTop, boolean success) {
+        // A successful load logs the full content view and sets up the scrap tutorial over the
+        // scrap button.
+        if (success) {
 
             // analytics
             AnalyticsLogger.sendViewContent(articleModel.getPage());
@@ -539,8 +539,8 @@ public class ArticleDetailFragment extends BaseListFragment implements ListChang
             // consume all touch events
             showcaseView.setOnTouchListener(new ShowcaseTouchListener(this));
         } else {
-            // An unmodified load still logs a view, whatever success is: from the summary if one
-            // was passed, otherwise by id alone.
+            // A failed load still logs a view: from the summary if one was passed, otherwise by id
+            // alone.
             if (articleSummary != null) {
                 // send view event from given summary info
                 AnalyticsLogger.sendViewSummary(articleSummary);

@@ -261,13 +261,13 @@ public class ReportDetailFragment extends BaseListFragment implements
     }
 
     @Override
-    protected void onLoadFinished(boolean fromCache, boolean update) {
-        // The action switcher stays hidden until a load that brings an update. A load with no
-        // update leaves it as it is.
-        if (update) {
+    protected void onLoadFinished(boolean fromTop, boolean success) {
+        // The action switcher stays hidden until a load succeeds. A failed load leaves it as it
+        // is.
+        if (success) {
             switcher.setVisibility(View.VISIBLE);
         }
-        // Sent on every finished load, cached ones included.
+        // Sent on every finished load, failed ones included.
         AnalyticsLogger.sendReportDetailEvent(reportId);
     }
 
