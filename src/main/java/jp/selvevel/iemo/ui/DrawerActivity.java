@@ -314,7 +314,7 @@ public class DrawerActivity extends android.support.v7.app.ActionBarActivity imp
 	}
 
 	@Override
-	public void onProviderChanged(int selectedTagId) {
+	public void onProviderChanged(int providerId) {
 		// Rebuilds the notification entry with the new count's id. Its child position equals its
 		// code (3) because it is the fourth content child added.
 		int tagId = ((UnreadCount) ActivityCountCache.getInstance().getData()).id;

@@ -11,8 +11,8 @@ import jp.obtarel.common.widget.PagingScrollListener;
 class HeaderScrollListener extends PagingScrollListener {
     final ReportDetailFragment fragment;
 
-    HeaderScrollListener(ReportDetailFragment fragment, Object args) {
-        super(args);
+    HeaderScrollListener(ReportDetailFragment fragment, Object tag) {
+        super(tag);
         this.fragment = fragment;
     }
 

@@ -13,8 +13,8 @@ class ListScrollListener extends AdapterScrollListener {
 
     final ArticleDetailFragment articleFragment;
 
-    ListScrollListener(ArticleDetailFragment fragment, Object linker) {
-        super(linker);
+    ListScrollListener(ArticleDetailFragment fragment, Object tag) {
+        super(tag);
         articleFragment = fragment;
     }
 

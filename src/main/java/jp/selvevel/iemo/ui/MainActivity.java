@@ -175,8 +175,8 @@ public class MainActivity extends DrawerActivity {
     }
 
     @Override
-    protected void commitFragment(Fragment fragment, boolean clearBackStack) {
-        super.commitFragment(fragment, clearBackStack);
+    protected void commitFragment(Fragment fragment, boolean addToBackStack) {
+        super.commitFragment(fragment, addToBackStack);
         // Computed after super.commitFragment, so it reflects the fragment just committed.
         showSearchMenu = this.fragment instanceof HomeFragment
                 || this.fragment instanceof PictureListFragment;

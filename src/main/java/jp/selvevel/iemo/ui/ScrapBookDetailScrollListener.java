@@ -11,8 +11,8 @@ import jp.obtarel.common.widget.BaseScrollListener;
 class ScrapBookDetailScrollListener extends BaseScrollListener {
   private final ScrapBookDetailFragment fragment;
 
-    ScrapBookDetailScrollListener(ScrapBookDetailFragment fragment, Object presenter) {
-    super(presenter);
+    ScrapBookDetailScrollListener(ScrapBookDetailFragment fragment, Object tag) {
+    super(tag);
       this.fragment = fragment;
     }
 

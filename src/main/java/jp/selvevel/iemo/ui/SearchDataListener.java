@@ -14,7 +14,7 @@ class SearchDataListener implements FetchCallback {
   }
 
   @Override
-  public void onFetchComplete(boolean updated) {
+  public void onFetchComplete(boolean success) {
     // 取得完了時にAdapterに渡す
     for (Category category : SearchCategoryCache.getInstance().getItems()) {
       activity.getAdapter().addCategory(category);
