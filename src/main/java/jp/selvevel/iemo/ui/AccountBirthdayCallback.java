@@ -34,7 +34,7 @@ class AccountBirthdayCallback implements ApiCallback {
     public void onSuccess(ApiResult result) {
         UiUtils.showToast(activity.getString(R.string.toast_updated));
 
-        User user = (User) MyUserData.getInstance().getData();
+        User user = MyUserData.getInstance().getData();
         user.birthYear = year;
         user.birthMonth = month;
         user.birthDay = day;

@@ -28,7 +28,7 @@ class AccountFirstNameCallback implements ApiCallback {
         UiUtils.showToast(activity.getString(R.string.toast_updated));
 
         JSONObject params = result.getParams();
-        User user = (User) MyUserData.getInstance().getData();
+        User user = MyUserData.getInstance().getData();
         user.firstName = JsonHelper.getString(params, "first_name");
         MyUserData.getInstance().setData(user);
 

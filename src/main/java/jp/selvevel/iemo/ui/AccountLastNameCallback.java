@@ -28,7 +28,7 @@ class AccountLastNameCallback implements ApiCallback {
         UiUtils.showToast(activity.getString(R.string.toast_updated));
 
         JSONObject params = result.getParams();
-        User user = (User) MyUserData.getInstance().getData();
+        User user = MyUserData.getInstance().getData();
         user.lastName = JsonHelper.getString(params, "last_name");
         MyUserData.getInstance().setData(user);
 

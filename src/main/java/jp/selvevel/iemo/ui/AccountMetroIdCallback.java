@@ -28,7 +28,7 @@ class AccountMetroIdCallback implements ApiCallback {
         UiUtils.showToast(activity.getString(R.string.toast_updated));
 
         JSONObject params = result.getParams();
-        User user = (User) MyUserData.getInstance().getData();
+        User user = MyUserData.getInstance().getData();
         user.metroId = JsonHelper.getInt(params, "metro_id");
         MyUserData.getInstance().setData(user);
 

@@ -220,7 +220,7 @@ public class AccountSettingActivity extends EditTextDialogActivity implements
 	public void onDateChosen(int year, int month, int day) {
 		JSONObject params = new JSONObject();
 		// Sent as year-month-day with zero padding; for example 1980, 12, 18 gives "1980-12-18".
-		JsonHelper.putValue(params, "birthday", (Object) String.format("%d-%02d-%02d", year, month, day));
+		JsonHelper.putValue(params, "birthday", String.format("%d-%02d-%02d", year, month, day));
 		ApiRequests.updateAccount(params, new AccountBirthdayCallback(this, year, month, day));
         // Cleared because the picker has already closed, so onDestroy does not dismiss it again.
         datePickerDialog = null;

@@ -6,7 +6,6 @@ import android.widget.AdapterView;
 import java.util.ArrayList;
 
 import jp.selvevel.iemo.model.Municipality;
-import jp.selvevel.iemo.model.MunicipalityGroup;
 
 /**
  * Refills the municipality list for the chosen prefecture and preselects its first municipality as
@@ -21,7 +20,7 @@ class AccountSpinnerListener implements AdapterView.OnItemSelectedListener {
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        ArrayList<Municipality> municipalities = ((MunicipalityGroup) activity.prefectureAdapter.getItem(position)).municipalities;
+        ArrayList<Municipality> municipalities = activity.prefectureAdapter.getItem(position).municipalities;
         // An empty group leaves metroId at its previous value.
         if (municipalities.size() > 0) {
             activity.metroId = municipalities.get(0).municipalityId;
@@ -30,7 +29,7 @@ class AccountSpinnerListener implements AdapterView.OnItemSelectedListener {
         // notifyDataSetChanged turns it back on.
         activity.municipalityAdapter.setNotifyOnChange(false);
         activity.municipalityAdapter.clear();
-        activity.municipalityAdapter.addAll(((MunicipalityGroup) activity.prefectureAdapter.getItem(position)).municipalities);
+        activity.municipalityAdapter.addAll(activity.prefectureAdapter.getItem(position).municipalities);
         activity.municipalityAdapter.notifyDataSetChanged();
     }
 

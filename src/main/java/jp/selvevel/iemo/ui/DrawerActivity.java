@@ -23,7 +23,6 @@ import jp.selvevel.iemo.IemoApp;
 import jp.selvevel.iemo.R;
 import jp.selvevel.iemo.auth.AccountSession;
 import jp.selvevel.iemo.auth.AccountStateListener;
-import jp.selvevel.iemo.model.UnreadCount;
 import jp.selvevel.iemo.model.Category;
 import jp.selvevel.iemo.data.cache.ActivityCountCache;
 import jp.selvevel.iemo.data.cache.MyUserData;
@@ -222,7 +221,7 @@ public class DrawerActivity extends android.support.v7.app.ActionBarActivity imp
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		com.squareup.picasso.Picasso.with(this).cancelTag((Object) this);
+		com.squareup.picasso.Picasso.with(this).cancelTag(this);
 		AccountSession.removeListener(this);
 		ActivityCountCache.getInstance().removeListener(this);
 		MyUserData.getInstance().removeListener(getMenuAdapter());
@@ -317,7 +316,7 @@ public class DrawerActivity extends android.support.v7.app.ActionBarActivity imp
 	public void onProviderChanged(int providerId) {
 		// Rebuilds the notification entry with the new count's id. Its child position equals its
 		// code (3) because it is the fourth content child added.
-		int tagId = ((UnreadCount) ActivityCountCache.getInstance().getData()).id;
+		int tagId = ActivityCountCache.getInstance().getData().id;
 		getMenuAdapter().setChild(
 				MenuGroupType.CONTENT_GROUP.getCode(),
 				MenuItemType.NOTIFICATION.getCode(),
@@ -418,7 +417,7 @@ public class DrawerActivity extends android.support.v7.app.ActionBarActivity imp
 		android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
 		if (addToBackStack) {
-			ft.addToBackStack((String) null);
+			ft.addToBackStack(null);
 		} else {
 			// Clear the back stack (pop inclusive).
 			getSupportFragmentManager().popBackStack(null, 1);
@@ -471,7 +470,7 @@ public class DrawerActivity extends android.support.v7.app.ActionBarActivity imp
 		if (menuAdapter == null) {
 			menuAdapter = new NavigationAdapter(this, this);
 
-			int tagId = ((UnreadCount) ActivityCountCache.getInstance().getData()).id;
+			int tagId = ActivityCountCache.getInstance().getData().id;
 			menuAdapter.addChild(MenuGroupType.CONTENT_GROUP.getCode(),
 					new ChildItem(MenuItemType.ARTICLE.getCode(),
 							R.string.article, R.drawable.ic_home_selector));

@@ -34,7 +34,7 @@ class GroupSpinnerAdapter extends ArrayAdapter<MunicipalityGroup> {
             view = LayoutInflater.from(getContext()).inflate(R.layout.spinner_item, parent, false);
         }
         TextView textView = (TextView) view;
-        MunicipalityGroup data = (MunicipalityGroup) getItem(position);
+        MunicipalityGroup data = getItem(position);
         textView.setText(data.title);
         return view;
     }
@@ -46,7 +46,7 @@ class GroupSpinnerAdapter extends ArrayAdapter<MunicipalityGroup> {
             view = LayoutInflater.from(getContext()).inflate(R.layout.spinner_item, parent, false);
         }
         TextView textView = (TextView) view;
-        MunicipalityGroup data = (MunicipalityGroup) getItem(position);
+        MunicipalityGroup data = getItem(position);
         textView.setText(data.title);
         return view;
     }

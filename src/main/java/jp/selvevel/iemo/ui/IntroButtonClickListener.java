@@ -19,7 +19,7 @@ class IntroButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        User user = (User) fragment.userData.getData();
+        User user = fragment.userData.getData();
         Intent intent = new Intent(IemoApp.getInstance(), UserIntroDetailActivity.class);
         intent.putExtra("extra_user_data", user);
         fragment.startActivity(intent);

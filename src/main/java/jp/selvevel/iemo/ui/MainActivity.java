@@ -12,7 +12,6 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import jp.obtarel.common.AppContext;
-import jp.obtarel.common.provider.FetchCallback;
 import jp.obtarel.common.util.AppLogger;
 import jp.obtarel.common.widget.BaseListFragment;
 import jp.selvevel.iemo.R;
@@ -51,7 +50,7 @@ public class MainActivity extends DrawerActivity {
         }
 
         ViewHelper.loadSharedCaches();
-        ActivityCountCache.getInstance().fetchData((FetchCallback) null);
+        ActivityCountCache.getInstance().fetchData(null);
 
         backgroundThread = new RefreshThread();
         backgroundThread.start();

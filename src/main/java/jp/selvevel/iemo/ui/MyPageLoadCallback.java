@@ -25,7 +25,7 @@ class MyPageLoadCallback implements FetchCallback {
     public void onFetchComplete(boolean success) {
         // On failure nothing is bound and finishItem stays disabled.
         if (success) {
-            User user = (User) MyUserData.getInstance().getData();
+            User user = MyUserData.getInstance().getData();
 
             owner.activity.iemoIdView.setText(user.name);
             owner.activity.myPageUrlView.setText(owner.activity.getString(R.string.mypage_url_format, user.name));

@@ -166,7 +166,7 @@ public class NavigationAdapter extends GroupedItemAdapter implements SingleChang
      * and email.
      */
     private void bindHeader(final View convertView) {
-        final User user = (User) MyUserData.getInstance().getData();
+        final User user = MyUserData.getInstance().getData();
 
         owner.loadImage(user.coverUrl).into((ImageView) convertView.findViewById(R.id.background_image));
         ViewHelper.loadRoundedImage(user, owner.createImageRequest(user.thumbnailUrl, false), (EnhancedImageView) convertView.findViewById(R.id.user_thumbnail));

@@ -26,7 +26,7 @@ class NotificationSettingSaveCallback implements ApiCallback {
     public void onSuccess(ApiResult result) {
         UiUtils.showToast(activity.getString(R.string.toast_updated));
         JSONObject params = result.getParams();
-        User user = (User) MyUserData.getInstance().getData();
+        User user = MyUserData.getInstance().getData();
         // The value comes from the request params that were sent, not from the response body.
         user.readMailMagazine = JsonHelper.getBoolean(params, "read_mail_magazine");
         MyUserData.getInstance().setData(user);

@@ -18,7 +18,7 @@ class NotificationSettingToggleListener implements FetchCallback {
     @Override
     public void onFetchComplete(boolean successful) {
         if (successful) {
-            User user = (User) MyUserData.getInstance().getData();
+            User user = MyUserData.getInstance().getData();
             activity.mailMagazineSwitch.setChecked(user.readMailMagazine);
             activity.finishMenuItem.setEnabled(true);
         }

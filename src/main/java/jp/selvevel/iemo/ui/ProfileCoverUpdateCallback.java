@@ -44,7 +44,7 @@ class ProfileCoverUpdateCallback implements ApiCallback {
             MyUserData.getInstance().setData(activity.currentUser);
             activity.loadImage(activity.backgroundImageData.getFile()).skipMemoryCache().into(activity.backgroundImage);
         } else {
-            User user = (User) MyUserData.getInstance().getData();
+            User user = MyUserData.getInstance().getData();
             user.coverUrl = coverUrl;
         }
     }

@@ -82,7 +82,7 @@ public class ProfileEditActivity extends EditTextDialogActivity implements
     public void onFetchComplete(boolean success) {
         // On failure nothing is bound and the text rows stay without a click listener.
         if (success) {
-            currentUser = (User) MyUserData.getInstance().getData();
+            currentUser = MyUserData.getInstance().getData();
 
             ViewHelper.loadRoundedImage(currentUser, loadImage(currentUser.thumbnailUrl, false), profileImage);
             loadImage(currentUser.coverUrl).into(backgroundImage);

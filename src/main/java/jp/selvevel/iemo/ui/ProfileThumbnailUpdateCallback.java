@@ -49,7 +49,7 @@ class ProfileThumbnailUpdateCallback implements ApiCallback {
                     activity.profileImage
             );
         } else {
-            User user = (User) MyUserData.getInstance().getData();
+            User user = MyUserData.getInstance().getData();
             user.thumbnailUrl = thumbnailUrl;
         }
     }

@@ -1,6 +1,5 @@
 package jp.selvevel.iemo.ui;
 
-import jp.obtarel.common.provider.FetchCallback;
 import jp.selvevel.iemo.data.cache.ActivityCountCache;
 
 /**
@@ -14,7 +13,7 @@ class RefreshThread extends Thread {
             try {
                 sleep(10 * 60 * 1000);  // 10分
                 // The null callback means the fetch runs without anyone being notified.
-                ActivityCountCache.getInstance().fetchData((FetchCallback) null);
+                ActivityCountCache.getInstance().fetchData(null);
             } catch (InterruptedException e) {
                 // Stop when interrupted while sleeping
                 break;

@@ -34,7 +34,7 @@ class RegionSpinnerAdapter extends ArrayAdapter<Municipality> {
             view = LayoutInflater.from(getContext()).inflate(R.layout.spinner_item, parent, false);
         }
         TextView textView = (TextView) view;
-        Municipality data = (Municipality) getItem(position);
+        Municipality data = getItem(position);
         textView.setText(data.municipalityName);
         return view;
     }
@@ -46,7 +46,7 @@ class RegionSpinnerAdapter extends ArrayAdapter<Municipality> {
             view = LayoutInflater.from(getContext()).inflate(R.layout.spinner_item, parent, false);
         }
         TextView textView = (TextView) view;
-        Municipality data = (Municipality) getItem(position);
+        Municipality data = getItem(position);
         textView.setText(data.municipalityName);
         return view;
     }

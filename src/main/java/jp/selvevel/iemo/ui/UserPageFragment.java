@@ -90,7 +90,7 @@ public abstract class UserPageFragment extends BaseFragment implements SingleCha
      */
     @Override
     public void onProviderChanged(int flags) {
-        User user = (User) userData.getData();
+        User user = userData.getData();
 
         loadCroppedImage(user.coverUrl).into(background);
         ViewHelper.loadRoundedImage(user, loadCroppedImageWithPlaceholder(user.thumbnailUrl, false), thumbnail);
@@ -136,7 +136,7 @@ public abstract class UserPageFragment extends BaseFragment implements SingleCha
      * Ratio 0 is fully expanded and 1 fully collapsed; the title update gets the same ratio.
      */
     protected void applyScrollRatio(float ratio) {
-        User user = (User) userData.getData();
+        User user = userData.getData();
         if (user.isPro) {
             UserPageActivity.setHeaderAlphaAndTitles(this, ratio, user.getDisplayName(), getString(R.string.pro_account));
         } else {
@@ -155,7 +155,7 @@ public abstract class UserPageFragment extends BaseFragment implements SingleCha
      */
     public int getStatCount(int index) {
         int count = 0;
-        User user = (User) userData.getData();
+        User user = userData.getData();
         switch (index) {
             case 0:
                 count = user.favoritesCount;
