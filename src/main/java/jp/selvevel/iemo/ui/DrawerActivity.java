@@ -134,10 +134,10 @@ public class DrawerActivity extends android.support.v7.app.ActionBarActivity imp
 	public static void selectItem(Fragment fragment, int group, int child) {
 		android.support.v4.app.FragmentActivity activity = fragment.getActivity();
 		if (activity instanceof DrawerActivity) {
-			DrawerActivity dd = (DrawerActivity) activity;
-			dd.selectMenuItem(group, child);
-			if (dd.isTopLevel()) {
-				dd.updateActionBar();
+			DrawerActivity drawerActivity = (DrawerActivity) activity;
+			drawerActivity.selectMenuItem(group, child);
+			if (drawerActivity.isTopLevel()) {
+				drawerActivity.updateActionBar();
 			}
 		}
 	}
@@ -316,13 +316,13 @@ public class DrawerActivity extends android.support.v7.app.ActionBarActivity imp
 	public void onProviderChanged(int providerId) {
 		// Rebuilds the notification entry with the new count's id. Its child position equals its
 		// code (3) because it is the fourth content child added.
-		int tagId = ActivityCountCache.getInstance().getData().id;
+		int unreadCount = ActivityCountCache.getInstance().getData().id;
 		getMenuAdapter().setChild(
 				MenuGroupType.CONTENT_GROUP.getCode(),
 				MenuItemType.NOTIFICATION.getCode(),
 				new ChildItem(MenuItemType.NOTIFICATION.getCode(),
 						R.string.notification, R.drawable.ic_notification_selector,
-						true, tagId));
+						true, unreadCount));
 	}
 
 	@Override
@@ -470,7 +470,7 @@ public class DrawerActivity extends android.support.v7.app.ActionBarActivity imp
 		if (menuAdapter == null) {
 			menuAdapter = new NavigationAdapter(this, this);
 
-			int tagId = ActivityCountCache.getInstance().getData().id;
+			int unreadCount = ActivityCountCache.getInstance().getData().id;
 			menuAdapter.addChild(MenuGroupType.CONTENT_GROUP.getCode(),
 					new ChildItem(MenuItemType.ARTICLE.getCode(),
 							R.string.article, R.drawable.ic_home_selector));
@@ -482,7 +482,7 @@ public class DrawerActivity extends android.support.v7.app.ActionBarActivity imp
 			menuAdapter.addChild(MenuGroupType.CONTENT_GROUP.getCode(),
 					new ChildItem(MenuItemType.NOTIFICATION.getCode(),
 							R.string.notification, R.drawable.ic_notification_selector,
-							true, tagId));
+							true, unreadCount));
 
 			if (AccountSession.isLoggedIn()) {
 				menuAdapter.addChild(MenuGroupType.OTHERS_GROUP.getCode(),
