@@ -375,11 +375,11 @@ public class DrawerActivity extends android.support.v7.app.ActionBarActivity imp
 		if (isDrawerOpen()) {
 			ab.setDisplayShowTitleEnabled(false);
 			// standard navigation mode
-			ab.setNavigationMode(0);
+			ab.setNavigationMode(android.support.v7.app.ActionBar.NAVIGATION_MODE_STANDARD);
 		} else if (title != null && categories != null) {
 			ab.setDisplayShowTitleEnabled(false);
 			// list navigation mode
-			ab.setNavigationMode(1);
+			ab.setNavigationMode(android.support.v7.app.ActionBar.NAVIGATION_MODE_LIST);
 			categoryAdapter = new CategoryAdapter(ab.getThemedContext(), title, categories);
 			ab.setListNavigationCallbacks(categoryAdapter, this);
 			if (navPosition != -1) {
@@ -392,7 +392,7 @@ public class DrawerActivity extends android.support.v7.app.ActionBarActivity imp
 				ab.setSubtitle(subTitle);
 			}
 			// standard navigation mode
-			ab.setNavigationMode(0);
+			ab.setNavigationMode(android.support.v7.app.ActionBar.NAVIGATION_MODE_STANDARD);
 		}
 	}
 
@@ -420,7 +420,7 @@ public class DrawerActivity extends android.support.v7.app.ActionBarActivity imp
 			ft.addToBackStack(null);
 		} else {
 			// Clear the back stack (pop inclusive).
-			getSupportFragmentManager().popBackStack(null, 1);
+			getSupportFragmentManager().popBackStack(null, android.support.v4.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		}
 		ft.replace(R.id.content_frame, fragment, "fragment").commit();
 		this.fragment = fragment;

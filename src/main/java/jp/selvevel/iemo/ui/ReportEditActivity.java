@@ -141,7 +141,7 @@ public class ReportEditActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The picker answers request 100 with result code 100.
-        if (requestCode == 100 && ImagePickerActivity.isPickRequest(resultCode)) {
+        if (requestCode == ImagePickerActivity.PICK_BITMAP_REQUEST_CODE && ImagePickerActivity.isPickRequest(resultCode)) {
             PickedImage picked = ImagePickerActivity.getImageFromIntent(data);
             if (picked != null) {
                 ImagePickerActivity.releaseImage(image);
@@ -155,6 +155,6 @@ public class ReportEditActivity extends BaseActivity {
      * Opens the picker again to replace the image of a new post.
      */
     void pickImage() {
-        startActivityForResult(new Intent(IemoApp.getInstance(), ImagePickerActivity.class), 100);
+        startActivityForResult(new Intent(IemoApp.getInstance(), ImagePickerActivity.class), ImagePickerActivity.PICK_BITMAP_REQUEST_CODE);
     }
 }
