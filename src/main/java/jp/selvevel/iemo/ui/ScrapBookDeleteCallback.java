@@ -35,6 +35,6 @@ class ScrapBookDeleteCallback implements ApiCallback {
   @Override
   public void onError(ApiError error) {
     UiUtils.showToast(activity.getString(R.string.toast_delete_failed));
-    activity.deleteMenuItem.setEnabled(true);
+    activity.deleteButton.setEnabled(true);
   }
 }

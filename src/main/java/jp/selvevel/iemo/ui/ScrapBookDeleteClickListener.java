@@ -16,7 +16,7 @@ class ScrapBookDeleteClickListener implements View.OnClickListener {
   public void onClick(View v) {
     // Disabled while the confirmation is pending; ScrapBookDeleteCallback re-enables it if the
     // deletion fails.
-    activity.deleteMenuItem.setEnabled(false);
+    activity.deleteButton.setEnabled(false);
     activity.confirmDialog = MessageDialogFragment.showConfirm(activity,
         activity.getString(R.string.delete_book),
         activity.getString(R.string.confirm_delete_book),

@@ -31,7 +31,7 @@ public class ScrapBookEditActivity extends BaseActivity implements BooleanListen
      * The delete button, shown only when editing. Disabled while the confirmation or the request
      * is pending.
      */
-    View deleteMenuItem;
+    View deleteButton;
     MessageDialogFragment confirmDialog;
 
     private EditText nameField;
@@ -49,16 +49,16 @@ public class ScrapBookEditActivity extends BaseActivity implements BooleanListen
         nameField = (EditText) findViewById(R.id.name);
         descriptionField = (EditText) findViewById(R.id.description);
         privateSwitch = (CompoundButton) findViewById(R.id.is_private);
-        deleteMenuItem = findViewById(R.id.delete);
+        deleteButton = findViewById(R.id.delete);
 
         if (book != null) {
             nameField.setText(book.name);
             descriptionField.setText(book.description);
             privateSwitch.setChecked(book.isPrivate);
-            deleteMenuItem.setOnClickListener(new ScrapBookDeleteClickListener(this));
+            deleteButton.setOnClickListener(new ScrapBookDeleteClickListener(this));
         } else {
             // A book not yet created cannot be deleted.
-            deleteMenuItem.setVisibility(View.GONE);
+            deleteButton.setVisibility(View.GONE);
         }
     }
 
@@ -110,7 +110,7 @@ public class ScrapBookEditActivity extends BaseActivity implements BooleanListen
         if (confirmed) {
             ApiRequests.deleteScrapbook(book.id, new ScrapBookDeleteCallback(this));
         } else {
-            deleteMenuItem.setEnabled(true);
+            deleteButton.setEnabled(true);
         }
         // The dialog has closed, so its reference is dropped before onDestroy.
         confirmDialog = null;

@@ -418,7 +418,7 @@ public class PhotoScrapBookTest extends AppTest {
         idle();
         ((AlertDialog) edit.confirmDialog.getDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
-        assertTrue(edit.deleteMenuItem.isEnabled());
+        assertTrue(edit.deleteButton.isEnabled());
         assertEquals(2, taroBooks().size());
 
         int before = ((jp.selvevel.iemo.model.User) jp.selvevel.iemo.data.cache.MyUserData.getInstance().getData()).scrappedPhotoCount;
