@@ -28,18 +28,18 @@ class ScrapBookScrapCallback implements ApiCallback {
   public void onSuccess(ApiResult result) {
     book.addPhoto(activity.picture);
     ScrapBookViewHolder holder = ((ScrapBookViewHolder) view.getTag(R.id.tag_key_view));
-    int[] imageView = new int[2];
-    int[] itemView = new int[2];
-    activity.getPictureView().getLocationOnScreen(imageView);
-    view.getLocationOnScreen(itemView);
+    int[] imageLocation = new int[2];
+    int[] itemLocation = new int[2];
+    activity.getPictureView().getLocationOnScreen(imageLocation);
+    view.getLocationOnScreen(itemLocation);
 
     int oldCount = book.photoCount;
     final TextView countView = holder.itemCount;
 
     // アニメーションを定義
-    int startX = itemView[0] + view.getWidth() / 2 - imageView[0]
+    int startX = itemLocation[0] + view.getWidth() / 2 - imageLocation[0]
         - activity.getPictureView().getWidth() / 2;
-    int startY = itemView[1] + view.getHeight() / 2 - imageView[1]
+    int startY = itemLocation[1] + view.getHeight() / 2 - imageLocation[1]
         - activity.getPictureView().getHeight() / 2;
     UiUtils.animateTransform(activity.getPictureView(), startX, startY, 0.2f, 400);
     UiUtils.animateAlpha(activity.getPictureView(), 0f, 200, 600);
