@@ -17,11 +17,11 @@ import jp.selvevel.iemo.model.PhotoDetail;
  */
 class ReportCreateCallback implements ApiCallback {
   private final ReportEditActivity activity;
-  private final int pendingId;
+  private final int postedCategoryId;
 
-  ReportCreateCallback(ReportEditActivity activity, int pendingId) {
+  ReportCreateCallback(ReportEditActivity activity, int postedCategoryId) {
     this.activity = activity;
-    this.pendingId = pendingId;
+    this.postedCategoryId = postedCategoryId;
   }
 
   @Override
@@ -33,8 +33,8 @@ class ReportCreateCallback implements ApiCallback {
     // 表示中のカテゴリに一致する場合はデータを更新
     int categoryId = CategoryPhotoLoader.getInstance().getCategoryId();
     // The new photo joins the cached list only when the loader's category id is -1 or equals
-    // pendingId; any other category leaves the cache untouched.
-    if (categoryId == -1 || categoryId == pendingId) {
+    // postedCategoryId; any other category leaves the cache untouched.
+    if (categoryId == -1 || categoryId == postedCategoryId) {
       CategoryPhotoLoader.getInstance().prepend(PhotoDetail.fromJson(result.getResponse()));
     }
     activity.finish();
