@@ -35,7 +35,7 @@ public abstract class UserPageFragment extends BaseFragment implements SingleCha
     protected TextView introText;
     protected View headerContainer;
     protected int headerHeight;
-    protected int screenHeight;
+    protected int actionBarHeight;
     protected int scrollRange;
 
     protected View header;
@@ -64,9 +64,9 @@ public abstract class UserPageFragment extends BaseFragment implements SingleCha
         }
 
         headerHeight = getResources().getDimensionPixelSize(R.dimen.user_page_image_height);
-        screenHeight = UiUtils.getActionBarSize();
+        actionBarHeight = UiUtils.getActionBarSize();
         // Negative when the header is taller than the action bar, e.g. 150 - 600 = -450.
-        scrollRange = screenHeight - headerHeight;
+        scrollRange = actionBarHeight - headerHeight;
     }
 
     @Override
@@ -120,11 +120,11 @@ public abstract class UserPageFragment extends BaseFragment implements SingleCha
             applyScrollRatio(0f);
         } else {
             int bottom = headerContainer.getBottom();
-            // Once the container bottom moves above screenHeight, the collapse is clamped at full.
-            if (bottom < screenHeight) {
+            // Once the container bottom moves above actionBarHeight, the collapse is clamped at full.
+            if (bottom < actionBarHeight) {
                 applyScrollRatio(1f);
             } else {
-                // The ratio runs from 0 to 1 as bottom goes from headerHeight to screenHeight.
+                // The ratio runs from 0 to 1 as bottom goes from headerHeight to actionBarHeight.
                 // With 600, 150 and bottom 375: (600 - 375) / 450 = 0.5.
                 float ratio = (float) (headerHeight - bottom) / (float) (-scrollRange);
                 applyScrollRatio(ratio);
