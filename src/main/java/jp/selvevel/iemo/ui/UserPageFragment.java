@@ -28,7 +28,7 @@ public abstract class UserPageFragment extends BaseFragment implements SingleCha
     protected ImageView background;
     protected UserDataCache userData;
     protected String userName;
-    protected boolean isGuest;
+    protected boolean isMyPage;
     protected EnhancedImageView thumbnail;
     protected TextView pvNum;
     protected TextView likeNum;
@@ -49,10 +49,10 @@ public abstract class UserPageFragment extends BaseFragment implements SingleCha
         Bundle arguments = getArguments();
         if (arguments != null) {
             String name = arguments.getString("extra_user_name", null);
-            // isGuest is true when the name matches the signed-in account; that account's shared
+            // isMyPage is true when the name matches the signed-in account; that account's shared
             // MyUserData is then used instead of a new cache.
-            isGuest = AccountSession.isCurrentUser(name);
-            if (isGuest) {
+            isMyPage = AccountSession.isCurrentUser(name);
+            if (isMyPage) {
                 userName = AccountSession.getUserId();
                 userData = MyUserData.getInstance();
             } else {

@@ -113,7 +113,7 @@ public class UserPageListFragment extends jp.selvevel.iemo.ui.UserPageFragment i
 		tabAdapter.notifyDataSetChanged();
 
 		// Runs once for a guest: after the name is set, userName is no longer null.
-		if (isGuest && userName == null) {
+		if (isMyPage && userName == null) {
 			User user = (User) userData.getData();
 			userName = user.name;
 			showSelectedTab();
