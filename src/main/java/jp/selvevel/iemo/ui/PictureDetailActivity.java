@@ -34,7 +34,7 @@ public class PictureDetailActivity extends DrawerActivity {
     /**
      * Shows or hides the action bar together with the photo's action panel.
      */
-    static void setActionBarProgress(Fragment fragment, boolean visible) {
+    static void setActionBarVisible(Fragment fragment, boolean visible) {
         FragmentActivity activity = fragment.getActivity();
         if (activity instanceof PictureDetailActivity) {
             android.support.v7.app.ActionBar ab = ((PictureDetailActivity) activity).getSupportActionBar();

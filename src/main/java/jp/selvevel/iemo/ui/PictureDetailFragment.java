@@ -162,7 +162,7 @@ public class PictureDetailFragment extends BaseFragment
     private void showActionPanel() {
         if (!panelVisible) {
             com.nineoldandroids.view.ViewPropertyAnimator.animate(actionPanel).alpha(1f);
-            PictureDetailActivity.setActionBarProgress(this, true);
+            PictureDetailActivity.setActionBarVisible(this, true);
             panelVisible = true;
         }
     }
@@ -170,7 +170,7 @@ public class PictureDetailFragment extends BaseFragment
     private void hideActionPanel() {
         if (panelVisible) {
             com.nineoldandroids.view.ViewPropertyAnimator.animate(actionPanel).alpha(0f);
-            PictureDetailActivity.setActionBarProgress(this, false);
+            PictureDetailActivity.setActionBarVisible(this, false);
             panelVisible = false;
         }
     }
