@@ -22,7 +22,7 @@ class SearchItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     // Visible items narrow the current search in place. Other items open an article list: special
-    // items filter by pageInfo, the rest by user.
+    // items filter by tag, the rest by category.
     if (item.visible) {
       if (activity.searchView == null) {
         // Without a search view there is nothing to hold the query, so the tap is ignored.
@@ -36,10 +36,10 @@ class SearchItemClickListener implements AdapterView.OnItemClickListener {
       activity.performSearch(true);
     } else {
       if (!item.isSpecial) {
-        ArticleListActivity.startWithFilter(activity, item.title, item.user);
+        ArticleListActivity.startWithFilter(activity, item.title, item.category);
         AnalyticsLogger.sendSearchEvent(item.title, SearchSource.CATEGORY);
       } else {
-        ArticleListActivity.startWithFilter(activity, item.title, item.pageInfo);
+        ArticleListActivity.startWithFilter(activity, item.title, item.tag);
         AnalyticsLogger.sendSearchEvent(item.title, SearchSource.TAG);
       }
     }

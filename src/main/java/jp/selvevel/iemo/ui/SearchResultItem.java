@@ -4,8 +4,8 @@ import jp.selvevel.iemo.model.Category;
 import jp.selvevel.iemo.model.Category2;
 
 /**
- * Built three ways: plain title, Category with title from its label, or PageInfo with title from
- * its name. Only the PageInfo form sets isSpecial.
+ * Built three ways: plain title, Category with title from its label, or tag with title from its
+ * name. Only the tag form sets isSpecial.
  */
 class SearchResultItem {
 
@@ -14,24 +14,24 @@ class SearchResultItem {
     boolean visible;
     boolean selected;
     String title;
-    Category user;
-    Category2 pageInfo;
+    Category category;
+    Category2 tag;
 
     SearchResultItem(SearchItemBuilder owner, String title) {
         this.owner = owner;
         this.title = title;
     }
 
-    SearchResultItem(SearchItemBuilder owner, Category user) {
+    SearchResultItem(SearchItemBuilder owner, Category category) {
         this.owner = owner;
-        title = user.label;
-        this.user = user;
+        title = category.label;
+        this.category = category;
     }
 
-    SearchResultItem(SearchItemBuilder owner, Category2 pageInfo) {
+    SearchResultItem(SearchItemBuilder owner, Category2 tag) {
         this.owner = owner;
         isSpecial = true;
-        title = pageInfo.name;
-        this.pageInfo = pageInfo;
+        title = tag.name;
+        this.tag = tag;
     }
 }
