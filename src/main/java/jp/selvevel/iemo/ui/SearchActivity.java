@@ -39,7 +39,7 @@ public class SearchActivity extends BaseActivity {
     String query;
 
     private ListView listView;
-    private SearchItemBuilder adapter;
+    private SearchSuggestionAdapter adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,7 +47,7 @@ public class SearchActivity extends BaseActivity {
 
         setContentView(R.layout.search);
 
-        adapter = new SearchItemBuilder();
+        adapter = new SearchSuggestionAdapter();
         listView = (ListView) findViewById(R.id.list);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new SearchItemClickListener(this));
@@ -82,7 +82,7 @@ public class SearchActivity extends BaseActivity {
         return true;
     }
 
-    SearchItemBuilder getAdapter() {
+    SearchSuggestionAdapter getAdapter() {
         return adapter;
     }
 

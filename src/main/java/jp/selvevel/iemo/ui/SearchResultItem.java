@@ -9,7 +9,7 @@ import jp.selvevel.iemo.model.Category2;
  */
 class SearchResultItem {
 
-    final SearchItemBuilder owner;
+    final SearchSuggestionAdapter owner;
     boolean isSpecial;
     boolean visible;
     boolean selected;
@@ -17,18 +17,18 @@ class SearchResultItem {
     Category category;
     Category2 tag;
 
-    SearchResultItem(SearchItemBuilder owner, String title) {
+    SearchResultItem(SearchSuggestionAdapter owner, String title) {
         this.owner = owner;
         this.title = title;
     }
 
-    SearchResultItem(SearchItemBuilder owner, Category category) {
+    SearchResultItem(SearchSuggestionAdapter owner, Category category) {
         this.owner = owner;
         title = category.label;
         this.category = category;
     }
 
-    SearchResultItem(SearchItemBuilder owner, Category2 tag) {
+    SearchResultItem(SearchSuggestionAdapter owner, Category2 tag) {
         this.owner = owner;
         isSpecial = true;
         title = tag.name;

@@ -8,11 +8,11 @@ import android.widget.TextView;
  */
 class SearchResultViewHolder {
 
-    final SearchItemBuilder owner;
+    final SearchSuggestionAdapter owner;
     TextView label;
     ImageView icon;
 
-    SearchResultViewHolder(SearchItemBuilder owner) {
+    SearchResultViewHolder(SearchSuggestionAdapter owner) {
         this.owner = owner;
     }
 }

@@ -216,7 +216,7 @@ public class HomeFeedTest extends AppTest {
 
     /** Taps the suggestion with the given label. */
     private static void tap(ListView list, String label) {
-        SearchItemBuilder adapter = (SearchItemBuilder) list.getAdapter();
+        SearchSuggestionAdapter adapter = (SearchSuggestionAdapter) list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             if (label.equals(adapter.getItem(i).title)) {
                 list.performItemClick(adapter.getView(i, null, list), i, i);

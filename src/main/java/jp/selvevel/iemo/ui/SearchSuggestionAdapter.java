@@ -20,11 +20,11 @@ import jp.selvevel.iemo.model.Category2;
  * Suggestion list of the search screen: the words searched before (newest first), then the
  * article categories and the tags, which are added once they have loaded.
  */
-class SearchItemBuilder extends BaseAdapter {
+class SearchSuggestionAdapter extends BaseAdapter {
 
     private final ArrayList<SearchResultItem> items = new ArrayList<SearchResultItem>();
 
-    SearchItemBuilder() {
+    SearchSuggestionAdapter() {
         // Words are searched again in place, so only they are marked visible.
         List<String> words = ReadHistoryStore.getInstance().getSearchWords();
         for (int i = words.size() - 1; i >= 0; i--) {
