@@ -15,7 +15,7 @@ class SearchItemClickListener implements AdapterView.OnItemClickListener {
 
   @Override
   public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-    final SearchResultItem item = activity.getAdapter().getItem(position);
+    final SearchSuggestion item = activity.getAdapter().getItem(position);
     // 選択済みの項目では何もしない
     if (item.selected) {
       return;

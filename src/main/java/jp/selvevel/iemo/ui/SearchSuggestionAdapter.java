@@ -22,24 +22,24 @@ import jp.selvevel.iemo.model.Category2;
  */
 class SearchSuggestionAdapter extends BaseAdapter {
 
-    private final ArrayList<SearchResultItem> items = new ArrayList<SearchResultItem>();
+    private final ArrayList<SearchSuggestion> items = new ArrayList<SearchSuggestion>();
 
     SearchSuggestionAdapter() {
         // Words are searched again in place, so only they are marked visible.
         List<String> words = ReadHistoryStore.getInstance().getSearchWords();
         for (int i = words.size() - 1; i >= 0; i--) {
-            SearchResultItem item = new SearchResultItem(this, words.get(i));
+            SearchSuggestion item = new SearchSuggestion(this, words.get(i));
             item.visible = true;
             items.add(item);
         }
     }
 
     void addCategory(Category category) {
-        items.add(new SearchResultItem(this, category));
+        items.add(new SearchSuggestion(this, category));
     }
 
     void addTag(Category2 tag) {
-        items.add(new SearchResultItem(this, tag));
+        items.add(new SearchSuggestion(this, tag));
     }
 
     /**
@@ -58,7 +58,7 @@ class SearchSuggestionAdapter extends BaseAdapter {
     }
 
     @Override
-    public SearchResultItem getItem(int position) {
+    public SearchSuggestion getItem(int position) {
         return items.get(position);
     }
 
@@ -70,18 +70,18 @@ class SearchSuggestionAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView;
-        SearchResultViewHolder holder;
+        SearchSuggestionViewHolder holder;
         if (view == null) {
             view = LayoutInflater.from(IemoApp.getInstance()).inflate(R.layout.search_item, parent, false);
-            holder = new SearchResultViewHolder(this);
+            holder = new SearchSuggestionViewHolder(this);
             holder.label = (TextView) view.findViewById(R.id.label);
             holder.icon = (ImageView) view.findViewById(R.id.icon);
             view.setTag(holder);
         } else {
-            holder = (SearchResultViewHolder) view.getTag();
+            holder = (SearchSuggestionViewHolder) view.getTag();
         }
 
-        SearchResultItem item = getItem(position);
+        SearchSuggestion item = getItem(position);
         holder.label.setText(item.title);
         // The icon marks the words searched before; categories and tags show their label alone.
         holder.icon.setVisibility(item.visible ? View.VISIBLE : View.GONE);

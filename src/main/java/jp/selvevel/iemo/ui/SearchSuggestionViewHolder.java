@@ -6,13 +6,13 @@ import android.widget.TextView;
 /**
  * label and icon stay null until assigned by the code that binds the row.
  */
-class SearchResultViewHolder {
+class SearchSuggestionViewHolder {
 
     final SearchSuggestionAdapter owner;
     TextView label;
     ImageView icon;
 
-    SearchResultViewHolder(SearchSuggestionAdapter owner) {
+    SearchSuggestionViewHolder(SearchSuggestionAdapter owner) {
         this.owner = owner;
     }
 }
