@@ -19,11 +19,11 @@ import org.json.JSONObject;
  */
 class ProfileCoverUpdateCallback implements ApiCallback {
     final ProfileEditActivity activity;
-    final PickedImage picker;
+    final PickedImage uploadedImage;
 
-    ProfileCoverUpdateCallback(ProfileEditActivity a, PickedImage i) {
+    ProfileCoverUpdateCallback(ProfileEditActivity a, PickedImage image) {
         activity = a;
-        picker = i;
+        uploadedImage = image;
     }
 
     @Override
@@ -33,7 +33,7 @@ class ProfileCoverUpdateCallback implements ApiCallback {
         // The previous cover image is released before the new one replaces it. On error nothing is
         // swapped.
         ImagePickerActivity.releaseImage(activity.backgroundImageData);
-        activity.backgroundImageData = picker;
+        activity.backgroundImageData = uploadedImage;
 
         JSONObject json = result.getResponse();
         String coverUrl = JsonHelper.getString(json, "cover_url");

@@ -15,16 +15,16 @@ import jp.selvevel.iemo.ViewHelper;
 import org.json.JSONObject;
 
 /**
- * picker is the newly uploaded image. On success it replaces profileImageData and the profile
+ * uploadedImage is the image just uploaded. On success it replaces profileImageData and the profile
  * image is redrawn from its file.
  */
 class ProfileThumbnailUpdateCallback implements ApiCallback {
     final ProfileEditActivity activity;
-    final PickedImage picker;
+    final PickedImage uploadedImage;
 
-    ProfileThumbnailUpdateCallback(ProfileEditActivity a, PickedImage i) {
+    ProfileThumbnailUpdateCallback(ProfileEditActivity a, PickedImage image) {
         activity = a;
-        picker = i;
+        uploadedImage = image;
     }
 
     @Override
@@ -34,7 +34,7 @@ class ProfileThumbnailUpdateCallback implements ApiCallback {
         // The previous image is released before its reference is overwritten. On error, neither
         // image is touched.
         ImagePickerActivity.releaseImage(activity.profileImageData);
-        activity.profileImageData = picker;
+        activity.profileImageData = uploadedImage;
 
         JSONObject json = result.getResponse();
         String thumbnailUrl = JsonHelper.getString(json, "thumbnail_url");
