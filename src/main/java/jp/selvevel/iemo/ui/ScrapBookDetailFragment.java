@@ -33,7 +33,7 @@ import jp.selvevel.iemo.ui.adapter.PictureListener;
 public class ScrapBookDetailFragment extends BaseListFragment
     implements PictureListener, ScrapItemListener {
   private CachedPhotoListLoader dataSource;
-  private PictureAdapter presenter;
+  private PictureAdapter pictureAdapter;
   private ObservableStaggeredGridView gridView;
 
   private View headerView;
@@ -66,7 +66,7 @@ public class ScrapBookDetailFragment extends BaseListFragment
 
   @Override
   protected BaseDataAdapter getAdapter() {
-    return getPresenter();
+    return getPictureAdapter();
   }
 
   @Override
@@ -84,9 +84,9 @@ public class ScrapBookDetailFragment extends BaseListFragment
     toolbarHeight = UiUtils.getActionBarSize();
 
     dataSource = new CachedPhotoListLoader(book.photos);
-    presenter  = new PictureAdapter(dataSource);
-    presenter.setScrapListener(this);
-    presenter.setPictureListener(this);
+    pictureAdapter = new PictureAdapter(dataSource);
+    pictureAdapter.setScrapListener(this);
+    pictureAdapter.setPictureListener(this);
 
     // The edit menu exists only when extra_can_edit is true, so editMenuItem stays null otherwise.
     if (canEdit) {
@@ -161,7 +161,7 @@ public class ScrapBookDetailFragment extends BaseListFragment
 
   @Override
   protected void initData() {
-    gridView.setOnScrollListener(new ScrapBookDetailScrollListener(this, presenter));
+    gridView.setOnScrollListener(new ScrapBookDetailScrollListener(this, pictureAdapter));
   }
 
   // Accessors:
@@ -170,8 +170,8 @@ public class ScrapBookDetailFragment extends BaseListFragment
     return dataSource;
   }
 
-  protected PictureAdapter getPresenter() {
-    return presenter;
+  protected PictureAdapter getPictureAdapter() {
+    return pictureAdapter;
   }
 
   protected ObservableStaggeredGridView getGridView() {
@@ -206,7 +206,7 @@ public class ScrapBookDetailFragment extends BaseListFragment
         pictureView = (ImageView) headerView.findViewById(R.id.picture);
         pictureCountView = (TextView) headerView.findViewById(R.id.picture_num);
         descriptionView = (TextView) headerView.findViewById(R.id.description);
-        // bindHeader uses presenter and book, so initViews must have run before the first call.
+        // bindHeader uses pictureAdapter and book, so initViews must have run before the first call.
         bindHeader();
     }
 
@@ -217,7 +217,7 @@ public class ScrapBookDetailFragment extends BaseListFragment
    * Called again after an edit to show the updated cover, count and description.
    */
   private void bindHeader() {
-    presenter.loadImage(book.coverUrl).into(pictureView);
+    pictureAdapter.loadImage(book.coverUrl).into(pictureView);
     pictureCountView.setText(getString(R.string.picture_count, book.photoCount));
     descriptionView.setText(book.description);
     pictureView.setOnClickListener(new ScrapBookDescriptionClickListener(this));
