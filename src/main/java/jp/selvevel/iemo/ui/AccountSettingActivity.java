@@ -93,8 +93,8 @@ public class AccountSettingActivity extends EditTextDialogActivity implements
 		prefectureSpinner.setAdapter(prefectureAdapter);
 		municipalityAdapter = new RegionSpinnerAdapter(this);
 		municipalitySpinner.setAdapter(municipalityAdapter);
-		prefectureSpinner.setOnItemSelectedListener(new AccountSpinnerListener(this));
-		municipalitySpinner.setOnItemSelectedListener(new AccountSettingSpinnerListener(this));
+		prefectureSpinner.setOnItemSelectedListener(new PrefectureSelectListener(this));
+		municipalitySpinner.setOnItemSelectedListener(new MunicipalitySelectListener(this));
 
 		deleteAccountButton = findViewById(R.id.delete_account);
 		deleteAccountButton.setOnClickListener(this);

@@ -11,10 +11,10 @@ import jp.selvevel.iemo.model.Municipality;
  * Refills the municipality list for the chosen prefecture and preselects its first municipality as
  * metroId.
  */
-class AccountSpinnerListener implements AdapterView.OnItemSelectedListener {
+class PrefectureSelectListener implements AdapterView.OnItemSelectedListener {
     final AccountSettingActivity activity;
 
-    AccountSpinnerListener(AccountSettingActivity a) {
+    PrefectureSelectListener(AccountSettingActivity a) {
         activity = a;
     }
 

@@ -5,10 +5,10 @@ import android.widget.AdapterView;
 
 import jp.selvevel.iemo.model.Municipality;
 
-class AccountSettingSpinnerListener implements AdapterView.OnItemSelectedListener {
+class MunicipalitySelectListener implements AdapterView.OnItemSelectedListener {
   private final AccountSettingActivity activity;
 
-  AccountSettingSpinnerListener(AccountSettingActivity activity) {
+  MunicipalitySelectListener(AccountSettingActivity activity) {
     this.activity = activity;
   }
 
