@@ -56,7 +56,7 @@ public class NotificationSettingActivity extends BaseActivity {
         finishMenuItem = menu.findItem(R.id.action_finish);
         // Finish starts disabled. The user data is fetched once it exists, since the answer enables it.
         finishMenuItem.setEnabled(false);
-        MyUserData.getInstance().fetchData(new NotificationSettingToggleListener(this));
+        MyUserData.getInstance().fetchData(new NotificationSettingLoadCallback(this));
         return true;
     }
 

@@ -8,10 +8,10 @@ import jp.selvevel.iemo.model.User;
  * Syncs the mail magazine switch from the cached user after a fetch; a failed fetch leaves both
  * the switch and the finish item as they were.
  */
-class NotificationSettingToggleListener implements FetchCallback {
+class NotificationSettingLoadCallback implements FetchCallback {
     final NotificationSettingActivity activity;
 
-    NotificationSettingToggleListener(NotificationSettingActivity a) {
+    NotificationSettingLoadCallback(NotificationSettingActivity a) {
         activity = a;
     }
 
