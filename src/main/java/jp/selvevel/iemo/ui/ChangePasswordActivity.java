@@ -43,18 +43,18 @@ public class ChangePasswordActivity extends BaseActivity {
         boolean ret = true;
         switch (item.getItemId()) {
             case R.id.action_finish:
-                String password1 = newPasswordField.getText().toString();
-                String password2 = confirmPasswordField.getText().toString();
+                String newPassword = newPasswordField.getText().toString();
+                String confirmPassword = confirmPasswordField.getText().toString();
                 // The checks run in order: both new-password fields first, then their match. The
                 // request goes out only when both pass. The current password gets no local check.
-                if (org.apache.commons.lang3.StringUtils.isEmpty(password1) || org.apache.commons.lang3.StringUtils.isEmpty(password2)) {
+                if (org.apache.commons.lang3.StringUtils.isEmpty(newPassword) || org.apache.commons.lang3.StringUtils.isEmpty(confirmPassword)) {
                     showAlertDialog(getString(R.string.toast_password_twice));
-                } else if (!org.apache.commons.lang3.StringUtils.equals(password1, password2)) {
+                } else if (!org.apache.commons.lang3.StringUtils.equals(newPassword, confirmPassword)) {
                     showAlertDialog(getString(R.string.toast_password_differ));
                 } else {
                     String currentPassword = currentPasswordField.getText().toString();
                     // The new password is read from the field again rather than reused from
-                    // password1.
+                    // newPassword.
                     ApiRequests.changePassword(currentPassword,
                             newPasswordField.getText().toString(),
                             new ChangePasswordCallback(this));
