@@ -5,7 +5,7 @@ import android.widget.ExpandableListView;
 
 class ChildClickListener implements ExpandableListView.OnChildClickListener {
 	final DrawerActivity drawerActivity;
-	ChildClickListener(DrawerActivity a) { this.drawerActivity = a; }
+	ChildClickListener(DrawerActivity drawer) { this.drawerActivity = drawer; }
 
 
 	@Override

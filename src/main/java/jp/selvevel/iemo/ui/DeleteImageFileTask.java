@@ -13,9 +13,9 @@ class DeleteImageFileTask extends AsyncTask<Void, Void, Void> {
     final PictureDetailFragment fragment;
     final File imageFile;
 
-    DeleteImageFileTask(PictureDetailFragment f, File i) {
+    DeleteImageFileTask(PictureDetailFragment f, File file) {
         fragment = f;
-        imageFile = i;
+        imageFile = file;
     }
 
     @Override

@@ -12,9 +12,9 @@ class DrawerToggle extends android.support.v4.app.ActionBarDrawerToggle {
 
     final DrawerActivity drawerActivity;
 
-    DrawerToggle(DrawerActivity av, Activity activity, DrawerLayout drawerLayout, int drawerImageRes, int openDrawerContentDescRes, int closeDrawerContentDescRes) {
+    DrawerToggle(DrawerActivity drawer, Activity activity, DrawerLayout drawerLayout, int drawerImageRes, int openDrawerContentDescRes, int closeDrawerContentDescRes) {
         super(activity, drawerLayout, drawerImageRes, openDrawerContentDescRes, closeDrawerContentDescRes);
-        drawerActivity = av;
+        drawerActivity = drawer;
     }
 
     // Drawer opened.

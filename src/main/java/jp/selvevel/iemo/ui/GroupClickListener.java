@@ -9,7 +9,7 @@ import jp.selvevel.iemo.auth.AccountSession;
 class GroupClickListener implements ExpandableListView.OnGroupClickListener {
 	final DrawerActivity drawerActivity;
 
-	GroupClickListener(DrawerActivity av) { this.drawerActivity = av; }
+	GroupClickListener(DrawerActivity drawer) { this.drawerActivity = drawer; }
 
 	@Override
 	public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {

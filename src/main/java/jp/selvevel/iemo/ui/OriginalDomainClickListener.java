@@ -11,9 +11,9 @@ class OriginalDomainClickListener implements View.OnClickListener {
     final PictureDetailFragment fragment;
     final String domainUrl;
 
-    OriginalDomainClickListener(PictureDetailFragment f, String u) {
+    OriginalDomainClickListener(PictureDetailFragment f, String url) {
         fragment = f;
-        domainUrl = u;
+        domainUrl = url;
     }
 
     @Override
