@@ -358,8 +358,7 @@ public class ArticleDetailFragment extends BaseListFragment implements ListChang
 
     @Override
     public void onInitializationFailure(YouTubeThumbnailView view, YouTubeInitializationResult result) {
-        final CharSequence text = "Could not load " + view.getTag(R.id.tag_video_id);
-        AppLogger.error(text.toString());
+        AppLogger.error("Could not load " + view.getTag(R.id.tag_video_id));
         // While the flag is set, further failures are only logged. Non-recoverable errors, or a
         // fragment no longer attached, also get no dialog.
         if (!errorDialogShown && getActivity() != null) {

@@ -145,8 +145,7 @@ public class PictureDetailFragment extends BaseFragment
         originalDomainView.setText(pictureData.host);
 
         // Original domain click listener
-        final String domainUrl = pictureData.url;
-        originalDomainView.setOnClickListener(new OriginalDomainClickListener(this, domainUrl));
+        originalDomainView.setOnClickListener(new OriginalDomainClickListener(this, pictureData.url));
 
         // Scrap add
         scrapAddButton.setOnClickListener(new ScrapAddClickListener(this));
