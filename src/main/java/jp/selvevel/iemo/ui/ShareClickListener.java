@@ -21,14 +21,14 @@ class ShareClickListener implements View.OnClickListener {
 		// url field. The title alone becomes the subject.
 		final Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
-		String url = String.format("%s %s",
+		String text = String.format("%s %s",
                                    articleFragment.titleText.getText(),
                                    AppConfig
                                            .buildUrl(
                                                    articleFragment.articleModel.getPage().url)
 		                          );
 
-		intent.putExtra(Intent.EXTRA_TEXT, url);
+		intent.putExtra(Intent.EXTRA_TEXT, text);
 		intent.putExtra(Intent.EXTRA_SUBJECT, articleFragment.titleText.getText());
 		// A chooser, here with an empty title, always lets the user pick the target app.
 		articleFragment.startActivity(Intent.createChooser(intent, ""));
