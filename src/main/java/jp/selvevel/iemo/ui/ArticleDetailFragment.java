@@ -268,7 +268,7 @@ public class ArticleDetailFragment extends BaseListFragment implements ListChang
     }
 
     @Override
-    public void onProviderChanged(int type) {
+    public void onProviderChanged(int providerId) {
         // Every field below is read from this detail, so data.user must be non-null when this
         // fires.
         final ContentDetail data = articleModel.getPage();

@@ -356,7 +356,7 @@ public class ReportDetailFragment extends BaseListFragment implements
     }
 
     @Override
-    public void onProviderChanged(int result) {
+    public void onProviderChanged(int providerId) {
         // Runs after each load and rebinds the whole header from the loaded post.
         Posting updated = reportModel.getPost();
         // Reports of the current user become editable:

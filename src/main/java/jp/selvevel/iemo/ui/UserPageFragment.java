@@ -89,7 +89,7 @@ public abstract class UserPageFragment extends BaseFragment implements SingleCha
      * Runs on every data change; it rebinds every header view and re-applies the scroll position.
      */
     @Override
-    public void onProviderChanged(int flags) {
+    public void onProviderChanged(int providerId) {
         User user = userData.getData();
 
         loadCroppedImage(user.coverUrl).into(background);
