@@ -21,9 +21,9 @@ class CommentPostCallback implements ApiCallback {
     final ReportDetailFragment fragment;
     final Posting report;
 
-    CommentPostCallback(ReportDetailFragment parent, Posting object) {
+    CommentPostCallback(ReportDetailFragment parent, Posting post) {
         fragment = parent;
-        report = object;
+        report = post;
     }
 
     @Override

@@ -11,9 +11,9 @@ class PictureClickListener implements View.OnClickListener {
     final ReportDetailFragment fragment;
     final Photo picture;
 
-    PictureClickListener(ReportDetailFragment parent, Photo object) {
+    PictureClickListener(ReportDetailFragment parent, Photo photo) {
         fragment = parent;
-        picture = object;
+        picture = photo;
     }
 
     @Override

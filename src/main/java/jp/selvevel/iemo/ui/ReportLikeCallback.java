@@ -16,9 +16,9 @@ class ReportLikeCallback implements ApiCallback {
 
     final Posting report;
 
-    ReportLikeCallback(LikeLoginCallback parent, Posting object) {
+    ReportLikeCallback(LikeLoginCallback parent, Posting post) {
         likeHandler = parent;
-        report = object;
+        report = post;
     }
 
     @Override

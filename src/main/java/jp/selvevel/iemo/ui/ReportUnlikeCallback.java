@@ -16,9 +16,9 @@ class ReportUnlikeCallback implements ApiCallback {
 
     final Posting report;
 
-    ReportUnlikeCallback(LikeLoginCallback parent, Posting object) {
+    ReportUnlikeCallback(LikeLoginCallback parent, Posting post) {
         likeHandler = parent;
-        report = object;
+        report = post;
     }
 
     @Override
