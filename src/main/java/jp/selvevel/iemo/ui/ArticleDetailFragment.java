@@ -41,7 +41,7 @@ import jp.selvevel.iemo.model.ArticleBlock;
 import jp.selvevel.iemo.model.ContentDetail;
 import jp.selvevel.iemo.model.Photo;
 import jp.selvevel.iemo.ui.adapter.ArticleAdapter;
-import jp.selvevel.iemo.ui.adapter.ArticleAdapter2;
+import jp.selvevel.iemo.ui.adapter.ArticleBlockAdapter;
 import jp.selvevel.iemo.ui.adapter.ButtonListener;
 import jp.selvevel.iemo.ui.adapter.ImageListener;
 import jp.selvevel.iemo.ui.adapter.PlayerProvider;
@@ -50,7 +50,7 @@ import jp.selvevel.iemo.ui.fragment.ArticleTagClickListener;
 import jp.selvevel.iemo.widget.TagsContainer;
 
 /**
- * Article detail screen. A ListView shows the ArticleAdapter2 rows over a PageDetailCache, framed
+ * Article detail screen. A ListView shows the ArticleBlockAdapter rows over a PageDetailCache, framed
  * by header views (banner image, info) and footer views (tips, tags, related articles, native ads,
  * three publisher ad slots). The fragment also acts as the adapter's scrap, image, button and
  * video listener and its player provider.
@@ -76,7 +76,7 @@ public class ArticleDetailFragment extends BaseListFragment implements ListChang
     */
 
     PageDetailCache articleModel;
-    private ArticleAdapter2 articleAdapter;
+    private ArticleBlockAdapter articleAdapter;
     private ArticleAdapter relatedAdapter;
     private ArticleAdapter nativeAdsAdapter;
 
@@ -165,7 +165,7 @@ public class ArticleDetailFragment extends BaseListFragment implements ListChang
         // The footers built in createContentView bind relatedAdapter and nativeAdsAdapter, so
         // these must exist by the time the views are created.
         articleModel = new PageDetailCache(articleId);
-        articleAdapter = new ArticleAdapter2(getActivity(), articleModel);
+        articleAdapter = new ArticleBlockAdapter(getActivity(), articleModel);
         relatedAdapter = new ArticleAdapter(articleModel.getRelated());
         nativeAdsAdapter = new ArticleAdapter(articleModel.getNativeAds());
 
@@ -258,7 +258,7 @@ public class ArticleDetailFragment extends BaseListFragment implements ListChang
         return articleModel;
     }
 
-    protected ArticleAdapter2 getArticleAdapter() {
+    protected ArticleBlockAdapter getArticleAdapter() {
         return articleAdapter;
     }
 

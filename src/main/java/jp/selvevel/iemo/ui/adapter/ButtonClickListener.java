@@ -9,10 +9,10 @@ import jp.selvevel.iemo.model.ArticleBlock;
  * Hands the tapped block to the button listener, and does nothing while that listener is null.
  */
 class ButtonClickListener implements View.OnClickListener {
-  final ArticleAdapter2 adapter;
+  final ArticleBlockAdapter adapter;
   final View view;
 
-  ButtonClickListener(ArticleAdapter2 adapter, View view) {
+  ButtonClickListener(ArticleBlockAdapter adapter, View view) {
     this.adapter = adapter;
     this.view = view;
   }

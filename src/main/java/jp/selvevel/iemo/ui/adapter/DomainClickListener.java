@@ -10,10 +10,10 @@ import jp.selvevel.iemo.model.ArticleBlock;
  * Opens the tapped block's url. There is no listener check, so it still works after release.
  */
 class DomainClickListener implements View.OnClickListener {
-  final ArticleAdapter2 adapter;
+  final ArticleBlockAdapter adapter;
   final View view;
 
-  DomainClickListener(ArticleAdapter2 adapter, View view) {
+  DomainClickListener(ArticleBlockAdapter adapter, View view) {
     this.adapter = adapter;
     this.view = view;
   }

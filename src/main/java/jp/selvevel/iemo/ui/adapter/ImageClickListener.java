@@ -10,10 +10,10 @@ import jp.selvevel.iemo.model.ArticleBlock;
  * null.
  */
 class ImageClickListener implements View.OnClickListener {
-  final ArticleAdapter2 adapter;
+  final ArticleBlockAdapter adapter;
   final View view;
 
-  ImageClickListener(ArticleAdapter2 adapter, View view) {
+  ImageClickListener(ArticleBlockAdapter adapter, View view) {
     this.adapter = adapter;
     this.view = view;
   }

@@ -10,10 +10,10 @@ import jp.selvevel.iemo.model.ArticleBlock;
  * null.
  */
 class ScrapAddClickListener implements View.OnClickListener {
-  final ArticleAdapter2 adapter;
+  final ArticleBlockAdapter adapter;
   final View view;
 
-  ScrapAddClickListener(ArticleAdapter2 adapter, View view) {
+  ScrapAddClickListener(ArticleBlockAdapter adapter, View view) {
     this.adapter = adapter;
     this.view = view;
   }

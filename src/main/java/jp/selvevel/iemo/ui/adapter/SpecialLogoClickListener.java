@@ -7,10 +7,10 @@ import jp.selvevel.iemo.ViewHelper;
 import jp.selvevel.iemo.model.ArticleBlock;
 
 class SpecialLogoClickListener implements View.OnClickListener {
-  final ArticleAdapter2 adapter;
+  final ArticleBlockAdapter adapter;
   final View view;
 
-  SpecialLogoClickListener(ArticleAdapter2 adapter, View view) {
+  SpecialLogoClickListener(ArticleBlockAdapter adapter, View view) {
     this.adapter = adapter;
     this.view = view;
   }

@@ -10,10 +10,10 @@ import jp.selvevel.iemo.ViewHelper;
 import jp.selvevel.iemo.model.ArticleBlock;
 
 class TweetClickListener implements View.OnClickListener {
-  final ArticleAdapter2 adapter;
+  final ArticleBlockAdapter adapter;
   final View view;
 
-  TweetClickListener(ArticleAdapter2 adapter, View view) {
+  TweetClickListener(ArticleBlockAdapter adapter, View view) {
     this.adapter = adapter;
     this.view = view;
   }

@@ -9,10 +9,10 @@ import jp.selvevel.iemo.model.ArticleBlock;
  * Hands the tapped block to the video listener, and does nothing while that listener is null.
  */
 class VideoClickListener implements View.OnClickListener {
-  final ArticleAdapter2 adapter;
+  final ArticleBlockAdapter adapter;
   final View view;
 
-  VideoClickListener(ArticleAdapter2 adapter, View view) {
+  VideoClickListener(ArticleBlockAdapter adapter, View view) {
     this.adapter = adapter;
     this.view = view;
   }

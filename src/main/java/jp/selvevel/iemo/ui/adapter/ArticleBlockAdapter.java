@@ -24,7 +24,7 @@ import jp.selvevel.iemo.ui.ScrapItemListener;
  * Adapter for the blocks of one article. Each BlockType has its own view type and layout.
  * Listeners may stay null, and the listener-based click handlers check before calling.
  */
-public class ArticleAdapter2 extends BaseDataAdapter<ArticleBlock, ArticleViewHolder> {
+public class ArticleBlockAdapter extends BaseDataAdapter<ArticleBlock, ArticleViewHolder> {
   ScrapItemListener scrapListener;
   ImageListener imageListener;
   ButtonListener buttonListener;
@@ -35,7 +35,7 @@ public class ArticleAdapter2 extends BaseDataAdapter<ArticleBlock, ArticleViewHo
   private final int thumbnailHeight = (int) (0.75F * UiUtils.getScreenWidth() -
       AppInfo.getResDimension(R.dimen.giant_padding) * 2);
 
-  public ArticleAdapter2(Context context, PageDetailCache dataProvider) {
+  public ArticleBlockAdapter(Context context, PageDetailCache dataProvider) {
     super(context, dataProvider);
   }
 
