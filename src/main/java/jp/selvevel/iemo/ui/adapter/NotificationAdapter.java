@@ -24,7 +24,7 @@ import jp.selvevel.iemo.model.Notification;
  */
 public class NotificationAdapter extends AnimatedArrayAdapter {
 
-    ArticleClickListener listener;
+    UserClickListener listener;
 
     @Override
     protected int getLayoutId(SerializableBase data) {
@@ -55,7 +55,7 @@ public class NotificationAdapter extends AnimatedArrayAdapter {
         super(cache);
     }
 
-    public void setListener(ArticleClickListener listener) {
+    public void setListener(UserClickListener listener) {
         this.listener = listener;
     }
 

@@ -20,7 +20,7 @@ class UserThumbnailClickListener implements View.OnClickListener {
         // row's tag at tap time.
         if (adapter.listener != null) {
             Notification notification = (Notification) view.getTag(R.id.tag_key_data);
-            adapter.listener.onArticleClick(notification.account);
+            adapter.listener.onUserClick(notification.account);
         }
     }
 }

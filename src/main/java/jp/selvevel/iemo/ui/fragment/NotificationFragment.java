@@ -17,7 +17,7 @@ import jp.selvevel.iemo.data.cache.ActivityCountCache;
 import jp.selvevel.iemo.data.cache.NotificationCache;
 import jp.selvevel.iemo.model.User;
 import jp.selvevel.iemo.ui.UserPageActivity;
-import jp.selvevel.iemo.ui.adapter.ArticleClickListener;
+import jp.selvevel.iemo.ui.adapter.UserClickListener;
 import jp.selvevel.iemo.ui.adapter.NotificationAdapter;
 import jp.selvevel.iemo.widget.InfoView;
 
@@ -25,7 +25,7 @@ import jp.selvevel.iemo.widget.InfoView;
  * Notification list with a thank-all action shown in two places: a button in the list header and a
  * floating bar. ThankAllScrollListener decides which of them is visible.
  */
-public class NotificationFragment extends BaseListFragment implements View.OnClickListener, ArticleClickListener {
+public class NotificationFragment extends BaseListFragment implements View.OnClickListener, UserClickListener {
 
     private NotificationCache repository;
     NotificationAdapter notificationAdapter;
@@ -120,8 +120,8 @@ public class NotificationFragment extends BaseListFragment implements View.OnCli
     }
 
     @Override
-    public void onArticleClick(User article) {
-        UserPageActivity.startWithUserName(this, article.name);
+    public void onUserClick(User user) {
+        UserPageActivity.startWithUserName(this, user.name);
     }
 
     protected NotificationCache getRepository() {
