@@ -27,9 +27,9 @@ class LikeLoginCallback implements LoginResultCallback {
             // The like control is disabled before either request is sent.
             viewHolder.like.setEnabled(false);
             if (!report.liked) {
-                ApiRequests.likePosting(report.id, new ScrapAddCallback(LikeLoginCallback.this));
+                ApiRequests.likePosting(report.id, new LikeCallback(this));
             } else {
-                ApiRequests.unlikePosting(report.id, new ScrapRemoveCallback(LikeLoginCallback.this));
+                ApiRequests.unlikePosting(report.id, new UnlikeCallback(this));
             }
         }
     }

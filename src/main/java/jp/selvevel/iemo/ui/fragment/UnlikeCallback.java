@@ -5,14 +5,14 @@ import jp.obtarel.common.api.ApiError;
 import jp.obtarel.common.api.ApiResult;
 
 /**
- * Counterpart of ScrapAddCallback. On success it clears liked, lowers the count and redraws the
+ * Counterpart of LikeCallback. On success it clears liked, lowers the count and redraws the
  * whole list rather than one row.
  */
-class ScrapRemoveCallback implements ApiCallback {
+class UnlikeCallback implements ApiCallback {
 
 	final LikeLoginCallback outer;
 
-	ScrapRemoveCallback(LikeLoginCallback outer) {
+	UnlikeCallback(LikeLoginCallback outer) {
 		this.outer = outer;
 	}
 

@@ -5,14 +5,14 @@ import jp.obtarel.common.api.ApiError;
 import jp.obtarel.common.api.ApiResult;
 
 /**
- * Result of adding a scrap. The like button is enabled again on both success and error, so the
+ * Result of liking a report. The like button is enabled again on both success and error, so the
  * user can retry.
  */
-class ScrapAddCallback implements ApiCallback {
+class LikeCallback implements ApiCallback {
 
 	final LikeLoginCallback outer;
 
-	ScrapAddCallback(LikeLoginCallback outer) {
+	LikeCallback(LikeLoginCallback outer) {
 		this.outer = outer;
 	}
 
