@@ -54,7 +54,7 @@ public class HomeFragment extends BaseListFragment implements ListChangeListener
 
     @Override
     protected AdapterView getListView() {
-        return getListView2();
+        return getArticleList();
     }
 
     @Override
@@ -97,7 +97,7 @@ public class HomeFragment extends BaseListFragment implements ListChangeListener
         return articleAdapter;
     }
 
-    protected FastPinnedSectionListView getListView2() {
+    protected FastPinnedSectionListView getArticleList() {
         return articleList;
     }
 

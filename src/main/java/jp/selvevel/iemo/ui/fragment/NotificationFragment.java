@@ -67,7 +67,7 @@ public class NotificationFragment extends BaseListFragment implements View.OnCli
 
     @Override
     protected AdapterView getListView() {
-        return getListView3();
+        return getNotificationListView();
     }
 
     @Override
@@ -132,7 +132,7 @@ public class NotificationFragment extends BaseListFragment implements View.OnCli
         return notificationAdapter;
     }
 
-    protected ListView getListView3() {
+    protected ListView getNotificationListView() {
         return listView;
     }
 
