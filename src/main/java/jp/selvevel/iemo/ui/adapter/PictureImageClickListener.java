@@ -22,8 +22,8 @@ class PictureImageClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (adapter.pictureListener != null) {
-            Photo album = (Photo) this.view.getTag(R.id.tag_key_data);
-            adapter.pictureListener.onPictureClick(album);
+            Photo photo = (Photo) this.view.getTag(R.id.tag_key_data);
+            adapter.pictureListener.onPictureClick(photo);
         }
     }
 }

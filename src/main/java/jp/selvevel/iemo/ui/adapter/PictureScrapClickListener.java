@@ -22,8 +22,8 @@ class PictureScrapClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (adapter.scrapListener != null) {
-            Photo album = (Photo) this.view.getTag(R.id.tag_key_data);
-            adapter.scrapListener.onScrapSelected(album);
+            Photo photo = (Photo) this.view.getTag(R.id.tag_key_data);
+            adapter.scrapListener.onScrapSelected(photo);
         }
     }
 }

@@ -76,7 +76,7 @@ public class ReportAdapter extends AnimatedArrayAdapter {
         bindData((PhotoDetail) data, (ReportViewHolder) holder, view);
     }
 
-    protected int getLayoutId(PhotoDetail repart) {
+    protected int getLayoutId(PhotoDetail report) {
         return R.layout.report_item;
     }
 

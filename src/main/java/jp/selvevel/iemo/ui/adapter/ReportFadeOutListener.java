@@ -8,26 +8,26 @@ import android.animation.Animator;
 class ReportFadeOutListener implements Animator.AnimatorListener {
 
     final ReportAdapter adapter;
-    final ReportViewHolder item;
+    final ReportViewHolder holder;
     final int position;
 
-    ReportFadeOutListener(ReportAdapter adapter, ReportViewHolder item, int position) {
+    ReportFadeOutListener(ReportAdapter adapter, ReportViewHolder holder, int position) {
         this.adapter = adapter;
-        this.item = item;
+        this.holder = holder;
         this.position = position;
     }
 
     @Override
     public void onAnimationStart(Animator animation) {
-        adapter.addAnimator(item, animation);
+        adapter.addAnimator(holder, animation);
     }
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        adapter.removeAnimator(position, item, animation);
+        adapter.removeAnimator(position, holder, animation);
         // Resets the scale of like to 1 so the row is reused at normal size.
-        item.like.setScaleX(1.0f);
-        item.like.setScaleY(1.0f);
+        holder.like.setScaleX(1.0f);
+        holder.like.setScaleY(1.0f);
     }
 
     @Override

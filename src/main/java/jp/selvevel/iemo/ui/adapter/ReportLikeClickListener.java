@@ -22,16 +22,16 @@ class ReportLikeClickListener implements View.OnClickListener {
     public void onClick(View view) {
         if (adapter.likeListener != null) {
             // get data
-            int loadId = (Integer) this.view.getTag(R.id.tag_key_position);
+            int position = (Integer) this.view.getTag(R.id.tag_key_position);
             // A tap is dropped while isAnimated holds for this position, so a new toggle can't
             // start during a fade.
-            if (adapter.isAnimated(loadId)) {
+            if (adapter.isAnimated(position)) {
                 // do nothing
                 return;
             }
             ReportViewHolder holder = (ReportViewHolder) this.view.getTag(R.id.tag_key_view);
-            PhotoDetail article = (PhotoDetail) this.view.getTag(R.id.tag_key_data);
-            adapter.likeListener.onLikeClick(loadId, holder, article);
+            PhotoDetail report = (PhotoDetail) this.view.getTag(R.id.tag_key_data);
+            adapter.likeListener.onLikeClick(position, holder, report);
         }
     }
 }

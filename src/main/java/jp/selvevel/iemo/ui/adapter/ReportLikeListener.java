@@ -8,7 +8,7 @@ import jp.selvevel.iemo.model.PhotoDetail;
 public interface ReportLikeListener {
 
     /**
-     * loadId is the row position read from the row's position tag.
+     * position is read from the row's position tag.
      */
-    void onLikeClick(int loadId, ReportViewHolder holder, PhotoDetail data);
+    void onLikeClick(int position, ReportViewHolder holder, PhotoDetail data);
 }
