@@ -14,7 +14,7 @@ class ReportItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The click position counts header views. Example: three headers and a click at position 5
         // gives adapter index 2.
         int headerCount = fragment.listView.getHeaderViewsCount();

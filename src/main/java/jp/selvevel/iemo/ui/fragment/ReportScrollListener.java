@@ -7,8 +7,8 @@ import jp.obtarel.common.widget.ScrollListener;
 class ReportScrollListener extends ScrollListener {
     final ReportListFragment fragment;
 
-    ReportScrollListener(ReportListFragment fragment, Object object) {
-        super(object);
+    ReportScrollListener(ReportListFragment fragment, Object adapter) {
+        super(adapter);
         this.fragment = fragment;
     }
 
@@ -36,7 +36,7 @@ class ReportScrollListener extends ScrollListener {
 
         // The button is hidden while scrolling in any direction, and also when idle after
         // scrolling down.
-        boolean scrapButtonShown = fragment.isScrollingUp && (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        fragment.animatePostButton(scrapButtonShown);
+        boolean postButtonShown = fragment.isScrollingUp && (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        fragment.animatePostButton(postButtonShown);
     }
 }

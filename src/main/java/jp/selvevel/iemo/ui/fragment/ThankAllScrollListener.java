@@ -27,23 +27,23 @@ class ThankAllScrollListener extends TaggedScrollListener {
         }
 
         int firstVisibleItem = fragment.listView.getFirstVisiblePosition();
-        int top;
+        int bottom;
         // With no children the value is MAX_VALUE, so the next comparison at the same position
         // cannot count as upward movement.
         if (fragment.listView.getChildCount() > 0) {
-            top = fragment.listView.getChildAt(0).getBottom();
+            bottom = fragment.listView.getChildAt(0).getBottom();
         } else {
-            top = Integer.MAX_VALUE;
+            bottom = Integer.MAX_VALUE;
         }
         // At the same first row, a bottom edge moving down, for example from 120 to 150, means
         // scrolling up. Otherwise, a smaller first position means scrolling up.
         if (firstVisibleItem == fragment.lastFirstVisiblePosition) {
-            fragment.scrollingUp = top > fragment.lastChildBottom;
+            fragment.scrollingUp = bottom > fragment.lastChildBottom;
         } else {
             fragment.scrollingUp = firstVisibleItem < fragment.lastFirstVisiblePosition;
         }
         fragment.lastFirstVisiblePosition = firstVisibleItem;
-        fragment.lastChildBottom = top;
+        fragment.lastChildBottom = bottom;
         // Passes true only when the list is idle after upward movement.
         fragment.animateBulkThanks(scrollState == SCROLL_STATE_IDLE && fragment.scrollingUp);
     }
