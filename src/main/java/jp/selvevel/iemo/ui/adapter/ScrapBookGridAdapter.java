@@ -39,7 +39,7 @@ public class ScrapBookGridAdapter extends BaseDataAdapter<Album, ScrapBookGridVi
     public int getItemViewType(int position) {
         // Type 0 is a real album and type 1 is the add tile (id -1). This must stay below
         // getViewTypeCount() and agree with getLayoutId.
-        return ((Album) getItem(position)).id != -1 ? 0 : 1;
+        return getItem(position).id != -1 ? 0 : 1;
     }
 
     @Override

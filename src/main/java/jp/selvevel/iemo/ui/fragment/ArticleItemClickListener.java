@@ -19,7 +19,7 @@ class ArticleItemClickListener implements AdapterView.OnItemClickListener {
         // footers fall outside the adapter range and are ignored.
         position -= fragment.listView.getHeaderViewsCount();
         if (position >= 0 && position < fragment.listAdapter.getCount()) {
-            Article article = (Article) fragment.listAdapter.getItem(position);
+            Article article = fragment.listAdapter.getItem(position);
             ArticleDetailActivity.startWithData(fragment, article);
         }
     }

@@ -29,7 +29,7 @@ class HomeItemClickListener implements AdapterView.OnItemClickListener {
             // range and are ignored.
             position -= fragment.articleList.getHeaderViewsCount();
             if (position >= 0 && position < fragment.articleAdapter.getCount()) {
-                HomeFeedItem item = (HomeFeedItem) fragment.articleAdapter.getItem(position);
+                HomeFeedItem item = fragment.articleAdapter.getItem(position);
                 // Section rows are headings and open nothing.
                 if (!item.unread) {
                     ArticleDetailActivity.startWithData(fragment, item.article);

@@ -34,8 +34,7 @@ class ScrapBookItemClickListener implements AdapterView.OnItemClickListener {
             return;
         }
 
-        // The adapter must hold only Album items for this cast.
-        Album album = (Album) owner.gridAdapter.getItem(position);
+        Album album = owner.gridAdapter.getItem(position);
         if (album.id != -1) {
             // IDがあるのでスクラップブックの詳細画面へ
             ScrapBookDetailActivity.start(owner, album, owner.isSelfUser);

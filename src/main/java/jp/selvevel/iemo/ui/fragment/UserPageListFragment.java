@@ -114,7 +114,7 @@ public class UserPageListFragment extends jp.selvevel.iemo.ui.UserPageFragment i
 
 		// Runs once for a guest: after the name is set, userName is no longer null.
 		if (isMyPage && userName == null) {
-			User user = (User) userData.getData();
+			User user = userData.getData();
 			userName = user.name;
 			showSelectedTab();
 		}

@@ -72,7 +72,7 @@ public class UserPlaceHolderFragment extends jp.selvevel.iemo.ui.UserPageFragmen
 	@Override
 	public void onProviderChanged(int opt) {
 		// super is not called, so only the two images change here.
-		User user = (User) userData.getData();
+		User user = userData.getData();
 
 		loadResourceImage(user.coverResId).into(background);
 		loadResourceImage(user.avatarResId).into(thumbnail);
