@@ -28,26 +28,25 @@ class NotificationItemClickListener implements AdapterView.OnItemClickListener {
             return;
         }
 
-        final int newPosition = position;
-        final Notification notification = (Notification) fragment.notificationAdapter.getItem(newPosition);
+        final Notification notification = (Notification) fragment.notificationAdapter.getItem(position);
         // Each type opens its own detail screen and logs the content id. A comment opens the
         // report it belongs to. Other types open nothing but are still marked read below.
         switch (notification.entry.targetType) {
             case COMMENT:
                 ReportDetailActivity.startWithReportData(fragment, notification.entry.comment.target);
-                AnalyticsLogger.sendInfoContentEvent((notification.entry.comment.target.id), ContentKind.REPORT);
+                AnalyticsLogger.sendInfoContentEvent(notification.entry.comment.target.id, ContentKind.REPORT);
                 break;
             case REPORT:
                 ReportDetailActivity.startWithReportData(fragment, notification.entry.report);
-                AnalyticsLogger.sendInfoContentEvent((notification.entry.report.id), ContentKind.REPORT);
+                AnalyticsLogger.sendInfoContentEvent(notification.entry.report.id, ContentKind.REPORT);
                 break;
             case PICTURE:
                 PictureDetailActivity.startPictureDetail(fragment, notification.entry.photo.id);
-                AnalyticsLogger.sendInfoContentEvent((notification.entry.photo.id), ContentKind.PICTURE);
+                AnalyticsLogger.sendInfoContentEvent(notification.entry.photo.id, ContentKind.PICTURE);
                 break;
             case ARTICLE:
                 ArticleDetailActivity.startWithData(fragment, notification.entry.article);
-                AnalyticsLogger.sendInfoContentEvent((notification.entry.article.articleId), ContentKind.ARTICLE);
+                AnalyticsLogger.sendInfoContentEvent(notification.entry.article.articleId, ContentKind.ARTICLE);
                 break;
             default:
                 break;

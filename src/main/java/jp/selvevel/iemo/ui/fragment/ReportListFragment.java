@@ -117,7 +117,7 @@ public class ReportListFragment extends ObservableListFragment implements Report
                 if (ImagePickerActivity.isPickRequest(resultCode)) {
                     PickedImage image = ImagePickerActivity.getImageFromIntent(data);
                     if (image != null) {
-                        ReportEditActivity.startPostWithImage(ReportListFragment.this, image);
+                        ReportEditActivity.startPostWithImage(this, image);
                     }
                 }
                 break;
