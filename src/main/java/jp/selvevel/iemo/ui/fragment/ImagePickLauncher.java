@@ -21,7 +21,7 @@ class ImagePickLauncher implements LoginResultCallback {
 	public void onResult(boolean success) {
 		if (success) {
 			Intent i = new Intent(IemoApp.getInstance(), ImagePickerActivity.class);
-			fragment.startActivityForResult(i, 100);
+			fragment.startActivityForResult(i, ImagePickerActivity.PICK_BITMAP_REQUEST_CODE);
 		}
 	}
 }

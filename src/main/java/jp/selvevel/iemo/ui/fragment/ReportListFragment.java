@@ -113,7 +113,7 @@ public class ReportListFragment extends ObservableListFragment implements Report
         switch (requestCode) {
             // Request 100 is the image picker. Request 200 is the report detail screen, whose
             // result codes 100, 200 and 300 are handled below.
-            case 100:
+            case ImagePickerActivity.PICK_BITMAP_REQUEST_CODE:
                 if (ImagePickerActivity.isPickRequest(resultCode)) {
                     PickedImage image = ImagePickerActivity.getImageFromIntent(data);
                     if (image != null) {
