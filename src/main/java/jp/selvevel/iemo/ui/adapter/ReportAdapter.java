@@ -141,7 +141,6 @@ public class ReportAdapter extends AnimatedArrayAdapter {
         holder.commentCount.setText(Integer.toString(data.commentsCount));
         holder.likeCount.setText(Integer.toString(data.likesCount));
         holder.likeIcon.setSelected(data.liked);
-        holder.likeIcon.setSelected(data.liked);
         holder.like.setSelected(data.liked);
     }
 }
