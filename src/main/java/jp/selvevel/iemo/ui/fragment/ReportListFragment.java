@@ -287,7 +287,7 @@ public class ReportListFragment extends ObservableListFragment implements Report
             postReportButton.setVisibility(View.GONE);
         } else {
             listView.setOnScrollListener(new ReportScrollListener(this, adapter));
-            postReportButton.setOnClickListener(new ReportHeaderClickListener(this));
+            postReportButton.setOnClickListener(new PostButtonClickListener(this));
         }
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Clicking the post button starts the login-gated posting flow.
  */
-class ReportHeaderClickListener implements View.OnClickListener {
+class PostButtonClickListener implements View.OnClickListener {
     final ReportListFragment fragment;
 
-    ReportHeaderClickListener(ReportListFragment fragment) {
+    PostButtonClickListener(ReportListFragment fragment) {
         this.fragment = fragment;
     }
 
