@@ -38,17 +38,17 @@ class UserPageTabAdapter extends TabItemAdapter {
 		// The count is read each time a tab view is built, so it changes only when tab views are
 		// rebuilt.
 		sp.append(Integer.toString(owner.getStatCount(position)));
-		int valLen = sp.length();
+		int countEnd = sp.length();
 		sp.setSpan(new AbsoluteSizeSpan(owner.getResources().getDimensionPixelSize(R.dimen.large_text_size)),
-				0, valLen, 0);
+				0, countEnd, 0);
 
 		sp.append("\n");
 
-		int titSt = sp.length();
+		int titleStart = sp.length();
 		sp.append(getTitle(position));
-		int titEn = sp.length();
+		int titleEnd = sp.length();
 		sp.setSpan(new AbsoluteSizeSpan(owner.getResources().getDimensionPixelSize(R.dimen.extra_small_text_size)),
-				titSt, titEn, 0);
+				titleStart, titleEnd, 0);
 		item.setText(sp);
 
 		return item;

@@ -158,12 +158,12 @@ public class UserPlaceHolderFragment extends jp.selvevel.iemo.ui.UserPageFragmen
 		SpannableStringBuilder sp = new SpannableStringBuilder();
 		sp.append(getString(resourceId));
 
-		int st = sp.length();
+		int linkStart = sp.length();
 		sp.append(getString(R.string.account_free));
 
-		int en = sp.length();
-		sp.setSpan(new AccountFreeSpan(this), st, en, 0);
-		sp.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.green)), st, en, 0);
+		int linkEnd = sp.length();
+		sp.setSpan(new AccountFreeSpan(this), linkStart, linkEnd, 0);
+		sp.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.green)), linkStart, linkEnd, 0);
 		sp.append(getString(R.string.needed));
 
 		return sp;
