@@ -9,16 +9,16 @@ import jp.obtarel.common.provider.SingleDataProvider;
 import jp.selvevel.iemo.api.ApiRequests;
 import jp.selvevel.iemo.api.ApiUrls;
 import jp.selvevel.iemo.auth.AccountSession;
-import jp.selvevel.iemo.model.UnreadCount;
+import jp.selvevel.iemo.model.Tag;
 
 /**
  * 未読件数
  *
  */
-public class ActivityCountCache extends SingleDataProvider<UnreadCount> {
+public class ActivityCountCache extends SingleDataProvider<Tag> {
 
     @Override
-    protected UnreadCount createDefaultData() {
+    protected Tag createDefaultData() {
         return getDefaultCount();
     }
 
@@ -40,7 +40,7 @@ public class ActivityCountCache extends SingleDataProvider<UnreadCount> {
         }
     }
 
-    private static final UnreadCount defaultCount = new UnreadCount();
+    private static final Tag defaultCount = new Tag();
 
     private ActivityCountCache() {
         super(String.format(ApiUrls.ACCOUNT_NOTIFICATION_COUNT, AccountSession.getUserId()), true, false);
@@ -72,7 +72,7 @@ public class ActivityCountCache extends SingleDataProvider<UnreadCount> {
         }
     }
 
-    protected UnreadCount getDefaultCount() {
+    protected Tag getDefaultCount() {
         return defaultCount;
     }
 }

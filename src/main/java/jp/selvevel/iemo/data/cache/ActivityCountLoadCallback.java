@@ -7,7 +7,7 @@ import jp.obtarel.common.api.ApiError;
 import jp.obtarel.common.api.ApiResult;
 import jp.obtarel.common.provider.FetchCallback;
 import jp.obtarel.common.util.JsonHelper;
-import jp.selvevel.iemo.model.UnreadCount;
+import jp.selvevel.iemo.model.Tag;
 
 class ActivityCountLoadCallback implements ApiCallback {
     final ActivityCountCache owner;
@@ -22,7 +22,7 @@ class ActivityCountLoadCallback implements ApiCallback {
     public void onSuccess(ApiResult result) {
         JSONObject obj = result.getResponse();
 
-        UnreadCount count = new UnreadCount();
+        Tag count = new Tag();
         count.id = JsonHelper.getInt(obj, "count");
         owner.setData(count);
 

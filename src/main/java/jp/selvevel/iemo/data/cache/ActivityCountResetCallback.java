@@ -3,7 +3,7 @@ package jp.selvevel.iemo.data.cache;
 import jp.obtarel.common.api.ApiCallback;
 import jp.obtarel.common.api.ApiError;
 import jp.obtarel.common.api.ApiResult;
-import jp.selvevel.iemo.model.UnreadCount;
+import jp.selvevel.iemo.model.Tag;
 
 class ActivityCountResetCallback implements ApiCallback {
     final ActivityCountCache owner;
@@ -14,7 +14,7 @@ class ActivityCountResetCallback implements ApiCallback {
 
     @Override
     public void onSuccess(ApiResult result) {
-        UnreadCount count = owner.getData();
+        Tag count = owner.getData();
         count.id = 0;
         owner.setData(count);
     }

@@ -5,6 +5,6 @@ import jp.obtarel.common.serial.SerializableBase;
 /**
  * The number of unread notifications; id holds the count.
  */
-public class UnreadCount extends SerializableBase {
+public class Tag extends SerializableBase {
     public int id;
 }
