@@ -78,7 +78,7 @@ public class NotificationFragment extends BaseListFragment implements View.OnCli
 
         bulkThanksHeight = getActivity().getResources().getDimension(R.dimen.bulk_thanks_height);
 
-        // Activity counts are reloaded each time this fragment builds its views.
+        // The unread activity count is reset each time this fragment builds its views.
         ActivityCountCache.getInstance().resetCount();
 
         View emptyView = LayoutInflater.from(IemoApp.getInstance()).inflate(R.layout.notification_empty, null);

@@ -112,7 +112,7 @@ public class UserPageListFragment extends jp.selvevel.iemo.ui.UserPageFragment i
 		// Redraws tab views so their counts follow the new data.
 		tabAdapter.notifyDataSetChanged();
 
-		// Runs once for a guest: after the name is set, userName is no longer null.
+		// Runs once for the signed-in user's own page: after the name is set, userName is no longer null.
 		if (isMyPage && userName == null) {
 			User user = userData.getData();
 			userName = user.name;
