@@ -212,14 +212,14 @@ public class ArticleListFragment extends ObservableListFragment {
 	}
 
     @Override
-    protected void onLoadFinished(boolean refresh, boolean loadMore) {
-        // Only the popular-sorted list reports analytics. After a refresh or load-more it sends
-        // the loaded page count, otherwise the next page number.
+    protected void onLoadFinished(boolean fromTop, boolean success) {
+        // Only the popular-sorted list reports analytics. After a load from the top or a successful
+        // one it sends the loaded page count, otherwise the next page number.
         if (!sortPopular) {
             return;
         }
 
-        if (refresh || loadMore) {
+        if (fromTop || success) {
             AnalyticsLogger.sendTopEvent(dataSource.getLoadedPages());
         } else {
             AnalyticsLogger.sendTopEvent(dataSource.getNextPage());

@@ -119,9 +119,9 @@ public class HomeFragment extends BaseListFragment implements ListChangeListener
     }
 
     @Override
-    protected void onLoadFinished(boolean success, boolean fromNetwork) {
-        // Runs after every finished load, whether it succeeded or not and whether the data came
-        // from cache or network.
+    protected void onLoadFinished(boolean fromTop, boolean success) {
+        // Runs after every finished load, whether it started from the top or not and whether it
+        // succeeded or not.
         AnalyticsLogger.sendTopEvent(0);
         ScreenTracker.trackScreen("Home");
     }

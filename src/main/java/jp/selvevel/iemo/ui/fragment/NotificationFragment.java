@@ -137,10 +137,10 @@ public class NotificationFragment extends BaseListFragment implements View.OnCli
     }
 
     @Override
-    protected void onLoadFinished(boolean success, boolean fromNetwork) {
-        // Only a network result updates the unread-likes flag. A load from cache keeps the
-        // previous visibility.
-        if (fromNetwork) {
+    protected void onLoadFinished(boolean fromTop, boolean success) {
+        // Only a successful load updates the unread-likes flag. A failed load keeps the previous
+        // visibility.
+        if (success) {
             thankAllVisible = getRepository().hasUnreadLikes();
             updateThankAllVisibility();
         }

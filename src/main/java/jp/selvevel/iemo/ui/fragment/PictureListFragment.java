@@ -175,13 +175,13 @@ public class PictureListFragment extends ObservableListFragment implements Pictu
     }
 
     @Override
-    protected void onLoadFinished(boolean isInitial, boolean isLoadMore) {
+    protected void onLoadFinished(boolean fromTop, boolean success) {
         // Only browse mode sends analytics; search results are never tracked.
         if (isBrowsing) {
             ScreenTracker.trackScreen("Photo");
-            // Initial loads and load-more report the count of loaded pages. Any other load reports
-            // the next page number.
-            if (isInitial || isLoadMore) {
+            // Loads from the top and successful loads report the count of loaded pages. Any other
+            // load reports the next page number.
+            if (fromTop || success) {
                 AnalyticsLogger.sendPhotoEvent(pictureSource.getLoadedPages(), pictureSource.getCategoryId());
             } else {
                 AnalyticsLogger.sendPhotoEvent(pictureSource.getNextPage(), pictureSource.getCategoryId());

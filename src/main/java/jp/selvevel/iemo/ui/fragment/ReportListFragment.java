@@ -330,11 +330,11 @@ public class ReportListFragment extends ObservableListFragment implements Report
     }
 
     @Override
-    protected void onLoadFinished(boolean isInitial, boolean isLoadMore) {
+    protected void onLoadFinished(boolean fromTop, boolean success) {
         // Analytics are sent only on the posting page.
         if (isPosting) {
             ScreenTracker.trackScreen("Posting");
-            if (isInitial || isLoadMore) {
+            if (fromTop || success) {
                 AnalyticsLogger.sendReportEvent(reportSource.getLoadedPages(), reportSource.getCategoryId());
             } else {
                 AnalyticsLogger.sendReportEvent(reportSource.getNextPage(), reportSource.getCategoryId());

@@ -117,9 +117,9 @@ public class ScrapBookFragment extends ObservableListFragment {
      * the grid and hides the error.
      */
     @Override
-    protected void onLoadFinished(boolean refresh, boolean loadMore) {
+    protected void onLoadFinished(boolean fromTop, boolean success) {
         // 自分のスクラップブックではエラー表示を消して一覧を見せる
-        if (isSelfUser && !loadMore) {
+        if (isSelfUser && !success) {
             showTargetView();
             errorView.setVisibility(View.GONE);
         }
