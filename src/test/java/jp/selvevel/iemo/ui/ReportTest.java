@@ -41,13 +41,14 @@ import jp.selvevel.iemo.AppConfig;
 import jp.selvevel.iemo.AppTest;
 import jp.selvevel.iemo.R;
 import jp.selvevel.iemo.auth.AccountSession;
+import jp.selvevel.iemo.data.cache.PostingCategoryCache;
 import jp.selvevel.iemo.model.Category;
 import jp.selvevel.iemo.model.Comment;
 import jp.selvevel.iemo.model.PhotoDetail;
 import jp.selvevel.iemo.model.User;
 
 /**
- * Issue 11, reports: jobs J18-J25 from launch() against the replacement server, then the rules
+ * Reports: the jobs from launch() against the replacement server, then the rules
  * they rest on. Seed: taro owns 201 (リビング) and 202 (キッチン); 203 (jiro's) has comments 302
  * (taro's) and 304 (hanako's); 204 (hanako's) has no likes or comments.
  */
@@ -387,6 +388,8 @@ public class ReportTest extends AppTest {
     void openReportList() {
         mainController = launch();
         main = mainController.get();
+        // The start loads the report categories; the report entry shows those already loaded.
+        waitFor("the report categories", () -> PostingCategoryCache.getInstance().getItems().size() == 4);
         clickDrawerItem(main, R.string.iemo_report);
         endDrawerSlide(main);
         rows = (ListView) main.findViewById(R.id.list);
