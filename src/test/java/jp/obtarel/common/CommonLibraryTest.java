@@ -298,7 +298,7 @@ public class CommonLibraryTest extends AppTest {
         }
     }
 
-    /** The picker opens on the given month (1-12); cancelling reports no date (the confirm: AccountTest's J41). */
+    /** The picker opens on the given month (1-12); cancelling reports no date (the confirm: AccountTest). */
     @Test
     public void datePickerReportsNoDateWhenCancelled() {
         MainActivity activity = launch().get();

@@ -39,9 +39,8 @@ import jp.selvevel.iemo.model.PhotoDetail;
 import jp.selvevel.iemo.model.User;
 
 /**
- * Issue 12: log in (J34), sign up (J35), Facebook (J36), the login gate (J37), reset the password
- * (J38), resend the confirmation (J39), log out (J40), account settings (J41), change the password
- * (J42), delete the account (J43); then the rules they rest on.
+ * Log in, sign up, Facebook, the login gate, reset the password, resend the confirmation, log out,
+ * account settings, change the password, delete the account; then the rules they rest on.
  */
 public class AccountTest extends AppTest {
     private static final List<String> GUEST_ENTRIES = List.of(
@@ -49,7 +48,7 @@ public class AccountTest extends AppTest {
 
     // ---- the jobs ---------------------------------------------------------------------------
 
-    /** J34: the drawer's login header, the form with an e-mail; the drawer then shows my profile and the account entries. */
+    /** The drawer's login header, the form with an e-mail; the drawer then shows my profile and the account entries. */
     @Test
     public void logInWithEmail() {
         MainActivity main = launch().get();
@@ -64,7 +63,7 @@ public class AccountTest extends AppTest {
         assertTrue(texts(openDrawer(main)).containsAll(List.of("山田太郎", "taro@example.com")));
     }
 
-    /** J35: the login form's toggle to sign up; the new account is logged in and sent a confirmation mail. */
+    /** The login form's toggle to sign up; the new account is logged in and sent a confirmation mail. */
     @Test
     public void signUp() {
         MainActivity main = launch().get();
@@ -85,7 +84,7 @@ public class AccountTest extends AppTest {
         assertTrue(mailTo("newcomer@example.com", "confirmation"));
     }
 
-    /** J36: the Facebook button signs in, the app sends the session's token to auth_fb and is logged in. */
+    /** The Facebook button signs in, the app sends the session's token to auth_fb and is logged in. */
     @Test
     public void logInWithFacebook() {
         MainActivity main = launch().get();
@@ -101,7 +100,7 @@ public class AccountTest extends AppTest {
         assertTrue(texts(openDrawer(main)).contains("Facebookユーザー"));
     }
 
-    /** J37: a guest's like on a report opens the login choice; after logging in the like is sent. */
+    /** A guest's like on a report opens the login choice; after logging in the like is sent. */
     @Test
     public void loginGateResumesTheAction() {
         ActivityController<MainActivity> controller = launch();
@@ -129,7 +128,7 @@ public class AccountTest extends AppTest {
         waitFor("the like to reach the server", () -> like(1, "Posting", reportId));
     }
 
-    /** J38: the login form's link to the reset screen; the server sends the reset mail. */
+    /** The login form's link to the reset screen; the server sends the reset mail. */
     @Test
     public void resetPassword() {
         MainActivity main = launch().get();
@@ -145,7 +144,7 @@ public class AccountTest extends AppTest {
         assertTrue(mailTo("taro@example.com", "password_reset"));
     }
 
-    /** J39: the login form's link to the resend screen; the server sends the confirmation again. */
+    /** The login form's link to the resend screen; the server sends the confirmation again. */
     @Test
     public void resendConfirmationMail() {
         synchronized (server.store()) {
@@ -164,7 +163,7 @@ public class AccountTest extends AppTest {
         assertTrue(mailTo("taro@example.com", "confirmation"));
     }
 
-    /** J40: the drawer's logout, confirmed; the drawer is a guest's (the push device: NotificationTest's J4). */
+    /** The drawer's logout, confirmed; the drawer is a guest's (the push device: NotificationTest). */
     @Test
     public void logOut() {
         MainActivity main = launch().get();
@@ -184,7 +183,7 @@ public class AccountTest extends AppTest {
         assertTrue(texts(openDrawer(main)).contains(main.getString(R.string.login_or_sign_up)));
     }
 
-    /** J41: the drawer's account entry; e-mail, last and first name, birthday and region are saved. */
+    /** The drawer's account entry; e-mail, last and first name, birthday and region are saved. */
     @Test
     public void editAccountSettings() {
         MainActivity main = launch().get();
@@ -234,7 +233,7 @@ public class AccountTest extends AppTest {
         }
     }
 
-    /** J42: account settings' change-password screen; the new password is saved. */
+    /** Account settings' change-password screen; the new password is saved. */
     @Test
     public void changePassword() {
         MainActivity main = launch().get();
@@ -253,7 +252,7 @@ public class AccountTest extends AppTest {
         assertEquals("newtaro123", user(u -> u.name.equals("taro")).password);
     }
 
-    /** J43: account settings' delete, confirmed; the account is gone and the app logged out. */
+    /** Account settings' delete, confirmed; the account is gone and the app logged out. */
     @Test
     public void deleteAccount() {
         MainActivity main = launch().get();

@@ -38,7 +38,7 @@ import jp.selvevel.iemo.model.ArticleBlock;
 import jp.selvevel.iemo.model.BlockType;
 
 /**
- * Article detail (issue 9): J10 read, J11 video, J12 links, J13 scrap, J14 share, each reached
+ * Article detail: read, video, links, scrap, share, each reached
  * from the home feed as a user reaches it. The screen is tall so that every row is laid out.
  */
 @Config(qualifiers = "w360dp-h4000dp")
@@ -112,7 +112,7 @@ public class ArticleDetailTest extends AppTest {
         return null;
     }
 
-    /** J10: the article's header, blocks, tags, related articles and ad slots, and the tutorial once. */
+    /** The article's header, blocks, tags, related articles and ad slots, and the tutorial once. */
     @Test
     public void readsArticleFromHomeFeed() {
         ArticleDetailFragment fragment = openFromHome(1);
@@ -154,7 +154,7 @@ public class ArticleDetailTest extends AppTest {
         assertFalse("the tutorial is shown once", showcase(second.getWindow().getDecorView()).isShowing());
     }
 
-    /** J11: the movie block's thumbnail opens the full-screen player on its video. */
+    /** The movie block's thumbnail opens the full-screen player on its video. */
     @Test
     public void watchesVideoFullScreen() {
         ArticleDetailFragment fragment = openFromHome(1);
@@ -174,7 +174,7 @@ public class ArticleDetailTest extends AppTest {
         assertEquals(List.of("dQw4w9WgXcQ"), cued);
     }
 
-    /** J12: button, photo source, sponsor logo and tweet open their links. */
+    /** Button, photo source, sponsor logo and tweet open their links. */
     @Test
     public void followsLinks() {
         ArticleDetailFragment fragment = openFromHome(1);
@@ -221,7 +221,7 @@ public class ArticleDetailTest extends AppTest {
         assertEquals(web.getData(), nextStarted().getData());
     }
 
-    /** J13: scrap goes through the login gate, then a second tap unscraps. */
+    /** Scrap goes through the login gate, then a second tap unscraps. */
     @Test
     public void scrapsAndUnscrapsThroughLoginGate() {
         ArticleDetailFragment fragment = openFromHome(1);
@@ -252,7 +252,7 @@ public class ArticleDetailTest extends AppTest {
                 .anyMatch(l -> l.accountId == 1 && l.modelType.equals("Article") && l.modelId == 1));
     }
 
-    /** J14: share sends the title and the article's web address through a chooser. */
+    /** Share sends the title and the article's web address through a chooser. */
     @Test
     public void sharesArticle() {
         ArticleDetailFragment fragment = openFromHome(1);

@@ -35,10 +35,10 @@ import jp.selvevel.iemo.model.Article;
 import jp.selvevel.iemo.ui.adapter.ArticleAdapter;
 import jp.selvevel.iemo.ui.adapter.SectionAdapter;
 
-/** The home feed and the article lists reached from it (issue 8: J7, J8, J9). */
+/** The home feed and the article lists reached from it. */
 public class HomeFeedTest extends AppTest {
 
-    /** J7: cover, day sections (with the day's pickup last) and the weekly ranking, from the server. */
+    /** Cover, day sections (with the day's pickup last) and the weekly ranking, from the server. */
     @Test
     public void homeFeedFromServer() {
         TimeZone zone = TimeZone.getDefault();
@@ -112,7 +112,7 @@ public class HomeFeedTest extends AppTest {
         assertEquals(List.of(5), read(again));
     }
 
-    /** J8: the weekly ranking's "see more" opens the popular articles, paged to the end. */
+    /** The weekly ranking's "see more" opens the popular articles, paged to the end. */
     @Test
     public void popularArticlesPagedToTheEnd() {
         MainActivity main = launch().get();
@@ -130,7 +130,7 @@ public class HomeFeedTest extends AppTest {
                 ids(articles));
     }
 
-    /** J9: from Home's search, a category and a tag each open their own articles. */
+    /** From Home's search, a category and a tag each open their own articles. */
     @Test
     public void articlesByCategoryAndTag() {
         MainActivity main = launch().get();

@@ -40,10 +40,10 @@ import jp.selvevel.iemo.auth.AccountSession;
 import jp.selvevel.iemo.ui.fragment.HomeFragment;
 import jp.selvevel.iemo.ui.fragment.PictureListFragment;
 
-/** The start and the drawer (issue 8): launch, drawer entries and badge, contact, terms, debug settings. */
+/** The start and the drawer: launch, drawer entries and badge, contact, terms, debug settings. */
 public class MainActivityTest extends AppTest {
     /**
-     * J1: a process's first start asks the server for a device uuid and keeps it. A sandbox of its
+     * A process's first start asks the server for a device uuid and keeps it. A sandbox of its
      * own makes this a new process, and the application is created once the server is up.
      */
     @Test
@@ -56,7 +56,7 @@ public class MainActivityTest extends AppTest {
         assertEquals(AppConfig.getDeviceUuid(), Preferences.getString("device_uuid", null));
     }
 
-    /** J3: the launcher opens Home in the drawer screen (the launch event: AdEventReporterTest). */
+    /** The launcher opens Home in the drawer screen (the launch event: AdEventReporterTest). */
     @Test
     public void launchShowsHomeWithDrawer() {
         MainActivity main = launch().get();
@@ -69,7 +69,7 @@ public class MainActivityTest extends AppTest {
         assertEquals(R.drawable.icon_drawer_navigation, shadowOf(bar.getNavigationIcon()).getCreatedFromResId());
     }
 
-    /** J3: Back on Home asks for a second press, which leaves; leaving Home in between starts over. */
+    /** Back on Home asks for a second press, which leaves; leaving Home in between starts over. */
     @Test
     public void backTwiceLeavesHome() {
         ActivityController<MainActivity> controller = launch();
@@ -86,7 +86,7 @@ public class MainActivityTest extends AppTest {
     }
 
     /**
-     * J3: the screen rebuilt after a rotation keeps the chosen entry: picking it again keeps the
+     * The screen rebuilt after a rotation keeps the chosen entry: picking it again keeps the
      * shown list, also after a second rotation.
      */
     @Test
@@ -105,7 +105,7 @@ public class MainActivityTest extends AppTest {
     }
 
     /**
-     * J6: the notification entry shows the unread count after login and, at the next start, the
+     * The notification entry shows the unread count after login and, at the next start, the
      * count the server has then; logging out takes it away.
      */
     @Test
@@ -130,7 +130,7 @@ public class MainActivityTest extends AppTest {
         assertEquals(null, drawerBadge(main));
     }
 
-    /** J45: contact us opens a mail to support with the device, version and user lines. */
+    /** Contact us opens a mail to support with the device, version and user lines. */
     @Test
     public void contactSupportByMail() {
         MainActivity main = launch().get();
@@ -149,7 +149,7 @@ public class MainActivityTest extends AppTest {
         assertTrue(body, body.endsWith("MOBILE_IEMO_ID=taro\n"));
     }
 
-    /** J46: the terms entry shows the server's terms page in the app's web view. */
+    /** The terms entry shows the server's terms page in the app's web view. */
     @Test
     public void termsPageInWebView() {
         MainActivity main = launch().get();
@@ -161,7 +161,7 @@ public class MainActivityTest extends AppTest {
         assertEquals("http://127.0.0.1:18765/agreement", url);
     }
 
-    /** J47: debug settings switch the app to another server and restart it there. */
+    /** Debug settings switch the app to another server and restart it there. */
     @Test
     public void debugSettingsSwitchServerAndRestart() {
         ApiServer other = ApiServer.start(18766);

@@ -51,10 +51,10 @@ import jp.selvevel.iemo.ui.fragment.ReportListFragment;
 /** Push registration and delivery, the activity feed, thanks and the notification settings. */
 public class NotificationTest extends AppTest {
 
-    // ---- J4 ----
+    // ---- push registration ----
 
     @Test
-    public void j4RegistersTheDeviceForPushAndUnregistersOnLogout() {
+    public void registersTheDeviceForPushAndUnregistersOnLogout() {
         ActivityController<MainActivity> main = launch();
         waitFor("the device registered at start", () -> devices().size() == 1);
         String token = devices().get(0).get("device_token").getAsString();
@@ -73,10 +73,10 @@ public class NotificationTest extends AppTest {
         assertFalse(AccountSession.isLoggedIn());
     }
 
-    // ---- J5 ----
+    // ---- push delivery ----
 
     @Test
-    public void j5PushOpensItsArticle() {
+    public void pushOpensItsArticle() {
         ActivityController<MainActivity> main = launch();
 
         android.app.Notification n = push(2, "custom_params", "{\"article_id\":\"3\"}", "message", "新着まとめ");
@@ -120,10 +120,10 @@ public class NotificationTest extends AppTest {
         assertTrue(main.get().fragment instanceof NotificationFragment);
     }
 
-    // ---- J44 ----
+    // ---- notification settings ----
 
     @Test
-    public void j44NotificationSettingsGatePushesAndSaveTheMailMagazine() {
+    public void notificationSettingsGatePushesAndSaveTheMailMagazine() {
         ActivityController<MainActivity> main = launch();
         logIn(main.get(), "taro@example.com", "taropass1");
 
@@ -157,10 +157,10 @@ public class NotificationTest extends AppTest {
         assertNotNull(push(1, "message", "いいねされました"));
     }
 
-    // ---- J31 ----
+    // ---- activity feed ----
 
     @Test
-    public void j31ActivityFeedShowsReadMarksAndReadsATappedRow() {
+    public void activityFeedShowsReadMarksAndReadsATappedRow() {
         ActivityController<MainActivity> main = launch();
         String unseen = String.valueOf(unreadCount());
         logIn(main.get(), "taro@example.com", "taropass1");
@@ -275,10 +275,10 @@ public class NotificationTest extends AppTest {
         assertEquals(total, items(feed).size());
     }
 
-    // ---- J32 ----
+    // ---- thanks ----
 
     @Test
-    public void j32ThankOneLikeThenAll() {
+    public void thankOneLikeThenAll() {
         ActivityController<MainActivity> main = launch();
         logIn(main.get(), "taro@example.com", "taropass1");
         NotificationFragment feed = openNotifications(main);

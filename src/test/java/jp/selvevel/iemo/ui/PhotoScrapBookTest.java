@@ -36,8 +36,8 @@ import jp.selvevel.iemo.model.Photo;
 import jp.selvevel.iemo.ui.fragment.PictureListFragment;
 
 /**
- * Photos and scrap books (issue 10): J15 browse by category, J16 open a photo, J17 scrap it into a
- * scrap book, J29 browse a scrap book, J30 create, edit and delete one; each reached from the
+ * Photos and scrap books: browse by category, open a photo, scrap it into a scrap book, browse a
+ * scrap book, create, edit and delete one; each reached from the
  * app's start as a user reaches it. The screen is tall so that every grid cell is laid out.
  */
 @Config(qualifiers = "w360dp-h2000dp")
@@ -218,7 +218,7 @@ public class PhotoScrapBookTest extends AppTest {
         }
     }
 
-    /** J15: the drawer's "photo" item shows the grid; a category from the action bar narrows it. */
+    /** The drawer's "photo" item shows the grid; a category from the action bar narrows it. */
     @Test
     public void browsesPhotosByCategory() {
         MainActivity main = start();
@@ -247,7 +247,7 @@ public class PhotoScrapBookTest extends AppTest {
         assertEquals(12, photoIds(again).size());
     }
 
-    /** J16: a grid tap opens the photo: title, zoom hiding the bar, source link and share. */
+    /** A grid tap opens the photo: title, zoom hiding the bar, source link and share. */
     @Test
     public void opensPhoto() {
         MainActivity main = start();
@@ -279,7 +279,7 @@ public class PhotoScrapBookTest extends AppTest {
         assertEquals("北欧風のリビング http://127.0.0.1:18765/photos/101", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    /** J17: the grid's scrap icon goes through the login gate; a new book is created from the chooser and the photo scrapped into it. */
+    /** The grid's scrap icon goes through the login gate; a new book is created from the chooser and the photo scrapped into it. */
     @Test
     public void scrapsPhotoIntoNewScrapBook() {
         MainActivity main = start();
@@ -321,7 +321,7 @@ public class PhotoScrapBookTest extends AppTest {
         assertEquals(1, mine.photoCount);
     }
 
-    /** J29: my page's scrap book tab opens a book: its photos, count and description. */
+    /** My page's scrap book tab opens a book: its photos, count and description. */
     @Test
     public void browsesScrapBook() {
         MainActivity main = start();
@@ -346,7 +346,7 @@ public class PhotoScrapBookTest extends AppTest {
                 .getSerializableExtra("extra_picture_data")).id);
     }
 
-    /** J30 and the list they keep: create from the add tile, edit and delete from the book's screen. */
+    /** Scrap books and the list they keep: create from the add tile, edit and delete from the book's screen. */
     @Test
     public void createsEditsAndDeletesScrapBook() {
         MainActivity main = start();

@@ -60,7 +60,7 @@ public class ReportTest extends AppTest {
 
     // ---- the jobs ------------------------------------------------------------------------------
 
-    /** J18: the drawer's report item shows every report, and the action bar's list filters them. */
+    /** The drawer's report item shows every report, and the action bar's list filters them. */
     @Test
     public void browseReportsByCategory() {
         openReportList();
@@ -73,7 +73,7 @@ public class ReportTest extends AppTest {
         waitFor("DIY reports", () -> reportIds(rows).equals(List.of(205, 203)));
     }
 
-    /** J19: a row opens its report; its category label opens that category's reports (J18). */
+    /** A row opens its report; its category label opens that category's reports. */
     @Test
     public void openReport() {
         openReportList();
@@ -91,7 +91,7 @@ public class ReportTest extends AppTest {
         waitFor("リビング reports", () -> reportIds(categoryRows).equals(List.of(201)));
     }
 
-    /** J20: the like button likes, then unlikes; the count line and the likers follow. */
+    /** The like button likes, then unlikes; the count line and the likers follow. */
     @Test
     public void likeAndUnlikeReport() {
         openReportList();
@@ -115,7 +115,7 @@ public class ReportTest extends AppTest {
         assertEquals(0, likers.getChildCount());
     }
 
-    /** J21: a comment, then a reply that starts with the name of the comment's author. */
+    /** A comment, then a reply that starts with the name of the comment's author. */
     @Test
     public void commentAndReply() {
         openReportList();
@@ -138,7 +138,7 @@ public class ReportTest extends AppTest {
         assertEquals(4, server.store().comments.values().stream().filter(c -> c.postingId == 203).count());
     }
 
-    /** J22: a comment's heart likes it, then unlikes it. */
+    /** A comment's heart likes it, then unlikes it. */
     @Test
     public void likeAndUnlikeComment() {
         openReportList();
@@ -156,7 +156,7 @@ public class ReportTest extends AppTest {
                 .filter(l -> l.modelType.equals("Comment") && l.modelId == 304).count());
     }
 
-    /** J23: share offers the report's page to other apps. */
+    /** Share offers the report's page to other apps. */
     @Test
     public void shareReport() {
         openReportList();
@@ -171,7 +171,7 @@ public class ReportTest extends AppTest {
     }
 
     /**
-     * J24: the post button, through the login gate, opens the picker; the device's gallery answers
+     * The post button, through the login gate, opens the picker; the device's gallery answers
      * it with an image file the test made (then a second one, picked again from the form); the
      * form uploads it and the new report heads the list.
      */
@@ -222,7 +222,7 @@ public class ReportTest extends AppTest {
     }
 
     /**
-     * J25: the owner's edit menu changes the report, which the list then shows; a second edit and
+     * The owner's edit menu changes the report, which the list then shows; a second edit and
      * the report reopened from the list start from the saved values; delete removes it.
      */
     @Test
@@ -320,7 +320,7 @@ public class ReportTest extends AppTest {
         assertEquals(List.of(), reportIds(rows));
     }
 
-    /** The heart of a list row likes and unlikes too (J20's other start), and its count follows. */
+    /** The heart of a list row likes and unlikes too, and its count follows. */
     @Test
     public void likeAndUnlikeFromTheList() {
         openReportList();

@@ -30,7 +30,7 @@ import jp.selvevel.iemo.model.Photo;
 public class SearchTest extends AppTest {
 
     @Test
-    public void j33SearchArticlesAndPhotos() {
+    public void searchArticlesAndPhotos() {
         ActivityController<SearchActivity> search = openSearch(launch());
         SearchActivity activity = search.get();
         // Categories and tags from the server are suggested.

@@ -44,8 +44,8 @@ import jp.selvevel.iemo.model.PhotoDetail;
 import jp.selvevel.iemo.model.User;
 
 /**
- * Issue 13: a user's page, mine or another's (J26), the profile introduction (J27), editing my
- * profile (J28); then the rules they rest on: whose page shows the edit entry, each tab's list.
+ * A user's page, mine or another's, the profile introduction, editing my profile; then the rules
+ * they rest on: whose page shows the edit entry, each tab's list.
  */
 public class UserPageTest extends AppTest {
 
@@ -59,7 +59,7 @@ public class UserPageTest extends AppTest {
 
     // ---- the jobs ---------------------------------------------------------------------------
 
-    /** J26, mine: the drawer's profile header opens my page: header, tab counts, my favorites. */
+    /** My page: the drawer's profile header opens my page: header, tab counts, my favorites. */
     @Test
     public void myPage() {
         MainActivity main = launch().get();
@@ -73,7 +73,7 @@ public class UserPageTest extends AppTest {
         assertEquals(List.of("3\nスクラップまとめ", "4\nスクラップ写真", "2\nレポート", "4\n作成まとめ"), tabTexts(page));
     }
 
-    /** J26, another's: a guest taps the author of a report and sees that user's page. */
+    /** Another's page: a guest taps the author of a report and sees that user's page. */
     @Test
     public void anotherUsersPage() {
         MainActivity main = launch().get();
@@ -85,7 +85,7 @@ public class UserPageTest extends AppTest {
         assertEquals(List.of("0\nスクラップまとめ", "0\nスクラップ写真", "2\nレポート", "21\n作成まとめ"), tabTexts(page));
     }
 
-    /** J27: the cover of a pro user's page opens the introduction with the pro fields and links. */
+    /** The cover of a pro user's page opens the introduction with the pro fields and links. */
     @Test
     public void readProfileIntroduction() {
         MainActivity main = launch().get();
@@ -106,7 +106,7 @@ public class UserPageTest extends AppTest {
         assertTrue(intro.isFinishing());
     }
 
-    /** J28: my page's edit menu; nickname and introduction by dialog, avatar and cover from the picker. */
+    /** My page's edit menu; nickname and introduction by dialog, avatar and cover from the picker. */
     @Test
     public void editMyProfile() throws IOException {
         MainActivity main = launch().get();
