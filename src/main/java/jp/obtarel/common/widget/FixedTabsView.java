@@ -59,13 +59,12 @@ public class FixedTabsView extends LinearLayout {
 				R.styleable.TabStyle,
 				defStyle, 0);
 
-		// Indexes 4 to 8 are positions in R.styleable.TabStyle; each read falls back to the field's
-		// current value when the attribute is absent.
-		useDivider = ta.getBoolean(4, useDivider);
-		dividerColor = ta.getColor(5, dividerColor);
-		dividerMarginTop = ta.getDimensionPixelSize(6, dividerMarginTop);
-		dividerMarginBottom = ta.getDimensionPixelSize(7, dividerMarginBottom);
-		dividerDrawable = ta.getDrawable(8);
+		// Each read falls back to the field's current value when the attribute is absent.
+		useDivider = ta.getBoolean(R.styleable.TabStyle_tabStyle4_useDivider, useDivider);
+		dividerColor = ta.getColor(R.styleable.TabStyle_tabStyle5_dividerColor, dividerColor);
+		dividerMarginTop = ta.getDimensionPixelSize(R.styleable.TabStyle_tabStyle6_dividerMarginTop, dividerMarginTop);
+		dividerMarginBottom = ta.getDimensionPixelSize(R.styleable.TabStyle_tabStyle7_dividerMarginBottom, dividerMarginBottom);
+		dividerDrawable = ta.getDrawable(R.styleable.TabStyle_tabStyle8_dividerDrawable);
 		ta.recycle();
 
 		setOrientation(LinearLayout.HORIZONTAL);
